@@ -1,0 +1,5 @@
+package com.mirevo.gamecenter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.mirevo.gamecenter.bean;
+
+public class BaseBean {
+
+}

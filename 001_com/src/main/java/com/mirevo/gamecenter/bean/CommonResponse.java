@@ -1,0 +1,23 @@
+package com.mirevo.gamecenter.bean;
+
+public class CommonResponse extends BaseBean {
+	private String errMsg;
+	private int errNO;
+
+	public String getErrMsg() {
+		return errMsg;
+	}
+
+	public void setErrMsg(String errMsg) {
+		this.errMsg = errMsg;
+	}
+
+	public int getErrNO() {
+		return errNO;
+	}
+
+	public void setErrNO(int errNO) {
+		this.errNO = errNO;
+	}
+
+}

@@ -1,0 +1,327 @@
+package com.mirevo.gamecenter.task;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.RemoteViews;
+
+import com.mirevo.gamecenter.R;
+import com.mirevo.gamecenter.bean.GameList;
+import com.mirevo.gamecenter.ui.common.GameIntroduce;
+import com.mirevo.gamecenter.ui.common.MainTabBar;
+import com.mirevo.gamecenter.ui.management.Management;
+import com.mirevo.gamecenter.ui.management.TempToManagement;
+import com.mirevo.gamecenter.util.DownloadStatusDBHelper;
+import com.mirevo.gamecenter.util.Util;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * 游戏下载任务管理类，提供发送游戏下载任务
+ */
+public class GameDownloadService {
+	private static NotificationManager manager= null;
+	private static RemoteViews remoteView= null;
+	private static PendingIntent pIntent= null;
+	private static long updateTime;
+
+	public static Map<Integer, GameList> runDownloadMap = new HashMap<Integer, GameList>();
+	public static List<GameDownloadParams> waitForRunTaskList = new ArrayList<GameDownloadParams>();
+
+	/**
+	 * 开始通知栏显示下载任务
+	 * @param context - 上下文，显示toast需要
+	 * @param gamelist - 下载的游戏条目信息
+	 * @param downloadUrl - 下载url
+	 * @param titleName - 通知的名称
+	 * @param fileName - 下载的文件路径
+	 */
+	public static void doNotificationDownload(final Context context,
+			final GameList gamelist, String downloadUrl, final String titleName,
+			final String fileName) {
+
+		if (manager == null) {
+			manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+		if (remoteView == null) {
+			remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_progress_view);
+		}
+		if(pIntent == null){
+			final Intent mIntent = new Intent(context, GameIntroduce.class);
+			pIntent = PendingIntent.getActivity(context, 0, mIntent, 0x08000000);
+		}
+
+		// 判断是否重复下载
+		if (isDownLoadingFile(fileName)) {// 查看文件是否正在下载
+			Util.ShowTips(context, "已经在下载了，请不要重复点击");
+		} else {
+			final int notifyId;
+			// 判断相应的notifyId；若已有下载过的任务，则不需生成新的id
+			if (gamelist.getNotifyId() != null) {
+				notifyId = Integer.parseInt(gamelist.getNotifyId());
+			} else {
+				// 否则使用随机数作为id
+				notifyId = new Random().nextInt();
+			}
+
+			gamelist.saveFilePath = fileName;
+			gamelist.setNotifyId(String.valueOf(notifyId));
+			final GameDownloadParams params = new GameDownloadParams(
+					downloadUrl, titleName, fileName, context, notifyId);
+
+			// 设置了仅wifi下载且当前不在wifi网络时提示用户
+			if (Util.getSettingItem(context, "setting.wifi.down", false)
+					&& Util.getAPNType(context) != 1) {
+				new AlertDialog.Builder(context)
+						.setTitle("提示")
+						.setMessage("您目前不在wifi网络下，是否要继续下载？")
+						.setNegativeButton("取消",
+								new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(
+											DialogInterface dialog, int which) {
+
+									}
+								})
+						.setPositiveButton("下载",
+								new DialogInterface.OnClickListener() {
+
+									@Override
+									public void onClick(
+											DialogInterface dialog, int whichButton) {
+
+										Util.setSettingItem(context, "setting.wifi.down",false);
+										GameDownloadService.startDownload(context, gamelist, notifyId,params);
+
+									}
+								}).show();
+			} else {
+				startDownload(context, gamelist, notifyId, params);
+			}
+		}
+	}
+
+	/**
+	 * 开始下载数据
+	 */
+	private static void startDownload(final Context context,
+			final GameList gamelist, final int notifyId,final GameDownloadParams params) {
+
+		Log.i("devtag", "startDownload:" + notifyId);
+		runDownloadMap.put(notifyId, gamelist);
+		DownloadStatusDBHelper.getInstance(context).insertGameList(gamelist);
+
+		int max_thread = Util.getMaxThreadSettingItem(context, "setting.max.download.thread", 3);
+
+		if (GameDownLoadTask.runningMap.size() >= max_thread) {
+			boolean isAdded = false;
+
+			for (GameDownloadParams taskParams : waitForRunTaskList) {
+				if (params.getDownLoadUrl().equals(taskParams.getDownLoadUrl())) {//如果已经存在该下载任务，则不加入到等待队列中
+					isAdded = true;
+					break;
+				}
+			}
+
+			// 等待下载
+			gamelist.downloadStatus = -2;
+			if (!isAdded) {
+				waitForRunTaskList.add(params);
+			}
+
+		} else {
+			doDownloadTask(params, context);
+			Util.ShowTips(context, "应用开始下载…");
+		}
+
+		List<GameList> allGameList = DownloadStatusDBHelper.getInstance(context).getAllGameList();
+		MainTabBar.group.showDownloadNumTips(allGameList.size());
+
+	}
+
+	/**
+	 * 判断文件是否正在下载或在等待下载
+	 * @param fileName
+	 * @return boolean
+	 */
+	public static boolean isDownLoadingFile(final String fileName) {
+		if (GameDownLoadTask.isDownLoadingFile(fileName)) {
+			return true;
+		}
+
+		for (GameDownloadParams taskParams : waitForRunTaskList) {
+			if (taskParams.fileName.equals(fileName)) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * 启动游戏下载任务
+	 * @param params - 游戏下载任务所需参数
+	 * @param context - 应用程序上下文
+	 */
+	private static void doDownloadTask(final GameDownloadParams params,final Context context) {
+
+		GameDownLoadTask.GalDownLoadTaskListener listener = new GameDownLoadTask.GalDownLoadTaskListener() {
+			public void onLoadProgress(final Context context,
+									   final GameDownloadParams params, int progress, long allsize,
+									   int kbpersecond) {
+				GameList gameInfo = runDownloadMap.get(params.notifyId);
+				if (gameInfo != null) {
+					gameInfo.progress = progress;
+					gameInfo.allsize = allsize;
+					gameInfo.kbpersecond = kbpersecond;
+				}
+
+				// 控制通知的刷新频率
+				if (System.currentTimeMillis() - updateTime > 500) {
+					// 修改通知栏中的文字
+					remoteView.setProgressBar(R.id.notification_pb, 100, progress,
+							false);
+					remoteView.setTextViewText(R.id.notification_tv, progress + "%");
+					remoteView.setTextViewText(R.id.notification_name_tv, gameInfo.getName());
+
+					final Intent mIntent = new Intent(context,
+							TempToManagement.class);
+					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+							| Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					final PendingIntent contentIntent = PendingIntent
+							.getActivity(context, R.string.app_name, mIntent,
+									PendingIntent.FLAG_UPDATE_CURRENT);
+					final Notification notification = new Notification();
+					notification.contentView = remoteView;
+					notification.icon = R.drawable.notification_icon;
+					notification.tickerText = gameInfo.getName() + "下载中";
+					notification.contentIntent = contentIntent;
+
+					manager.notify(params.notifyId, notification);
+					updateTime = System.currentTimeMillis();
+
+					// 通知UI更新下载进度
+					if (Management.downloadStatusListener != null) {
+						Management.downloadStatusListener.onLoadProgress(params);
+					}
+
+
+				}
+			}
+
+			public void onLoadFinish(final Context context,
+					final GameDownloadParams params) {
+				manager.cancel(params.notifyId);
+				GameList gameList = runDownloadMap.get(params.notifyId);
+				if (gameList != null) {
+					runDownloadMap.remove(params.notifyId);
+					gameList.downloadStatus = 0;
+
+					// 启动等待队列中的下一个任务
+					if (waitForRunTaskList.size() > 0) {
+						GameDownloadParams taskParams = waitForRunTaskList.get(0);
+						waitForRunTaskList.remove(0);
+						GameList gameInfo = runDownloadMap.get(taskParams.notifyId);
+						gameInfo.downloadStatus = 1;
+						doDownloadTask(taskParams, context);
+					}
+
+					DownloadStatusDBHelper.getInstance(context).deleteGameList("id",gameList.getId());
+
+					List<GameList> allGameList = DownloadStatusDBHelper.getInstance(context).getAllGameList();
+					MainTabBar.group.showDownloadNumTips(allGameList.size());
+
+					if (Management.downloadStatusListener != null) {
+						Management.downloadStatusListener.onLoadFinish(params);
+					}
+
+				}
+			}
+
+			public boolean onLoadFileExisting(final Context context,
+					final GameDownloadParams params) {
+				return true;
+			}
+
+			public void onLoadFailed(final Context context,
+					final GameDownloadParams params, int error) {
+				GameList gameList = runDownloadMap.get(params.notifyId);
+				if (gameList != null) {
+					manager.cancel(params.notifyId);
+					runDownloadMap.remove(params.notifyId);
+
+					DownloadStatusDBHelper.getInstance(context).deleteGameList("id",gameList.getId());
+
+					List<GameList> allGameList = DownloadStatusDBHelper.getInstance(context).getAllGameList();
+					MainTabBar.group.showDownloadNumTips(allGameList.size());
+
+					if (Management.downloadStatusListener != null) {
+						Management.downloadStatusListener.onLoadFailed(params);
+					}
+
+				}
+			}
+
+			public void onLoadCancel(final Context context,final GameDownloadParams params) {
+				runDownloadMap.remove(params.notifyId);
+				List<GameList> allGameList = DownloadStatusDBHelper.getInstance(context).getAllGameList();
+				MainTabBar.group.showDownloadNumTips(allGameList.size());
+				if (Management.downloadStatusListener != null) {
+					Management.downloadStatusListener.onLoadCancel(params);
+				}
+
+				// 启动等待队列中的下一个任务
+				if (waitForRunTaskList.size() > 0) {
+					GameDownloadParams taskParams = waitForRunTaskList.get(0);
+					waitForRunTaskList.remove(0);
+					GameList gameInfo = runDownloadMap.get(taskParams.notifyId);
+					gameInfo.downloadStatus = 1;
+					doDownloadTask(taskParams, context);
+				
+				}
+
+			}
+		};
+
+		GameDownLoadTask task = new GameDownLoadTask(context, listener);
+		task.execute(params);
+
+	}
+
+	/**
+	 * 取消下载任务
+	 *
+	 * @param fileName
+	 *            下载任务的唯一标记，使用下载路径.
+	 */
+	public static void cancelTask(final String fileName) {
+		GameDownLoadTask.cancelDownload(fileName);
+	}
+
+	/**
+	 * 关闭通知栏
+	 *
+	 * @param notifyId
+	 *            通知栏唯一标记.
+	 */
+	public static void cancelNotify(final int notifyId) {
+		manager.cancel(notifyId);
+	}
+
+	/**
+	 * Check if the file is downloading.
+	 */
+	public static boolean isDownloadingFile(final String fileName) {
+		return GameDownLoadTask.isDownLoadingFile(fileName);
+	}
+
+}
