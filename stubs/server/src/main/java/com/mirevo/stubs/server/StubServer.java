@@ -1,0 +1,79 @@
+package com.mirevo.stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the apps' web servers: one HTTP server on port 80 of this machine's loopback
+ * address (system property "stub.ip", default 127.0.0.1) that hands each request to the site
+ * registered for its Host header. The test JVM's hosts file points the apps' host names here.
+ */
+public final class StubServer {
+	/** Robolectric loads this class once per sandbox: the sites live in the JVM's properties. */
+	private static final String SITES_KEY = "com.mirevo.stubs.server.sites";
+
+	private StubServer() {
+	}
+
+	/** Serves {@code host} with {@code site}, starting the server on first use. */
+	@SuppressWarnings("unchecked")
+	public static void site(String host, HttpHandler site) throws IOException {
+		synchronized (System.getProperties()) {
+			Map<String, HttpHandler> sites = (Map<String, HttpHandler>) System.getProperties().get(SITES_KEY);
+			if (sites == null) {
+				sites = new ConcurrentHashMap<String, HttpHandler>();
+				start(sites);
+				System.getProperties().put(SITES_KEY, sites);
+			}
+			sites.put(host.toLowerCase(), site);
+		}
+	}
+
+	private static void start(final Map<String, HttpHandler> sites) throws IOException {
+		HttpServer server;
+		String ip = System.getProperty("stub.ip", "127.0.0.1");
+		int port = Integer.getInteger("stub.port", 80);
+		try {
+			server = HttpServer.create(new InetSocketAddress(ip, port), 50);
+		} catch (BindException e) {
+			throw new IOException("stand-in server: " + ip + ":" + port + " is taken", e);
+		}
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				String host = exchange.getRequestHeaders().getFirst("Host");
+				host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+				HttpHandler handler = sites.get(host);
+				try {
+					if (handler == null) {
+						send(exchange, 404, "text/plain", ("no stand-in site for " + host).getBytes("UTF-8"));
+					} else {
+						handler.handle(exchange);
+					}
+				} finally {
+					exchange.close();
+				}
+			}
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	/** Sends a whole reply with its Content-Length. */
+	public static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
