@@ -16,4 +16,7 @@ public class AuthManager {
 	public static String sinaAccessToken = null;
 	public static String sinaTokenSecret = null;
 	public static boolean needBind51Account = false;
+	/** QQ sign-in of 002_lightBlogging: set after QQ OAuth, cleared on bind and on exit */
+	public static String qqAccessToken = null;
+	public static String qqOpenId = null;
 }

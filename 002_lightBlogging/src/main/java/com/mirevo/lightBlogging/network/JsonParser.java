@@ -1729,7 +1729,7 @@ public class JsonParser {
                     mInfo.strCity_ = jObject.getString("self_city");
                     mInfo.style_ = jObject.getString("style");
                     mInfo.strWork_ = jObject.getString("work");
-                    mInfo.htown_ = jObject.getString("htown");
+                    mInfo.strTown_ = jObject.getString("htown");
                     mInfo.User_Constellation_ = jObject
                             .getString("User_Constellation");
                     mInfo.info_t_photo_ = jObject.getString("info_t_photo");
