@@ -35,6 +35,14 @@ public class MyFavoritenDataBaseAdapter {
 			super(context, dbName, null, GLOBAL_DATABASE_VERSION);
 		}
 
+		/** The other adapter may have created 51gamecenter.db: make sure this table is there too. */
+		@Override
+		public void onOpen(SQLiteDatabase db) {
+			if (!db.isReadOnly()) {
+				db.execSQL(CREATE_MY_FAVORITEN_TABLE);
+			}
+		}
+
 		public void onCreate(SQLiteDatabase db) {
 			try {
 				db.execSQL(CREATE_MY_FAVORITEN_TABLE);
