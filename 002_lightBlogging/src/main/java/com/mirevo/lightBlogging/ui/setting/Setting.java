@@ -149,6 +149,7 @@ public class Setting extends BaseActivity implements View.OnClickListener, FeedB
 
 		case R.id.setting_feedback:
 			UMFeedbackService.setGoBackButtonVisible();
+			UMFeedbackService.setFeedBackListener(this);
 			UMFeedbackService.openUmengFeedbackSDK(this);
 			break;
 
