@@ -105,7 +105,7 @@ public final class BlogServer {
 
 	/** A comment on a post (post != 0) or on a photo (photo != null); a leave-message when owner != 0. */
 	static class Comment {
-		int id, post, uin, owner, guest, seq;
+		int id, post, uin, owner, guest, seq, hidden;
 		long time;
 		String text, photo;
 		List<Reply> replies = new ArrayList<Reply>();
@@ -517,7 +517,7 @@ public final class BlogServer {
 			for (Comment c : comments) {
 				if ("say".equals(str(p, "channel")) && c.post == num(p, "id")) {
 					User u = users.get(c.uin);
-					list.add(0, obj("hidden", 0, "id", "" + c.id, "text", c.text, "created_at", c.time, "user",
+					list.add(0, obj("hidden", c.hidden, "id", "" + c.id, "text", c.text, "created_at", c.time, "user",
 							obj("id", "" + u.uin, "location", location(u), "name", u.name, "province", u.province, "domain",
 									u.account, "gender", u.gender, "profile_image_url", pic(u.pic), "city", u.city)));
 				}
@@ -721,6 +721,7 @@ public final class BlogServer {
 			c.uin = me.uin;
 			c.time = now;
 			c.text = str(p, "text");
+			c.hidden = "1".equals(str(p, "hidden")) ? 1 : 0;
 			(c.guest != 0 ? leaveMsgs : comments).add(c);
 			return ok("data", obj("id", "" + c.id));
 		} else if (call.equals("comments/reply") || call.equals("leavemsg/reply")) {
@@ -980,7 +981,7 @@ public final class BlogServer {
 						"1004", "come_from", "android", "new_msg_flag", r.seq > seen(me, "comment") ? "1" : "0", "ip", ""));
 			}
 			list.add(0, obj(received ? "sender" : "receiver", small(users.get(received ? c.uin : owner)), "create_at", "" + c.time,
-					"content", c.text, "hidden", 0, "reply_count", c.replies.size(), "type", obj("title", post == null ? "照片" : "说说",
+					"content", c.text, "hidden", c.hidden, "reply_count", c.replies.size(), "type", obj("title", post == null ? "照片" : "说说",
 							"mode", post == null ? "single_picture" : picture ? "picture" : "text", "cid", "" + c.id, "module_id",
 							post == null ? c.photo : "" + post.id, "channel_id", post == null ? "1002" : "1004", "info", infos),
 					"article_title", post == null ? "" : post.text, "custom_3", post == null ? pic(c.photo) : "",
@@ -1000,7 +1001,7 @@ public final class BlogServer {
 				for (Reply r : m.replies) {
 					replies.add(obj("gbook_content", r.text, "gbook_date", "" + r.time, "gbook_sender", "" + r.uin));
 				}
-				list.add(0, obj("memo", m.text, "create_at", "" + m.time, "hidden", 0, "guest_id", "" + m.id, "guest_from_id",
+				list.add(0, obj("memo", m.text, "create_at", "" + m.time, "hidden", m.hidden, "guest_id", "" + m.id, "guest_from_id",
 						"" + m.id, "user", small(users.get(received ? m.guest : m.owner)), "self", small(me), "guest_reply", replies));
 			}
 		}
