@@ -649,6 +649,7 @@ public class MainTabBar extends ActivityGroup {
 		ImageView top_select = (ImageView) layout.findViewWithTag("move");
 
 		((RadioButton) findViewById(currentTab)).setChecked(false);
+		tab4.setChecked(true);
 		int tabLeft = ((RelativeLayout) tab4.getParent()).getLeft() + tab4.getLeft() + tab4.getWidth() / 2;
 		int endLeft = tabLeft - select_width / 2;
 		currentTab = R.id.tab4;
