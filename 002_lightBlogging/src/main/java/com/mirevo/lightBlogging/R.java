@@ -796,6 +796,7 @@ public final class R {
         public static final int linearLayout_photo=0x7f08014a;
         public static final int list=0x7f08006c;
         public static final int list_checked_raido=0x7f08006f;
+        public static final int list_ok=0x7f0801ed;
         public static final int list_item_body=0x7f08004d;
         public static final int list_item_content=0x7f080002;
         public static final int list_item_date=0x7f08004c;

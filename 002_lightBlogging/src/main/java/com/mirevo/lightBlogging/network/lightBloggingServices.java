@@ -236,6 +236,36 @@ public class lightBloggingServices {
 				"hide", hide ? "1" : "0", "hide_comment", hideComment ? "1" : "0");
 	}
 
+	// TextBlog: a new status, a comment, a repost and the replies; "hidden" = a whisper
+	public String sendTwitter(Handler h, String text) {
+		return post(h, new JsonParser.CommonParser(), "statuses/update", "text", text);
+	}
+
+	public String sendComment(Handler h, String blogId, String channel, String text, boolean whisper) {
+		return post(h, new JsonParser.CommonParser(), "comments/create", "id", blogId, "channel", channel,
+				"text", text, "hidden", whisper ? "1" : "0");
+	}
+
+	public String repostBlog(Handler h, String blogId, String text) {
+		return post(h, new JsonParser.CommonParser(), "statuses/repost", "id", blogId, "text", text);
+	}
+
+	public String replyComment(Handler h, String commentId, String text, boolean whisper) {
+		return post(h, new JsonParser.CommonParser(), "comments/reply", "id", commentId, "text", text,
+				"hidden", whisper ? "1" : "0");
+	}
+
+	/** to: "me" (a message I received) or "visitor" (one I left). */
+	public String replyLeaveMSG(Handler h, String messageId, String uin, String to, String text, boolean whisper) {
+		return post(h, new JsonParser.CommonParser(), "leavemsg/reply", "id", messageId, "uin", uin, "to", to,
+				"text", text, "hidden", whisper ? "1" : "0");
+	}
+
+	public String sendPhotoComment(Handler h, String ownerUin, String photoId, String text, boolean whisper) {
+		return post(h, new JsonParser.CommonParser(), "photos/comment", "uin", ownerUin, "photoid", photoId,
+				"text", text, "hidden", whisper ? "1" : "0");
+	}
+
 	// groups
 	public String fetchMyBlogList(Handler h) {
 		return get(h, new JsonParser.MyBlogListParser(), "groups/mine");

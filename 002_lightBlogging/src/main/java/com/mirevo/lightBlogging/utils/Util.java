@@ -11,6 +11,8 @@ import android.text.style.ImageSpan;
 import android.widget.Toast;
 
 import com.mirevo.lightBlogging.R;
+import com.mirevo.lightBlogging.beans.UserAllInfo;
+import com.mirevo.lightBlogging.common.DataCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -222,6 +224,12 @@ public class Util {
 					.getDisplayMetrics().density;
 		}
 		return mDensity;
+	}
+
+	/** 当前登录用户的昵称; 资料还没取到时为null */
+	public static String getCurrentUserName() {
+		UserAllInfo info = DataCenter.GetInstance().GetCurrentUserAllInfo();
+		return info == null || info.ubi == null ? null : info.ubi.strNickName_;
 	}
 
 	private static String getCachePath(String sub) {

@@ -392,7 +392,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
         
         mPopupWindow = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);         
   
-        mPopupWindow.showAtLocation(findViewById(R.id.friend_trends_main_layout), Gravity.CENTER, 0, 0);          
+        mPopupWindow.showAtLocation((View) findViewById(R.id.friend_trends_main_layout), Gravity.CENTER, 0, 0);          
     } 
     
     public void showPlusMenuPopupWindow(int idx, int touchY) {  
@@ -536,7 +536,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 	        	mPopupWindow.dismiss();	            
 	        }
         });
-    	mPopupWindow.showAtLocation(findViewById(R.id.friend_trends_main_layout), Gravity.CENTER, 0, 0);
+    	mPopupWindow.showAtLocation((View) findViewById(R.id.friend_trends_main_layout), Gravity.CENTER, 0, 0);
     }
 
 	public void onClick(View v) {

@@ -95,7 +95,7 @@ public class ConcernCollect extends BaseActivity implements View.OnClickListener
 							Intent intent = new Intent(ConcernCollect.this,HomePage.class);
 							// For groups, info_ is a QunBaseInfo and its gaccount is passed as the
 							// uin.
-							intent.putExtra("uin",((QunBaseInfo)intent_info.info_).gaccount);
+							intent.putExtra("uin",((QunBaseInfo) (Object) intent_info.info_).gaccount);
 							intent.putExtra("isqun", true);
 							ConcernCollect.this.startActivity(intent);
 						}

@@ -260,10 +260,10 @@ public class LeaveMSG extends BaseActivity implements View.OnTouchListener,Adapt
 						&& data.getString("apache.httputil.async.task.id")
 								.equals(mReciverTaskID)) {
 
-					HttpResponseCommon<LeaveMSGInfoArray> rsp = (HttpResponseCommon<LeaveMSGInfoArray>) data
+					HttpResponseCommon rsp = (HttpResponseCommon) data
 							.getParcelable("apache.httputil.async.result");
 					if (rsp.errNo_ == 0) {
-						LeaveMSGInfoArray info = rsp.additionPart_;
+						LeaveMSGInfoArray info = (LeaveMSGInfoArray) rsp.additionPart_;
 						if (info != null) {
 							// The server's offset becomes the cursor for the next page. An offset
 							// of 0 means there are no more pages, and getView then stops
@@ -305,10 +305,10 @@ public class LeaveMSG extends BaseActivity implements View.OnTouchListener,Adapt
 						&& data.getString("apache.httputil.async.task.id")
 								.equals(mSenderTaskID)) {
 
-					HttpResponseCommon<LeaveMSGInfoArray> rsp = (HttpResponseCommon<LeaveMSGInfoArray>) data
+					HttpResponseCommon rsp = (HttpResponseCommon) data
 							.getParcelable("apache.httputil.async.result");
 					if (rsp.errNo_ == 0) {
-						LeaveMSGInfoArray info = rsp.additionPart_;
+						LeaveMSGInfoArray info = (LeaveMSGInfoArray) rsp.additionPart_;
 						if (info != null) {
 							mSenderAdapter.iCursor = info.iOffset;
 

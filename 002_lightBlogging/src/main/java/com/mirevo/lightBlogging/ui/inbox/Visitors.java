@@ -105,7 +105,7 @@ public class Visitors extends BaseActivity implements View.OnClickListener {
                     } else {
 
                         Intent intent = new Intent(Visitors.this, HomePage.class);
-                        intent.putExtra("uin", ((QunBaseInfo) intent_info.info_).gaccount);
+                        intent.putExtra("uin", ((QunBaseInfo) (Object) intent_info.info_).gaccount);
                         intent.putExtra("isqun", true);
                         startActivity(intent);
 
