@@ -24,7 +24,7 @@ public class DownloadStatusDBHelper {
 	}
 
 	public static synchronized DownloadStatusDBHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new DownloadStatusDBHelper(context);
 		}
 		return instance;

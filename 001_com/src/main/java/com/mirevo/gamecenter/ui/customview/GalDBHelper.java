@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The download-status database (its own file, so the favourites and search history of
- * 51gamecenter.db keep their tables). One helper per process; after close() the next
+ * 51gamecenter.db keep their tables). One helper per application; after close() the next
  * getWritableDatabase() opens it again.
  */
 public class GalDBHelper extends SQLiteOpenHelper {
@@ -16,13 +16,16 @@ public class GalDBHelper extends SQLiteOpenHelper {
 	public static final String DOWNLOAD_TABLE_NAME = "T_DownloadStatus";
 
 	private static GalDBHelper instance;
+	private final Context mContext;
 
 	private GalDBHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		mContext = context;
 	}
 
+	/** The helper of the application that context belongs to. */
 	public static synchronized GalDBHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.mContext != context.getApplicationContext()) {
 			instance = new GalDBHelper(context.getApplicationContext());
 		}
 		return instance;

@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
 	/** Robolectric loads this class once per sandbox: the sites live in the JVM's properties. */
 	private static final String SITES_KEY = "com.mirevo.stubs.server.sites";
+	private static final String SERVER_KEY = "com.mirevo.stubs.server.server";
 
 	private StubServer() {
 	}
@@ -35,6 +36,27 @@ public final class StubServer {
 				System.getProperties().put(SITES_KEY, sites);
 			}
 			sites.put(host.toLowerCase(), site);
+		}
+	}
+
+	/** Stops listening until resume(): connections to every site are refused meanwhile. */
+	public static void pause() {
+		synchronized (System.getProperties()) {
+			HttpServer server = (HttpServer) System.getProperties().remove(SERVER_KEY);
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+	}
+
+	/** Listens again, with the same sites, after pause(). */
+	@SuppressWarnings("unchecked")
+	public static void resume() throws IOException {
+		synchronized (System.getProperties()) {
+			Map<String, HttpHandler> sites = (Map<String, HttpHandler>) System.getProperties().get(SITES_KEY);
+			if (sites != null && !System.getProperties().containsKey(SERVER_KEY)) {
+				start(sites);
+			}
 		}
 	}
 
@@ -66,6 +88,7 @@ public final class StubServer {
 		});
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		System.getProperties().put(SERVER_KEY, server);
 	}
 
 	/** Sends a whole reply with its Content-Length. */
