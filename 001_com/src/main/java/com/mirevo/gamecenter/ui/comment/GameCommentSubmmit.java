@@ -128,6 +128,7 @@ public class GameCommentSubmmit extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSimpleFailed(int errorCode) {
 
+				Util.dismissProgressDialog();
 				if (errorCode == 1) {  //无法连接
 					Util.ShowTips(GameCommentSubmmit.this, "无法连接到服务，请检查网络是否可用");
 				} else if (errorCode == 0 ) {

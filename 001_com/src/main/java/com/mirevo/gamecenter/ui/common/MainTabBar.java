@@ -269,6 +269,9 @@ public class MainTabBar extends ActivityGroup {
 					}
 					startAutoLogin();
 				}else if(getTaskID().equals(mAutoLoginTaskID)){
+					if (((UserLoginResponse)bean).getErrNO() != 0) {
+						return; // the stored account was refused: not logged in
+					}
 					((GameCenterApp)getApplication()).logined = ((UserLoginResponse)bean).getUser();
 					Util.ShowTips(MainTabBar.this, "自动登录成功");
 				}
