@@ -1,0 +1,130 @@
+package com.mirevo.gamecenter.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirevo.gamecenter.ActivityGroupHost;
+import com.mirevo.gamecenter.R;
+import com.mirevo.gamecenter.ui.gamehall.GameHall;
+import com.mirevo.gamecenter.ui.homepage.Homepage;
+import com.mirevo.gamecenter.ui.management.Management;
+import com.mirevo.gamecenter.ui.more.More;
+import com.mirevo.gamecenter.ui.specialsubject.SpecialSubject;
+import com.mirevo.gamecenter.ui.specialsubject.SpecialSubjectDetail;
+import com.mirevo.gamecenter.util.SharePreferenceUtil;
+import com.mirevo.stubs.server.gamecenter.GameCenterServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The start: launcher, cover, first-run guide, tab bar with the home page and its five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class CoverTest {
+
+	@Before
+	public void startServer() throws Exception {
+		GameCenterServer.start();
+		ActivityGroupHost.prepare();
+	}
+
+	/** launches the manifest's launcher activity and runs its timer; returns what it started */
+	private static Intent launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.mirevo.gamecenter");
+		assertEquals(Cover.class.getName(), launcher.getComponent().getClassName());
+		Cover cover = Robolectric.buildActivity(Cover.class, launcher).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(cover.isFinishing());
+		return shadowOf(cover).getNextStartedActivity();
+	}
+
+	private static MainTabBar tabBar(Intent intent) {
+		assertEquals(MainTabBar.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MainTabBar.class, intent).setup().get();
+	}
+
+	private static void idleUntil(long millis, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < deadline);
+	}
+
+	@Test
+	public void firstRunShowsTheGuideWhoseButtonOpensTheTabBarWithTheHomePageFilled() throws Exception {
+		Intent guideIntent = launch();
+		assertEquals(UserGuide.class.getName(), guideIntent.getComponent().getClassName());
+		UserGuide guide = Robolectric.buildActivity(UserGuide.class, guideIntent).setup().get();
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+		assertEquals(4, pages.getAdapter().getCount());
+		pages.setCurrentItem(3);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		guide.findViewById(R.id.userguide_btn).performClick();
+		assertTrue(guide.isFinishing());
+		assertFalse(SharePreferenceUtil.getPreferenceBoolean(guide, "setting.preference.b.frist.login", true));
+		MainTabBar tabBar = tabBar(shadowOf(guide).getNextStartedActivity());
+
+		final Activity home = tabBar.getLocalActivityManager().getCurrentActivity();
+		assertEquals(Homepage.class, home.getClass());
+		final LinearLayout hotGames = (LinearLayout) home.findViewById(R.id.hotgamelist);
+		final GridView topics = (GridView) home.findViewById(R.id.category_grid);
+		final ViewPager carousel = (ViewPager) home.findViewById(R.id.viewpager_home);
+		idleUntil(5000, new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return hotGames.getChildCount() > 0 && topics.getCount() > 0 && carousel.getAdapter().getCount() > 0;
+			}
+		});
+		assertTrue(carousel.getAdapter().getCount() > 0);
+		assertTrue(topics.getCount() > 0);
+		assertTrue(hotGames.getChildCount() > 0);
+
+		// a hot game opens its details, a topic its page on this tab
+		hotGames.getChildAt(0).performClick();
+		Intent details = shadowOf(home).getNextStartedActivity();
+		assertEquals(GameIntroduce.class.getName(), details.getComponent().getClassName());
+		String name = ((TextView) hotGames.getChildAt(0).findViewById(R.id.title)).getText().toString();
+		assertEquals(name, ((com.mirevo.gamecenter.bean.GameList) details.getSerializableExtra("game")).getName());
+		topics.performItemClick(topics.getAdapter().getView(0, null, topics), 0, 0);
+		assertEquals(SpecialSubjectDetail.class, tabBar.getLocalActivityManager().getCurrentActivity().getClass());
+	}
+
+	@Test
+	public void laterRunsGoStraightToTheTabBar() {
+		SharePreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "setting.preference.b.frist.login", false);
+		assertEquals(Homepage.class, tabBar(launch()).getLocalActivityManager().getCurrentActivity().getClass());
+	}
+
+	@Test
+	public void eachTabOpensItsScreen() {
+		MainTabBar tabBar = tabBar(new Intent(RuntimeEnvironment.getApplication(), MainTabBar.class));
+		int[] tabs = { R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5, R.id.tab1 };
+		Class<?>[] screens = { GameHall.class, SpecialSubject.class, Management.class, More.class, Homepage.class };
+		for (int i = 0; i < tabs.length; i++) {
+			tabBar.findViewById(tabs[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertEquals(screens[i], tabBar.getLocalActivityManager().getCurrentActivity().getClass());
+			assertTrue(((android.widget.RadioButton) tabBar.findViewById(tabs[i])).isChecked());
+		}
+	}
+}
