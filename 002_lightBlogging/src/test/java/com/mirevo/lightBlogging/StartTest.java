@@ -40,7 +40,7 @@ public class StartTest {
 	private Activity throughTheGuide() throws Exception {
 		Activity guide = BlogHost.start();
 		assertEquals(UserGuide.class, guide.getClass());
-		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
+		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		guide.findViewById(R.id.btn_userguide).performClick();
 		return BlogHost.follow(guide);
