@@ -4,79 +4,79 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.os.Handler;
+import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 
+import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
-import com.mirevo.lightBlogging.ui.customview.HomeIconView;
+import com.mirevo.lightBlogging.ui.Home;
+import com.mirevo.lightBlogging.ui.dynamic.FriendTrends;
+import com.mirevo.lightBlogging.ui.inbox.Inbox;
+import com.mirevo.lightBlogging.ui.login.Login;
+import com.mirevo.stubs.server.blog.BlogServer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Home's icon grid, joined as Home joins it (layout home, DragGridAdapter keyed by the user). */
+/** Home's icon grid: tap to open, long-press and drag to reorder, the order kept per user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HomeGridDragTest {
-	private DragLayer layer;
+	private Activity home;
 
 	@Test
-	public void longPressDragMovesTheIconSavesTheOrderPerUserAndTapsOpenTheNewCell() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.setContentView(R.layout.home);
-		AllAppsGridView grid = (AllAppsGridView) activity.findViewById(R.id.drag_grid);
-		layer = (DragLayer) activity.findViewById(R.id.drag_layer);
-		List<HomeItem> items = new ArrayList<HomeItem>();
-		for (int i = 0; i < 9; i++) {
-			HomeItem item = new HomeItem();
-			item.setItemIdx(i);
-			item.setIconView(new HomeIconView(activity));
-			item.getIconView().setIconName("icon" + i);
-			items.add(item);
-		}
-		grid.setAdapter(new DragGridAdapter(activity, items, "item_position10001"));
-		final List<HomeItem> opened = new ArrayList<HomeItem>();
-		grid.setHandler(new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what == 30) {
-					opened.add((HomeItem) msg.obj);
-				}
-			}
-		});
-		layer.setGridView(grid);
-		grid.setDragger(layer);
-		layer.setIgnoredDropTarget(grid);
-		shadowOf(Looper.getMainLooper()).idle();
-		SharedPreferences saved = activity.getSharedPreferences("51ParamsSave", 0);
+	public void aDraggedIconKeepsItsNewPlaceForItsUserAndOpensFromThere() throws Exception {
+		BlogServer.start();
+		BlogHost.newProcess();
+		home = logIn("xiaohong", "hong5678");
+		GridView grid = (GridView) home.findViewById(R.id.drag_grid);
 
+		// the first icon (动态) dropped on the fifth cell: 收件箱 moves up to the first
 		drag(grid.getChildAt(0), center(grid.getChildAt(4)));
-		assertEquals("1:2:3:4:0:5:6:7:8", saved.getString("item_position10001", null));
-		assertEquals(View.VISIBLE, items.get(0).getIconView().getVisibility());
-
-		// dropped below the last row, on no cell: the order stays
+		// dropped below the last row, on no cell: nothing moves
 		float[] belowLastRow = center(grid.getChildAt(8));
-		belowLastRow[1] = grid.getTop() + grid.getChildAt(8).getBottom() + 10;
+		belowLastRow[1] += grid.getChildAt(8).getHeight();
 		drag(grid.getChildAt(2), belowLastRow);
-		assertEquals("1:2:3:4:0:5:6:7:8", saved.getString("item_position10001", null));
+		assertOpens(0, Inbox.class);
 
-		float[] firstCell = center(grid.getChildAt(0));
-		touch(MotionEvent.ACTION_DOWN, firstCell);
-		touch(MotionEvent.ACTION_UP, firstCell);
+		// the next Home of the same user shows the same order
+		home = BlogHost.launch(new Intent(RuntimeEnvironment.getApplication(), Home.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		grid = (GridView) home.findViewById(R.id.drag_grid);
+		assertEquals(View.VISIBLE, grid.getChildAt(4).getVisibility());
+		assertOpens(4, FriendTrends.class);
+	}
+
+	private static Activity logIn(String account, String password) throws Exception {
+		Activity login = BlogHost.launch(new Intent(RuntimeEnvironment.getApplication(), Login.class));
+		((EditText) login.findViewById(R.id.login_accountedit_actv)).setText(account);
+		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+		login.findViewById(R.id.login_login_btn).performClick();
+		Activity home = BlogHost.follow(login);
+		assertEquals(Home.class, home.getClass());
+		return home;
+	}
+
+	/** A tap on the cell starts the screen of the icon now there. */
+	private void assertOpens(int cell, Class<?> screen) {
+		GridView grid = (GridView) home.findViewById(R.id.drag_grid);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		float[] at = center(grid.getChildAt(cell));
+		touch(MotionEvent.ACTION_DOWN, at);
+		touch(MotionEvent.ACTION_UP, at);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		assertEquals(1, opened.size());
-		assertEquals(1, opened.get(0).getItemIdx());
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(screen.getName(), started == null ? null : started.getComponent().getClassName());
 	}
 
 	/** Long press on the cell, move to the point and release there. */
@@ -89,7 +89,7 @@ public class HomeGridDragTest {
 	}
 
 	/** The cell's centre in the drag layer. */
-	private float[] center(View cell) {
+	private static float[] center(View cell) {
 		View grid = (View) cell.getParent();
 		return new float[] { grid.getLeft() + cell.getLeft() + cell.getWidth() / 2f,
 				grid.getTop() + cell.getTop() + cell.getHeight() / 2f };
@@ -97,6 +97,6 @@ public class HomeGridDragTest {
 
 	private void touch(int action, float[] at) {
 		long now = SystemClock.uptimeMillis();
-		layer.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
+		home.findViewById(R.id.drag_layer).dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0], at[1], 0));
 	}
 }
