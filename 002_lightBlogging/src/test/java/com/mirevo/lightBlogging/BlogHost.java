@@ -78,6 +78,7 @@ public final class BlogHost {
 		long quietSince = System.currentTimeMillis();
 		List<Activity> stack = new ArrayList<Activity>();
 		stack.add(top);
+		List<String> texts = texts(top);
 		while (System.currentTimeMillis() - quietSince < QUIET_MS && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
@@ -87,7 +88,17 @@ public final class BlogHost {
 			} else {
 				Thread.sleep(20);
 			}
+			// replies that change the screen count as activity too
+			List<String> now = texts(top(stack));
+			if (!now.equals(texts)) {
+				texts = now;
+				quietSince = System.currentTimeMillis();
+			}
 		}
+		return top(stack);
+	}
+
+	private static Activity top(List<Activity> stack) {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			if (!stack.get(i).isFinishing()) {
 				return stack.get(i);
