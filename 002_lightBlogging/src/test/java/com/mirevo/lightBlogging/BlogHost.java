@@ -33,7 +33,7 @@ import java.util.List;
  * it rests.
  */
 public final class BlogHost {
-	private static final long QUIET_MS = 1000;
+	private static final long QUIET_MS = 2000;
 	private static final long DEADLINE_MS = 20000;
 
 	private BlogHost() {
