@@ -26,9 +26,12 @@ public class AccountBind extends BaseActivity implements View.OnClickListener {
 	/** the RenRen token; the Sina one is held by AuthManager */
 	public static String renrenAccessToken = null;
 
-	private static final String SINA_AUTHORIZE = "https://api.weibo.com/oauth2/authorize?response_type=token&client_id="
+	/** the services' sign-in pages: here the stand-ins of stubs/server (GameCenterServer.start) */
+	public static final String SINA_SITE = "http://api.weibo.example";
+	public static final String RENREN_SITE = "http://graph.renren.example";
+	private static final String SINA_AUTHORIZE = SINA_SITE + "/oauth2/authorize?response_type=token&client_id="
 			+ AuthManager.SINA_CONSUMER_KEY;
-	private static final String RENREN_AUTHORIZE = "https://graph.renren.com/oauth/authorize?response_type=token&client_id="
+	private static final String RENREN_AUTHORIZE = RENREN_SITE + "/oauth2/authorize?response_type=token&client_id="
 			+ AuthManager.RENREN_CONSUMER_ID;
 
 	@Override

@@ -34,7 +34,8 @@ import javax.crypto.spec.DESKeySpec;
  * update check of installed packages, the recommendation) and, through GameCenterFiles, the update
  * file, the pictures and the APK files on www.gamecenter.example. It starts from the games,
  * categories, topics and search keys of gamecenter-seed.json and keeps what the app posts
- * (accounts, comments, replies, likes) in memory.
+ * (accounts, comments, replies, likes) in memory. start() also opens the sites of SourceStationSite
+ * (the resource station's page) and SocialServer (Sina and RenRen sign-in and sharing).
  */
 public final class GameCenterServer {
 	static final String API_HOST = "api.gamecenter.example";
@@ -60,7 +61,10 @@ public final class GameCenterServer {
 					server.handle(exchange);
 				}
 			});
-			StubServer.site("www.gamecenter.example", new GameCenterFiles(seed));
+			GameCenterFiles files = new GameCenterFiles(seed);
+			StubServer.site("www.gamecenter.example", files);
+			StubServer.site(SourceStationSite.HOST, new SourceStationSite(seed, files));
+			SocialServer.register();
 			System.getProperties().put(STARTED_KEY, Boolean.TRUE);
 		}
 	}
@@ -620,7 +624,7 @@ public final class GameCenterServer {
 	}
 
 	/** The query string's and a form body's parameters. */
-	private static Map<String, String> params(HttpExchange exchange) throws IOException {
+	static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), p);
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

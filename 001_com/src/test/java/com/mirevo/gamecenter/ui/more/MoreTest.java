@@ -1,0 +1,179 @@
+package com.mirevo.gamecenter.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirevo.gamecenter.ActivityGroupHost;
+import com.mirevo.gamecenter.R;
+import com.mirevo.gamecenter.bean.GameList;
+import com.mirevo.gamecenter.datacenter.GameCenterApp;
+import com.mirevo.gamecenter.task.GameDownloadService;
+import com.mirevo.gamecenter.task.GameDownLoadTask;
+import com.mirevo.gamecenter.ui.common.MainTabBar;
+import com.mirevo.gamecenter.ui.common.ShareGame;
+import com.mirevo.gamecenter.util.Consts;
+import com.mirevo.gamecenter.util.Util;
+import com.mirevo.stubs.server.gamecenter.GameCenterServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import lib.socialnetwork.AuthManager;
+
+/** The jobs of the More tab, each from the tab bar through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+	private ActivityController<MainTabBar> tabBarController;
+	private MainTabBar tabBar;
+	private GameCenterApp app;
+
+	@Before
+	public void start() throws Exception {
+		GameCenterServer.start();
+		ActivityGroupHost.prepare();
+		app = (GameCenterApp) RuntimeEnvironment.getApplication();
+		tabBarController = Robolectric.buildActivity(MainTabBar.class).setup();
+		tabBar = tabBarController.get();
+		tabBar.findViewById(R.id.tab5).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(More.class, current().getClass());
+	}
+
+	private Activity current() {
+		return tabBar.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** taps a view of the current screen and returns the screen then current */
+	private Activity tap(int id) {
+		current().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return current();
+	}
+
+	private static void idleUntil(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 8000;
+		while (!done.call() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue("timed out", done.call());
+	}
+
+	/** what the WebView would get for a URL: the page, or the place a redirect points to */
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		if (connection.getResponseCode() / 100 == 3) {
+			return connection.getHeaderField("Location");
+		}
+		InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+	}
+
+	private static String error(Activity screen, int id) {
+		CharSequence error = ((TextView) screen.findViewById(id)).getError();
+		return error == null ? null : error.toString();
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void registerLogInAutoLoginAtTheNextStartAndLogOut() throws Exception {
+		Activity login = tap(R.id.login_btn);
+		assertEquals(Login.class, login.getClass());
+		login.findViewById(R.id.reg_btn).performClick();
+		Intent registerIntent = shadowOf(login).getNextStartedActivity();
+		final Register register = Robolectric.buildActivity(Register.class, registerIntent).setup().get();
+
+		register.findViewById(R.id.register_reg_btn).performClick();
+		assertEquals("帐号必须填写", error(register, R.id.login_accountedit_actv));
+		String account = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+		type(register, R.id.login_accountedit_actv, account);
+		register.findViewById(R.id.register_reg_btn).performClick();
+		assertEquals("昵称必须填写", error(register, R.id.register_nickname_tv));
+		type(register, R.id.register_nickname_tv, "小明");
+		type(register, R.id.login_password_et, "12345");
+		register.findViewById(R.id.register_reg_btn).performClick();
+		assertEquals("密码不能少于6位", error(register, R.id.login_password_et));
+		type(register, R.id.login_password_et, "123456");
+		register.findViewById(R.id.register_reg_btn).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return register.isFinishing();
+			}
+		});
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+
+		// back on the login screen, filled with the new account
+		tabBarController.pause().resume();
+		assertEquals(account, ((TextView) login.findViewById(R.id.login_accountedit_actv)).getText().toString());
+		((CheckBox) login.findViewById(R.id.remember_password_checkbox)).setChecked(true);
+		((CheckBox) login.findViewById(R.id.auto_login_checkbox)).setChecked(true);
+		login.findViewById(R.id.login_btn).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.logined != null;
+			}
+		});
+		assertEquals("小明", app.logined.getNick());
+		Activity more = current();
+		assertEquals(More.class, more.getClass());
+		assertEquals(View.VISIBLE, more.findViewById(R.id.logined_tips_btn).getVisibility());
+
+		// the next start logs in by itself
+		app.logined = null;
+		Robolectric.buildActivity(MainTabBar.class).setup();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.logined != null;
+			}
+		});
+		assertEquals(account, app.logined.getUsername());
+
+		// log out
+		tap(R.id.login_btn);
+		AlertDialog logout = (AlertDialog) ShadowDialog.getLatestDialog();
+		logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(app.logined);
+		assertFalse(Util.getLoginStatesItem(more, "login.preference.b.auto.login", true));
+		assertEquals(View.INVISIBLE, more.findViewById(R.id.logined_tips_btn).getVisibility());
+	}
+}
