@@ -35,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -105,6 +108,34 @@ public class BlogNetworkTest {
 		});
 		assertEquals(task, reply[0].getString("apache.httputil.async.task.id"));
 		assertEquals(1, ((HttpResponseCommon) reply[0].getParcelable("apache.httputil.async.result")).errNo_);
+	}
+
+	@Test
+	public void cancelledTaskPostsNothing() throws Exception {
+		ApacheHttpUtility http = ApacheHttpUtility.getInstance();
+		http.cancelAsyncHttpTask(null);
+		http.cancelAsyncHttpTask("no such task");
+		final Message[] reply = new Message[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reply[0] = msg;
+			}
+		};
+		// a server that takes the request and never answers, until the task is cancelled
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1")));
+		try {
+			String task = http.getAsync(handler, new JsonParser.UpdateParser(),
+					"http://api.blog.example:" + silent.getLocalPort() + "/api/update", null, new HashMap<String, String>());
+			Socket request = silent.accept();
+			http.cancelAsyncHttpTask(task);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(reply[0]);
+			request.close();
+		} finally {
+			silent.close();
+		}
 	}
 
 	@Test
