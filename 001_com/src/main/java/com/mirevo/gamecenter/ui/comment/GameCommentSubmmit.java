@@ -177,6 +177,7 @@ public class GameCommentSubmmit extends BaseActivity implements View.OnClickList
 				// The result is set before the dialog, so confirming exits as cancelled.
 				setResult(Activity.RESULT_CANCELED);
 				showExitAlert();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -44,12 +44,12 @@ public class GameIntroduceTest {
 		ActivityGroupHost.prepare();
 	}
 
-	/** idles the main looper until found gives something (5 s at most) */
+	/** runs the main looper (and its frames: lists lay out their rows) until found gives something, 5 s at most */
 	public static <T> T until(Callable<T> found) throws Exception {
 		long deadline = System.currentTimeMillis() + 5000;
 		T result;
 		while ((result = found.call()) == null && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 		assertNotNull(result);

@@ -33,7 +33,7 @@ import javax.crypto.spec.DESKeySpec;
  * game details, topics, search, search keys, guess-like, comments with replies and likes, the
  * update check of installed packages, the recommendation) and, through GameCenterFiles, the update
  * file, the pictures and the APK files on www.gamecenter.example. It starts from the games,
- * categories, topics and search keys of gamecenter-seed.json and keeps what the app posts
+ * categories, topics, search keys and comments of gamecenter-seed.json and keeps what the app posts
  * (accounts, comments, replies, likes) in memory. start() also opens the sites of SourceStationSite
  * (the resource station's page) and SocialServer (Sina and RenRen sign-in and sharing).
  */
@@ -77,6 +77,8 @@ public final class GameCenterServer {
 		List<Game> games;
 		List<Topic> topics;
 		List<String> keys;
+		/** Per game, newest first; each reply holds user_account and content. */
+		List<Comment> comments;
 	}
 
 	static class Update {
@@ -131,6 +133,7 @@ public final class GameCenterServer {
 		long time;
 		String rank;
 		int weight;
+		int daysAgo;
 		List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
 	}
 
@@ -153,6 +156,18 @@ public final class GameCenterServer {
 		}
 		for (Category category : seed.categories) {
 			categoryNames.put(category.id, category.name);
+		}
+		for (Comment c : seed.comments) {
+			c.id = ++lastCommentId;
+			c.time = startTime - c.daysAgo * 86400L;
+			for (Map<String, Object> reply : c.replies) {
+				reply.put("time", String.valueOf(c.time + 3600));
+			}
+			if (!comments.containsKey(c.gameId)) {
+				comments.put(c.gameId, new ArrayList<Comment>());
+			}
+			comments.get(c.gameId).add(c);
+			commentsById.put(c.id, c);
 		}
 	}
 
