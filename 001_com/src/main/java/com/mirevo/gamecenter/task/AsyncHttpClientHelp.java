@@ -15,7 +15,7 @@ public class AsyncHttpClientHelp extends AsyncHttpClient {
 			params.put("token", Util.getAuthToken(timestamp));
 			params.put("platform", "android");
 		}
-		super.get(url, params, responseHandler);
+		super.get(url, params, responseHandler instanceof SimpleJsonHttpResponseHandler ? ((SimpleJsonHttpResponseHandler) responseHandler).forRequest() : responseHandler);
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public class AsyncHttpClientHelp extends AsyncHttpClient {
 			params.put("token", Util.getAuthToken(timestamp));
 			params.put("platform", "android");
 		}
-		super.post(url, params, responseHandler);
+		super.post(url, params, responseHandler instanceof SimpleJsonHttpResponseHandler ? ((SimpleJsonHttpResponseHandler) responseHandler).forRequest() : responseHandler);
 	}
 }

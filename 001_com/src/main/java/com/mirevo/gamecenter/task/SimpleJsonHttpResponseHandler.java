@@ -31,6 +31,31 @@ public abstract class SimpleJsonHttpResponseHandler extends AsyncHttpResponseHan
 		return taskID;
 	}
 
+	/**
+	 * What one request is sent with (AsyncHttpClientHelp): it keeps the parser and task ID that
+	 * HttpTaskManager gave this handler for that request, so that a later request on the same
+	 * handler changes neither how this reply is parsed nor the task ID it is routed by.
+	 */
+	AsyncHttpResponseHandler forRequest() {
+		final JsonParser.ResponseParser parser = responseParser;
+		final String id = taskID;
+		return new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				responseParser = parser;
+				taskID = id;
+				SimpleJsonHttpResponseHandler.this.onSuccess(content);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				responseParser = parser;
+				taskID = id;
+				SimpleJsonHttpResponseHandler.this.onFailure(error, content);
+			}
+		};
+	}
+
 	@Override
 	public void onSuccess(String content) {
 		BaseBean bean;

@@ -629,12 +629,6 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
                 
             }
             
-            holder.icon.setOnClickListener(new OnClickListener() {
-                
-                @Override
-                public void onClick(View view) {
-                }
-            });
             
             //如果已滚动到ListView底部
             if(iCursor>-1 && position == m_arrInfo.size()-1)
