@@ -46,6 +46,14 @@ public final class BlogHost {
 		Field context = ContextUtil.class.getDeclaredField("mInst");
 		context.setAccessible(true);
 		context.set(null, null);
+		// the position client of Home and NearbyUser, and its started state
+		for (String field : new String[] { "BaiduLocationBase.baiduLocation", "BaiduLocationHandler.locationInfo",
+				"BaiduLocationHandler.mIsStart", "BaiduLocationHandler.mOpenGPS" }) {
+			Field f = Class.forName("com.mirevo.lightBlogging.location." + field.split("\\.")[0])
+					.getDeclaredField(field.split("\\.")[1]);
+			f.setAccessible(true);
+			f.set(null, f.getType() == boolean.class ? (Object) false : null);
+		}
 	}
 
 	/** Starts the launcher activity that the manifest names and follows the app until it rests. */

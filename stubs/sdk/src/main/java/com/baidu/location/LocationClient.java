@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class LocationClient {
 	private boolean mStarted;
 	private int mTimeSpan;
 	private Location mLast;
+	private long mLastRequest = -1;
 
 	private final Runnable mReply = new Runnable() {
 		public void run() {
@@ -84,7 +86,8 @@ public class LocationClient {
 	}
 
 	/**
-	 * Requests one reply: 0 requested, 1 not started, 2 no receive listener.
+	 * Requests one reply: 0 requested, 1 not started, 2 no receive listener, 6 less than 1000 ms
+	 * after the last request.
 	 */
 	public int getLocation() {
 		if (!mStarted) {
@@ -93,6 +96,11 @@ public class LocationClient {
 		if (mReceiveListeners.isEmpty()) {
 			return 2;
 		}
+		long now = SystemClock.elapsedRealtime();
+		if (mLastRequest >= 0 && now - mLastRequest < 1000) {
+			return 6;
+		}
+		mLastRequest = now;
 		mHandler.post(mReply);
 		return 0;
 	}
