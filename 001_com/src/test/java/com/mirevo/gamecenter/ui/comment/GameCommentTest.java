@@ -1,6 +1,7 @@
 package com.mirevo.gamecenter.ui.comment;
 
 import static com.mirevo.gamecenter.ui.common.GameIntroduceTest.openFromHome;
+import static com.mirevo.gamecenter.ui.common.GameIntroduceTest.row;
 import static com.mirevo.gamecenter.ui.common.GameIntroduceTest.text;
 import static com.mirevo.gamecenter.ui.common.GameIntroduceTest.until;
 import static org.junit.Assert.assertEquals;
@@ -51,21 +52,6 @@ public class GameCommentTest {
 		GameIntroduce details = openFromHome("三国群英传");
 		details.findViewById(R.id.public_titlebar_rightbtn).performClick();
 		return Robolectric.buildActivity(GameCommentList.class, shadowOf(details).getNextStartedActivity()).setup().get();
-	}
-
-	/** the shown row whose view of this id reads text */
-	private static View row(final ListView rows, final int id, final String text) throws Exception {
-		return until(new Callable<View>() {
-			public View call() {
-				for (int i = 0; i < rows.getChildCount(); i++) {
-					View child = rows.getChildAt(i);
-					if (child.findViewById(id) != null && text.equals(text(child, id))) {
-						return child;
-					}
-				}
-				return null;
-			}
-		});
 	}
 
 	/** taps the item of the app's choice dialog now showing */

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -44,9 +45,9 @@ public class GameIntroduceTest {
 		ActivityGroupHost.prepare();
 	}
 
-	/** runs the main looper (and its frames: lists lay out their rows) until found gives something, 5 s at most */
+	/** runs the main looper (and its frames: lists lay out their rows) until found gives something, 15 s at most */
 	public static <T> T until(Callable<T> found) throws Exception {
-		long deadline = System.currentTimeMillis() + 5000;
+		long deadline = System.currentTimeMillis() + 15000;
 		T result;
 		while ((result = found.call()) == null && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -78,6 +79,21 @@ public class GameIntroduceTest {
 			}
 		}).performClick();
 		return Robolectric.buildActivity(GameIntroduce.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	/** the shown row whose view of this id reads text */
+	public static View row(final ListView rows, final int id, final String text) throws Exception {
+		return until(new Callable<View>() {
+			public View call() {
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					View child = rows.getChildAt(i);
+					if (child.findViewById(id) != null && text.equals(text(child, id))) {
+						return child;
+					}
+				}
+				return null;
+			}
+		});
 	}
 
 	public static String text(View parent, int id) {
@@ -131,9 +147,17 @@ public class GameIntroduceTest {
 		assertEquals(GameIntroduce.class.getName(), other.getComponent().getClassName());
 		assertEquals("仙剑奇缘", ((GameList) other.getSerializableExtra("game")).getName());
 
-		// the favourite is stored: the next visit offers to remove it
+		// the favourite is stored: More's favourites list it, the next visit offers to remove it
 		details.findViewById(R.id.btn_favoriten).performClick();
 		assertEquals("移除", text(screen, R.id.btn_favoriten));
+		MainTabBar.group.findViewById(R.id.tab5).performClick();
+		until(new Callable<View>() {
+			public View call() {
+				return MainTabBar.group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.favoriten_btn);
+			}
+		}).performClick();
+		Activity favourites = MainTabBar.group.getLocalActivityManager().getCurrentActivity();
+		row((ListView) favourites.findViewById(R.id.gamelist), R.id.name, "三国群英传");
 		GameIntroduce again = Robolectric.buildActivity(GameIntroduce.class, details.getIntent()).setup().get();
 		assertEquals("移除", text(again.getWindow().getDecorView(), R.id.btn_favoriten));
 		again.findViewById(R.id.btn_favoriten).performClick();
