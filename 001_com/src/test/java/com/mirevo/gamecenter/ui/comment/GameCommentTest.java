@@ -106,7 +106,6 @@ public class GameCommentTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
 
 		shadowOf(list).receiveResult(form, Activity.RESULT_OK, null);
-		rows.setSelection(0); // back to the top
 		View mine = row(rows, R.id.content, "武将太多了，记不住");
 		assertEquals(0, rows.getPositionForView(mine));
 		assertEquals("匿名用户", text(mine, R.id.name));

@@ -81,7 +81,7 @@ public class GameIntroduceTest {
 		return Robolectric.buildActivity(GameIntroduce.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
-	/** the shown row whose view of this id reads text */
+	/** the shown row whose view of this id reads text, in the list scrolled to its top */
 	public static View row(final ListView rows, final int id, final String text) throws Exception {
 		return until(new Callable<View>() {
 			public View call() {
@@ -91,6 +91,7 @@ public class GameIntroduceTest {
 						return child;
 					}
 				}
+				rows.setSelection(0);
 				return null;
 			}
 		});
