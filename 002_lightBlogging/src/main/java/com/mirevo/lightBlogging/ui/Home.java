@@ -580,7 +580,7 @@ public class Home extends BaiduLocationBase implements View.OnClickListener
 				};
 
 			HashMap<String, String> params = new HashMap<String, String>();
-			ApacheHttpUtility.getInstance().getAsync(mUpdateHandler, new JsonParser.UpdateParser(),
+			mVersionTask = ApacheHttpUtility.getInstance().getAsync(mHandler, new JsonParser.UpdateParser(),
 					lightBloggingServices.LIGHTBLOGGINGURL_UPDATE, null, params);
 		}
 

@@ -136,6 +136,8 @@ public class HomeBackgroundTest {
 		File apk = new File(installer[0].getData().getPath());
 		assertEquals("lightBlogging.apk", apk.getName());
 		assertTrue(apk.length() > 0);
+		// the version is kept for Setting's new-version mark
+		assertEquals(2, DataCenter.GetInstance().GetVersionInfo().Newest());
 	}
 
 	/** Registers a new account on the stand-in and logs in with it on the Login screen. */
