@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirevo.stubs.server.StubServer;
+import com.mirevo.stubs.server.gamecenter.SocialServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -73,6 +74,8 @@ public final class BlogServer {
 			for (String host : new String[] { API_HOST, "passport.social.example", "ports.social.example", "ports.service.example" }) {
 				StubServer.site(host, handler);
 			}
+			// the outside sign-in pages (QQ, Weibo, Renren) the app's login and binding screens open
+			SocialServer.register();
 			System.getProperties().put(STARTED_KEY, Boolean.TRUE);
 		}
 	}
@@ -188,6 +191,8 @@ public final class BlogServer {
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** access token -> uin */
 	private final Map<String, Integer> tokens = new HashMap<String, Integer>();
+	/** the access tokens of stealth logins: their visits are not logged */
+	private final Set<String> stealthTokens = new HashSet<String>();
 	/** "uin kind" -> the event number up to which that inbox kind was read */
 	private final Map<String, Integer> seen = new HashMap<String, Integer>();
 	/** "channel id" -> who gave a flower */
@@ -439,6 +444,9 @@ public final class BlogServer {
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
 			tokens.put(token, u.uin);
+			if ("1".equals(str(p, "stealth"))) {
+				stealthTokens.add(token);
+			}
 			return ok("user_id", u.account, "uin", "" + u.uin, "consumer_key", md5(token + u.uin), "access_token", token);
 		} else if (call.equals("update")) {
 			Update up = data.update;
@@ -771,7 +779,7 @@ public final class BlogServer {
 			return page(list, cursor, PAGE, "list");
 		} else if (call.equals("visitors/log")) {
 			int owner = num(p, "uin");
-			if (users.containsKey(owner) && owner != me.uin) {
+			if (users.containsKey(owner) && owner != me.uin && !stealthTokens.contains(str(p, "access_token"))) {
 				Visit v = new Visit();
 				v.owner = owner;
 				v.visitor = me.uin;
