@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.mirevo.gamecenter.util.DownloadStatusDBHelper;
+
 /**
  * The download-status database (its own file, so the favourites and search history of
  * 51gamecenter.db keep their tables). One helper per application; after close() the next
@@ -29,6 +31,17 @@ public class GalDBHelper extends SQLiteOpenHelper {
 			instance = new GalDBHelper(context.getApplicationContext());
 		}
 		return instance;
+	}
+
+	/**
+	 * Closes once a read or write of DownloadStatusDBHelper that runs on a download's thread is
+	 * done (the screens close right after they start a download).
+	 */
+	@Override
+	public void close() {
+		synchronized (DownloadStatusDBHelper.getInstance(mContext)) {
+			super.close();
+		}
 	}
 
 	@Override

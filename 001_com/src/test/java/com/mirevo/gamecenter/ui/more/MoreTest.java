@@ -67,7 +67,7 @@ public class MoreTest {
 		GameCenterServer.start();
 		ActivityGroupHost.prepare();
 		app = (GameCenterApp) RuntimeEnvironment.getApplication();
-		tabBarController = Robolectric.buildActivity(MainTabBar.class).setup();
+		tabBarController = Robolectric.buildActivity(MainTabBar.class).setup().windowFocusChanged(true);
 		tabBar = tabBarController.get();
 		tabBar.findViewById(R.id.tab5).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -175,5 +175,81 @@ public class MoreTest {
 		assertNull(app.logined);
 		assertFalse(Util.getLoginStatesItem(more, "login.preference.b.auto.login", true));
 		assertEquals(View.INVISIBLE, more.findViewById(R.id.logined_tips_btn).getVisibility());
+	}
+
+	/** on the resource station, taps the APK link of the page at index; returns the file it goes to */
+	private String tapApkLink(SourceStation station, int index) throws Exception {
+		WebView web = (WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) station
+				.findViewById(R.id.elasticscrollview)).getChildAt(0)).getChildAt(0);
+		Matcher link = Pattern.compile("href=\"([^\"]+\\.apk)\"").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
+		for (int i = 0; i <= index; i++) {
+			assertTrue(link.find());
+		}
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+		String url = link.group(1);
+		return Consts.FILE_DOWNLOAD_SAVE_PATH + url.substring(url.lastIndexOf('/') + 1, url.indexOf(".apk"));
+	}
+
+	private static void waitForFile(final String path) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(path + ".apk").exists() && GameDownLoadTask.runningMap.isEmpty();
+			}
+		});
+	}
+
+	@Test
+	public void resourceStationDownloadsATappedApkLinkIntoTheManager() throws Exception {
+		SourceStation station = (SourceStation) tap(R.id.source_station_btn);
+		String file = tapApkLink(station, 19);
+		assertEquals(1, com.mirevo.gamecenter.util.DownloadStatusDBHelper.getInstance(station).getAllGameList().size());
+		assertEquals("wildracing", com.mirevo.gamecenter.util.DownloadStatusDBHelper.getInstance(station).getAllGameList().get(0).getName());
+		waitForFile(file);
+		assertTrue(com.mirevo.gamecenter.util.DownloadStatusDBHelper.getInstance(station).getAllGameList().isEmpty());
+		new File(file + ".apk").delete();
+	}
+
+	@Test
+	public void settingsAreStoredAndTheDownloadsObeyThem() throws Exception {
+		Activity setting = tap(R.id.setting_btn);
+		assertEquals(Setting.class, setting.getClass());
+		assertTrue(((CheckBox) setting.findViewById(R.id.auto_install_checkbox)).isChecked());
+		assertFalse(((CheckBox) setting.findViewById(R.id.wifi_down_checkbox)).isChecked());
+		assertEquals("3", ((TextView) setting.findViewById(R.id.dl_thread_num_tv)).getText().toString());
+		setting.findViewById(R.id.auto_install_checkbox).performClick();
+		setting.findViewById(R.id.auto_del_checkbox).performClick();
+		setting.findViewById(R.id.down_sucess_notify_checkbox).performClick();
+		setting.findViewById(R.id.wifi_down_checkbox).performClick();
+		setting.findViewById(R.id.dl_thread_num).performClick();
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("1", ((TextView) setting.findViewById(R.id.dl_thread_num_tv)).getText().toString());
+		assertFalse(Util.getSettingItem(setting, "setting.auto.install", true));
+		assertTrue(Util.getSettingItem(setting, "setting.auto.del", false));
+		assertFalse(Util.getSettingItem(setting, "setting.down.sucess.notify", true));
+		assertEquals(1, Util.getMaxThreadSettingItem(setting, "setting.max.download.thread", 3));
+
+		// Wi-Fi only: off Wi-Fi a download asks first
+		assertEquals(More.class, tap(R.id.public_titlebar_leftbtn).getClass());
+		SourceStation station = (SourceStation) tap(R.id.source_station_btn);
+		String first = tapApkLink(station, 17);
+		assertTrue(GameDownloadService.runDownloadMap.isEmpty());
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (Util.getSettingItem(setting, "setting.wifi.down", false)) {
+			shadowOf(Looper.getMainLooper()).runOneTask(); // up to the button's click, which turns it off
+		}
+		// one download at a time: while the first runs (it ends on the main looper, not idled
+		// here), the next one waits
+		long deadline = System.currentTimeMillis() + 5000;
+		while (GameDownLoadTask.runningMap.isEmpty() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(5);
+		}
+		String second = tapApkLink(station, 18);
+		assertEquals(1, GameDownloadService.waitForRunTaskList.size());
+		assertEquals(-2, GameDownloadService.runDownloadMap.get(GameDownloadService.waitForRunTaskList.get(0).notifyId).downloadStatus);
+		waitForFile(first);
+		waitForFile(second);
+		new File(first + ".apk").delete();
+		new File(second + ".apk").delete();
 	}
 }
