@@ -1,7 +1,8 @@
 package com.mirevo.lightBlogging;
 
+import static com.mirevo.lightBlogging.AppSteps.next;
+import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,27 +23,12 @@ import com.mirevo.lightBlogging.ui.welcome.WelcomeLogin;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 /**
  * The way from the launcher through the app's own screens (guide, welcome screen, login, Home)
- * that the job tests of the social screens take, without fixed waits.
+ * that the job tests of the social screens take, without fixed waits (AppSteps waits).
  */
 public final class AppFlow {
 	private AppFlow() {
-	}
-
-	/** Runs the main looper, its clock moving on, until the condition holds (20 s at most). */
-	public static void until(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > deadline) {
-				fail("the app did not get there in time");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
-		}
 	}
 
 	/** The next activity the app starts, as the system would start it. */
@@ -50,11 +36,6 @@ public final class AppFlow {
 		final Intent[] next = new Intent[1];
 		until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return next[0];
-	}
-
-	/** Starts the next activity the app asks for and returns it. */
-	public static Activity next() throws Exception {
-		return BlogHost.launch(started());
 	}
 
 	/** A first start: the launcher's activity, its timer, the guide to its end, the welcome screen. */

@@ -2,7 +2,7 @@ package com.mirevo.lightBlogging.ui.friends;
 
 import static com.mirevo.lightBlogging.AppFlow.rows;
 import static com.mirevo.lightBlogging.AppFlow.started;
-import static com.mirevo.lightBlogging.AppFlow.until;
+import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirevo.lightBlogging.AppFlow;
+import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
 import com.mirevo.lightBlogging.ui.homepage.HomePage;
@@ -75,7 +76,7 @@ public class FriendsTest {
 	@Test
 	public void addFriendSearchesPeopleAndGroupsAndRefusesAnEmptyKeyword() throws Exception {
 		friends.findViewById(R.id.public_titlebar_rightbtn).performClick();
-		Activity add = AppFlow.next();
+		Activity add = AppSteps.next();
 		assertEquals(AddFriend.class, add.getClass());
 		add.findViewById(R.id.findbtn).performClick();
 		assertEquals("查找内容不能为空", ShadowToast.getTextOfLatestToast());
