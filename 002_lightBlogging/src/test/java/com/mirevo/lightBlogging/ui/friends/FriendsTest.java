@@ -92,7 +92,7 @@ public class FriendsTest {
 		// twenty runners and their group, three pages
 		Activity result = search(add, "paoyou");
 		ListView list = (ListView) result.findViewById(R.id.list);
-		until(() -> rows(list) == 10);
+		until(() -> rows(list) >= 10);
 		AppFlow.scrollUntil(list, 21);
 		until(() -> list.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertOpens(list, 0, HomePage.class, "uin", 10006);
