@@ -22,19 +22,22 @@ public class ApkChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (apkAddedFile != null && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-			AppInfoData mAppInfoData = Util.getApkFileInfo(context, apkAddedFile.getPath());
+		// 只处理本应用交给安装程序的那个安装包的安装，处理一次
+		AppInfoData mAppInfoData = apkAddedFile == null ? null : Util.getApkFileInfo(context, apkAddedFile.getPath());
+		if (mAppInfoData != null && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")
+				&& ("package:" + mAppInfoData.getApppackage()).equals(intent.getDataString())) {
 			Management.isApkInstall=true;
 			if (Util.getSettingItem(context, "setting.auto.del", false)&&apkAddedFile!=null) {
 				apkAddedFile.delete();
 			}
+			apkAddedFile = null;
 			// 友盟监听事件
 			MobclickAgent.onEvent(context, "1008", mAppInfoData.getAppname() + "(" + mAppInfoData.getAppversion() + ")" + "安装成功");
 		}
 		/*
 		 * 监听卸载应用事件
 		 */
-		if (apkAddedFile != null && intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
 			Management.isApkUninstall=true;
 		}
 

@@ -7,18 +7,24 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.mirevo.gamecenter.R;
+import com.mirevo.gamecenter.bean.AppInfoData;
 import com.mirevo.gamecenter.bean.GameList;
+import com.mirevo.gamecenter.receiver.ApkChangeReceiver;
 import com.mirevo.gamecenter.ui.common.GameIntroduce;
 import com.mirevo.gamecenter.ui.common.MainTabBar;
 import com.mirevo.gamecenter.ui.management.Management;
 import com.mirevo.gamecenter.ui.management.TempToManagement;
 import com.mirevo.gamecenter.util.DownloadStatusDBHelper;
 import com.mirevo.gamecenter.util.Util;
+import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -185,8 +191,8 @@ public class GameDownloadService {
 					gameInfo.kbpersecond = kbpersecond;
 				}
 
-				// 控制通知的刷新频率
-				if (System.currentTimeMillis() - updateTime > 500) {
+				// 控制通知的刷新频率（已暂停、删除的任务不再刷新）
+				if (gameInfo != null && System.currentTimeMillis() - updateTime > 500) {
 					// 修改通知栏中的文字
 					remoteView.setProgressBar(R.id.notification_pb, 100, progress,
 							false);
@@ -242,6 +248,8 @@ public class GameDownloadService {
 
 					if (Management.downloadStatusListener != null) {
 						Management.downloadStatusListener.onLoadFinish(params);
+					} else {
+						afterDownload(MainTabBar.group, new Handler(), params);
 					}
 
 				}
@@ -272,6 +280,7 @@ public class GameDownloadService {
 			}
 
 			public void onLoadCancel(final Context context,final GameDownloadParams params) {
+				manager.cancel(params.notifyId);
 				runDownloadMap.remove(params.notifyId);
 				List<GameList> allGameList = DownloadStatusDBHelper.getInstance(context).getAllGameList();
 				MainTabBar.group.showDownloadNumTips(allGameList.size());
@@ -314,7 +323,37 @@ public class GameDownloadService {
 	 *            通知栏唯一标记.
 	 */
 	public static void cancelNotify(final int notifyId) {
-		manager.cancel(notifyId);
+		if (manager != null) { // 重启后尚未开始过下载时没有通知
+			manager.cancel(notifyId);
+		}
+	}
+
+	/**
+	 * 下载完成后的处理：自动安装（root手机静默安装，installHandler显示安装进度）、完成提示和统计事件。
+	 * 管理界面打开过时由它的downloadStatusListener调用，否则由onLoadFinish在主界面上调用
+	 */
+	public static void afterDownload(Context context, Handler installHandler, GameDownloadParams params) {
+		if(Util.getSettingItem(context, "setting.auto.install", true)){
+			File file = new File(params.getFileName() + ".apk");
+			if(Util.isDeviceRooted()){
+				List<AppInfoData> dataList = new ArrayList<AppInfoData>();
+				AppInfoData info = new AppInfoData();
+				info.setAppname(params.getFileName().substring(params.getFileName().lastIndexOf("/") + 1));
+				info.setApppath(file.getPath());
+				dataList.add(info);
+				new RootInstallTask(context, installHandler, dataList).execute(null, null, null);
+			} else {
+				// 一键安装
+				ApkChangeReceiver.apkAddedFile = file;
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+				context.startActivity(intent);
+			}
+		}
+		if(Util.getSettingItem(context, "setting.down.sucess.notify", true)){
+			Util.ShowTips(context, "应用下载完成");
+		}
+		MobclickAgent.onEvent(context.getApplicationContext(), "1007","下载成功");
 	}
 
 	/**

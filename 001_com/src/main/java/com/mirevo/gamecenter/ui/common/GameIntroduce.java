@@ -91,7 +91,7 @@ public class GameIntroduce extends BaseActivity implements OnClickListener {
 		final Button btnDownload = (Button) findViewById(R.id.btn_download);
 		// A file that is still downloading counts as downloaded too, so the button is greyed and a
 		// second download is refused.
-		if (Util.isDownloadedApp(mFileName)||GameDownloadService.isDownLoadingFile(mFileName)) {
+		if (Util.isDownloadedApp(mFileName)||GameDownloadService.isDownLoadingFile(Consts.FILE_DOWNLOAD_SAVE_PATH+mGameInfo.getName())) {
 			isDownloaded = true;
 			btnDownload.setBackgroundResource(R.drawable.grey_btn_bg);
 			btnDownload.setTextColor(getResources().getColor(

@@ -196,7 +196,7 @@ public class MainTabBar extends ActivityGroup {
 						remoteView = new RemoteViews(MainTabBar.this.getPackageName(), R.layout.notification_progress_view);
 		        		
 		        		Intent intent=new Intent(MainTabBar.this,MainTabBar.class);//点击通知栏图标后跳转的页面
-		                pIntent= PendingIntent.getService(MainTabBar.this, 0, intent, 0);
+		                pIntent= PendingIntent.getActivity(MainTabBar.this, 0, intent, 0);
 		        	
 		
 		        		final Notification notification = new Notification();

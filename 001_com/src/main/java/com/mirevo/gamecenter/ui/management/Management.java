@@ -273,23 +273,7 @@ public class Management extends TabBaseActivity{
 			public void onLoadFinish(GameDownloadParams params) {
 				initChildView1(mSubViews.get(0));
 				initChildView2(mSubViews.get(1));
-				if(Util.getSettingItem(Management.this, "setting.auto.install", true)){
-					File file = new File(params.getFileName() + ".apk");
-					if(Util.isDeviceRooted()){
-						List<AppInfoData> dataList = new ArrayList<AppInfoData>();
-						AppInfoData info = new AppInfoData();
-						info.setAppname(params.getFileName().substring(params.getFileName().lastIndexOf("/") + 1));
-						info.setApppath(file.getPath());
-						dataList.add(info);
-						new RootInstallTask(Management.this, handler, dataList).execute(null, null, null);
-					} else {
-						installDownloadApps(file); // 一键安装
-					}
-				}
-				if(Util.getSettingItem(Management.this, "setting.down.sucess.notify", true)){
-					Util.ShowTips(Management.this, "应用下载完成");
-				}
-				MobclickAgent.onEvent(getApplicationContext(), "1007","下载成功");
+				GameDownloadService.afterDownload(Management.this, handler, params);
 			}
 
 			@Override
@@ -1148,8 +1132,6 @@ public class Management extends TabBaseActivity{
 				} else {
 					kbpersecondText.setText(df.format(glist.kbpersecond / 1024f) + "m/s");
 				}
-				
-				kbpersecondText.setText(glist.kbpersecond + "k/s");
 			} else if (glist.downloadStatus == 2) {
 				downloadStatusText.setText("暂停");
 				kbpersecondText.setText("");
@@ -1331,7 +1313,7 @@ public class Management extends TabBaseActivity{
 							((ImageView)v).setImageResource(R.drawable.btn_download_play);
 							GameList glist = (GameList)v.getTag();
 							glist.downloadStatus = 2;
-							GameDownloadService.runDownloadMap.remove(glist.getNotifyId()); //从等待队列中删除
+							GameDownloadService.runDownloadMap.remove(Integer.parseInt(glist.getNotifyId())); //从等待队列中删除
 							
 							for (GameDownloadParams param : GameDownloadService.waitForRunTaskList) {   
 							      if (glist.getNotifyId().equals(String.valueOf(param.notifyId))){
@@ -1413,9 +1395,7 @@ public class Management extends TabBaseActivity{
 					kbpersecondText.setText(glist.kbpersecond + "k/s");
 				} else {
 					kbpersecondText.setText(df.format(glist.kbpersecond / 1024f) + "m/s");
-				}
-				
-				kbpersecondText.setText(glist.kbpersecond + "k/s");		
+				}		
 			} 
 
 			if (glist.progress > 0) {

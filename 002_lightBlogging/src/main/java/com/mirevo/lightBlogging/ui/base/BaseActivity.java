@@ -324,8 +324,7 @@ public class BaseActivity extends Activity {
 	
 	public boolean isLoginOK()
 	{
-		// guests ask this too: no exit when the database still holds an account (after a logout)
-		return DataCenter.GetInstance().getCurLoginedUserNoProtected() != null;
+		return DataCenter.GetInstance().getCurLoginedUser() != null;
 	}
 	
 	

@@ -10,33 +10,32 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the game store's file host www.gamecenter.example: the self-update file
- * /release/android_update.json (the newest and lowest versionCode of the seed), the pictures the
- * API's replies name (/img/KIND/NAME.png, drawn here in a colour of their name) and the APK files
- * of the seed's games and of the store itself (/apk/NAME.apk; a zip that names the game, not an
- * installable app). APKs honour "Range: bytes=N-" with 206, so downloads can resume.
+ * /release/android_update.json (the newest and lowest versionCode of the seed, or those a test set
+ * with GameCenterServer.setUpdate), the pictures the API's replies name (/img/KIND/NAME.png, drawn
+ * here in a colour of their name) and the APK files of the seed's games and of the store itself
+ * (/apk/NAME.apk, made by build/game-apks.sh into the class path). APKs honour "Range: bytes=N-"
+ * with 206, so downloads can resume; while GameCenterServer.holdDownloads() is in force each APK
+ * reply stops after its first half until releaseDownloads().
  */
 final class GameCenterFiles implements HttpHandler {
 	private static final Pattern IMAGE = Pattern.compile("/img/(icon|shot|category|topic|banner)/([\\w-]+)\\.png");
 	private static final Pattern APK = Pattern.compile("/apk/(\\w+)\\.apk");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
-	/** Stored filler in each APK, so that a download takes a few reads. */
-	private static final int APK_FILLER = 192 * 1024;
-
 	private final GameCenterServer.Seed seed;
 	private final Map<String, byte[]> apks = new LinkedHashMap<String, byte[]>();
 
@@ -53,8 +52,9 @@ final class GameCenterFiles implements HttpHandler {
 			Map<String, Object> update = new LinkedHashMap<String, Object>();
 			update.put("errNO", 0);
 			update.put("errMsg", "");
-			update.put("newest", String.valueOf(seed.update.newest));
-			update.put("lowest", String.valueOf(seed.update.lowest));
+			String set = System.getProperty(GameCenterServer.UPDATE_KEY);
+			update.put("newest", set == null ? String.valueOf(seed.update.newest) : set.split(",")[0]);
+			update.put("lowest", set == null ? String.valueOf(seed.update.lowest) : set.split(",")[1]);
 			update.put("url", GameCenterServer.WWW + "/apk/gamecenter.apk");
 			update.put("info", seed.update.info);
 			update.put("version", seed.update.version);
@@ -69,12 +69,12 @@ final class GameCenterFiles implements HttpHandler {
 	}
 
 	private static void sendApk(HttpExchange exchange, byte[] file) throws IOException {
-		String type = "application/vnd.android.package-archive";
 		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = exchange.getRequestHeaders().getFirst("Range");
+		System.getProperties().put(GameCenterServer.RANGE_KEY, range == null ? "" : range);
 		Matcher m = range == null ? null : RANGE.matcher(range.trim());
 		if (m == null || !m.matches()) {
-			StubServer.send(exchange, 200, type, file);
+			sendHeld(exchange, 200, file);
 			return;
 		}
 		long from = Long.parseLong(m.group(1));
@@ -85,45 +85,46 @@ final class GameCenterFiles implements HttpHandler {
 			return;
 		}
 		exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
-		StubServer.send(exchange, 206, type, Arrays.copyOfRange(file, (int) from, (int) to + 1));
+		sendHeld(exchange, 206, Arrays.copyOfRange(file, (int) from, (int) to + 1));
+	}
+
+	/** Sends body; while downloads are held, its first half, then the rest once they are released. */
+	private static void sendHeld(HttpExchange exchange, int status, byte[] body) throws IOException {
+		CountDownLatch hold = (CountDownLatch) System.getProperties().get(GameCenterServer.HOLD_KEY);
+		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		int half = hold == null ? body.length : body.length / 2;
+		out.write(body, 0, half);
+		out.flush();
+		try {
+			if (hold != null && !hold.await(30, TimeUnit.SECONDS)) {
+				throw new IOException("downloads held for 30 s");
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		out.write(body, half, body.length - half);
+		out.close();
 	}
 
 	/** The APK of a seed game (by its apk name) or of the store ("gamecenter"); null for others. */
 	private synchronized byte[] apk(String name) throws IOException {
 		if (!apks.containsKey(name)) {
-			String about = null;
-			if (name.equals("gamecenter")) {
-				about = "com.mirevo.gamecenter " + seed.update.version + " (" + seed.update.newest + ")";
-			}
-			for (GameCenterServer.Game game : seed.games) {
-				if (game.apk.equals(name)) {
-					about = game.packageName + " " + game.version + " " + game.name;
+			InputStream in = GameCenterFiles.class.getResourceAsStream("/apk/" + name + ".apk");
+			byte[] file = null;
+			if (in != null) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
 				}
+				in.close();
+				file = out.toByteArray();
 			}
-			apks.put(name, about == null ? null : zip(name, about));
+			apks.put(name, file);
 		}
 		return apks.get(name);
-	}
-
-	private static byte[] zip(String name, String about) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(out);
-		zip.putNextEntry(new ZipEntry("assets/about.txt"));
-		zip.write(about.getBytes(StandardCharsets.UTF_8));
-		zip.closeEntry();
-		byte[] filler = new byte[APK_FILLER];
-		new Random(name.hashCode()).nextBytes(filler);
-		ZipEntry data = new ZipEntry("assets/data.bin");
-		data.setMethod(ZipEntry.STORED);
-		data.setSize(filler.length);
-		CRC32 crc = new CRC32();
-		crc.update(filler);
-		data.setCrc(crc.getValue());
-		zip.putNextEntry(data);
-		zip.write(filler);
-		zip.closeEntry();
-		zip.close();
-		return out.toByteArray();
 	}
 
 	/** A PNG in one colour taken from the name, with a lighter square in the middle; sized for its kind. */

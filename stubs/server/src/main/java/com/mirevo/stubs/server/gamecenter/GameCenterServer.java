@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -44,6 +45,10 @@ public final class GameCenterServer {
 	private static final String DES_KEY = "DES_KEY_PLACEHOLDER";
 	private static final String STARTED_KEY = "com.mirevo.stubs.server.gamecenter.started";
 	private static final String KEY_SEPARATOR = "*||*";
+	/** Settings and records a test shares with the server across Robolectric's class loaders. */
+	static final String UPDATE_KEY = "com.mirevo.stubs.server.gamecenter.update";
+	static final String HOLD_KEY = "com.mirevo.stubs.server.gamecenter.hold";
+	static final String RANGE_KEY = "com.mirevo.stubs.server.gamecenter.range";
 
 	/** Starts the store's two sites once per JVM. */
 	public static void start() throws IOException {
@@ -67,6 +72,34 @@ public final class GameCenterServer {
 			SocialServer.register();
 			System.getProperties().put(STARTED_KEY, Boolean.TRUE);
 		}
+	}
+
+	/** The update file names these versionCodes (a newer release) instead of the seed's. */
+	public static void setUpdate(int newest, int lowest) {
+		System.setProperty(UPDATE_KEY, newest + "," + lowest);
+	}
+
+	/** The update file names the seed's versionCodes again. */
+	public static void clearUpdate() {
+		System.clearProperty(UPDATE_KEY);
+	}
+
+	/** From now on each APK reply sends its first half and then waits for releaseDownloads(). */
+	public static void holdDownloads() {
+		System.getProperties().put(HOLD_KEY, new CountDownLatch(1));
+	}
+
+	/** Lets the held APK replies finish; later ones are sent whole. */
+	public static void releaseDownloads() {
+		CountDownLatch hold = (CountDownLatch) System.getProperties().remove(HOLD_KEY);
+		if (hold != null) {
+			hold.countDown();
+		}
+	}
+
+	/** The Range header of the last APK request ("" for none), null before the first. */
+	public static String lastApkRange() {
+		return (String) System.getProperties().get(RANGE_KEY);
 	}
 
 	// ---- the seed (gamecenter-seed.json); "daysAgo" turns into times relative to the start
