@@ -111,14 +111,15 @@ public final class StoreStart {
 		throw new AssertionError("no page shows");
 	}
 
-	/** the text of a view (by id) in each row of a list, scrolling through it */
+	/** the text of a view (by id) in each row of a list, scrolling through it; "" where it isn't shown */
 	public static List<String> rows(ListView list, int textId) {
 		List<String> texts = new ArrayList<String>();
 		int first = list.getHeaderViewsCount();
 		for (int i = first; i < list.getCount() - list.getFooterViewsCount(); i++) {
 			list.setSelection(i);
 			idle();
-			texts.add(((TextView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(textId)).getText().toString());
+			TextView text = (TextView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(textId);
+			texts.add(text.isShown() ? text.getText().toString() : "");
 		}
 		return texts;
 	}

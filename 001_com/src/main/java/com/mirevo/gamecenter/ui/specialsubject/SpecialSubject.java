@@ -39,6 +39,8 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
   private MySimpleAdapter mListAdapter;
   private SimpleJsonHttpResponseHandler mHandler;
   private boolean bPullRefresh = false;
+  /** the latest page request: the last row may be bound several times before its page arrives */
+  private String mTaskID;
   protected AQuery aq;
   private Bitmap preset;
   private int fallbackid;
@@ -81,6 +83,9 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
 
       @Override
       public void onSimpleSuccess(BaseBean bean) {
+        if (!getTaskID().equals(mTaskID)) {
+          return;
+        }
         // On pull-to-refresh the old rows are dropped only when the new page arrives, so the list
         // stays filled while the request runs.
         if (bPullRefresh) {
@@ -119,7 +124,7 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
     // Each request asks for pages of 10 items.
     param.put("itemscount", "10");
     param.put("cursor", cursor);
-    HttpTaskManager.getSpecialSubjectList(mHandler, param);
+    mTaskID = HttpTaskManager.getSpecialSubjectList(mHandler, param);
   }
 
   public void onClick(View v) {
@@ -225,15 +230,16 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
             ((TextView) convertView.findViewById(R.id.item_list_title_tv)).setText("更早更新");
           } else { // 按更新时间（秒）分组，每组第一项显示标题
             // 604800 s is 7 days and 2592000 s is 30 days. Each title goes to the first row bound
-            // in its range and is assigned only once per adapter. Rows are checked against the
-            // week range first.
+            // in its range (this week, older in this month, older still) and is assigned only once
+            // per adapter.
             if (!isShowWeek && ((System.currentTimeMillis() / 1000) - Long.valueOf(info.getTime())) < 604800L) {
               showWeekIdx = position;
               isShowWeek = true;
               convertView.findViewById(R.id.item_list_title).setVisibility(View.VISIBLE);
               ((TextView) convertView.findViewById(R.id.item_list_title_tv)).setText("本周更新");
             } else if (!isShowMonth
-                && ((System.currentTimeMillis() / 1000) - Long.valueOf(info.getTime())) < 2592000L) {
+                && ((System.currentTimeMillis() / 1000) - Long.valueOf(info.getTime())) < 2592000L
+                && ((System.currentTimeMillis() / 1000) - Long.valueOf(info.getTime())) >= 604800L) {
               showMonthIdx = position;
               isShowMonth = true;
               convertView.findViewById(R.id.item_list_title).setVisibility(View.VISIBLE);

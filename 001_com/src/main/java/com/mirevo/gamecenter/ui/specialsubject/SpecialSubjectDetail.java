@@ -33,6 +33,8 @@ import java.util.HashMap;
 public class SpecialSubjectDetail extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
   private String topic_id;
+  /** the latest page request: the last row may be bound several times before its page arrives */
+  private String mTaskID;
   private SimpleJsonHttpResponseHandler mDetailHandler;
   private DetailAdapter mListAdapter;
   private String title = "";
@@ -96,6 +98,9 @@ public class SpecialSubjectDetail extends BaseActivity implements View.OnClickLi
 
       @Override
       public void onSimpleSuccess(BaseBean bean) {
+        if (!getTaskID().equals(mTaskID)) {
+          return;
+        }
         // Results are always appended, because this screen has no refresh path.
         SpecialSubjectDetailResponse specialsubdetaillist = (SpecialSubjectDetailResponse) bean;
         for (SpecialSubjectDetailItem basic : specialsubdetaillist.getList()) {
@@ -130,7 +135,7 @@ public class SpecialSubjectDetail extends BaseActivity implements View.OnClickLi
     param.put("cursor", cursor);
     // Every page request is scoped to the topic passed in by the list screen.
     param.put("topic_id", topic_id);
-    HttpTaskManager.getSpecialSubjectDetailList(mDetailHandler, param);
+    mTaskID = HttpTaskManager.getSpecialSubjectDetailList(mDetailHandler, param);
   }
 
   public void onClick(View v) {
@@ -208,9 +213,8 @@ public class SpecialSubjectDetail extends BaseActivity implements View.OnClickLi
         holder.size.setText(info.getSize());
         holder.commentCount.setText(info.getCommentCount() + "条评论");
         holder.category.setText(info.getCategoryName());
-        // Rank must be an integer string; it is halved with integer division, e.g. "8" gives 4
-        // stars and "7" gives 3.
-        holder.star.setNumStars(Integer.parseInt(info.getRank()) / 2);
+        // The rank is halved for the five stars, e.g. "8" gives 4 stars and "7" gives 3.5.
+        holder.star.setRating(Float.valueOf(info.getRank()) / 2);
         holder.updateDate.setText(Util.formatedTime(info.getAdd_date(), -1));
       }
       // 自动加载
