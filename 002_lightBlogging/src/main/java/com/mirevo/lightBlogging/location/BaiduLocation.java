@@ -51,6 +51,11 @@ public interface BaiduLocation {
 	void locating();
 
 	/**
+	 * The handler that gets message 60 for each fix (null: nobody).
+	 */
+	void setHandler(android.os.Handler handler);
+
+	/**
 	 * 百度SDK产品线参数
 	 */
 	void setProdName(String Prod);

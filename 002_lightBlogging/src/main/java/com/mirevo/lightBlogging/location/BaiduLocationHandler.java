@@ -207,11 +207,18 @@ public class BaiduLocationHandler implements BaiduLocation, LocationChangedListe
 				}
 				// Sent only after a fix has been stored, so the receiver can read
 				// getLocationInfo() right away.
-				handler.sendEmptyMessage(60);// 发送更新位置信息
+				if (handler != null) {
+					handler.sendEmptyMessage(60);// 发送更新位置信息
+				}
 			}
 		} catch (JSONException e) {
 			Log.v(TAG, "JSONException: " + e.getMessage());
 		}
+	}
+
+	@Override
+	public void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 
 	@Override

@@ -1908,12 +1908,11 @@ public class JsonParser {
                     ShakeFriendsArray sfa = new ShakeFriendsArray();
                     sfa.arrShakeFriendsInfo = convertStringParamToShakeFriendsArray(rsp.dataPart_.get("list"));
                     // next_cursor is read from the flat map, so it is text or null.
-                    Log.i("liunw", rsp.dataPart_.get("next_cursor"));
-                    // A missing or empty next_cursor leaves the offset at 1.
+                    Log.i("liunw", "next_cursor=" + rsp.dataPart_.get("next_cursor"));
+                    // A missing, empty or "0" next_cursor (the last page) sets the offset back to 1.
                     if (rsp.dataPart_.get("next_cursor") != null
                             && !rsp.dataPart_.get("next_cursor").equals("")
-                            && rsp.dataPart_.get("next_cursor") != String
-                            .valueOf(0)) {
+                            && !"0".equals(rsp.dataPart_.get("next_cursor"))) {
                         sfa.iOffset = Util.praseInt(rsp.dataPart_
                                 .get("next_cursor"));
                     } else {

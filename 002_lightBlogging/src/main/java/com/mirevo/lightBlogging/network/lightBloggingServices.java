@@ -27,6 +27,7 @@ public class lightBloggingServices {
 	private String mAccessToken;
 	private String mLoginAccount;
 	private String mLoginPwdMd5;
+	private boolean mStealth;
 
 	public static synchronized lightBloggingServices getInstance() {
 		if (mInstance == null) {
@@ -56,11 +57,17 @@ public class lightBloggingServices {
 				Util.praseInt(dataPart.get("uin")), mConsumerKey, mAccessToken);
 	}
 
+	/** Login's stealth option: the next login hides this user's visits from the people visited. */
+	public void setStealthLogin(boolean stealth) {
+		mStealth = stealth;
+	}
+
 	/** Logs in with the account and the MD5 of its password. */
 	public String authorizeWithOAuthVerifier(Handler h, String account, String md5Password) {
 		mLoginAccount = account;
 		mLoginPwdMd5 = md5Password;
-		return post(h, new JsonParser.TokenParser(), "auth/login", "account", account, "password", md5Password);
+		return post(h, new JsonParser.TokenParser(), "auth/login", "account", account, "password", md5Password,
+				"stealth", mStealth ? "1" : "0");
 	}
 
 	// inbox

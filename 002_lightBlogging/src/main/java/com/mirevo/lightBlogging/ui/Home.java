@@ -500,6 +500,8 @@ public class Home extends BaiduLocationBase implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
+		// the location fixes come here again once another screen has had them
+		baiduLocation.setHandler(mHandler);
 
 		reload();
 	}

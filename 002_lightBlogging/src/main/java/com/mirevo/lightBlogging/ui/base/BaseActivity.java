@@ -324,7 +324,8 @@ public class BaseActivity extends Activity {
 	
 	public boolean isLoginOK()
 	{
-		return DataCenter.GetInstance().getCurLoginedUser() != null;
+		// guests ask this too: no exit when the database still holds an account (after a logout)
+		return DataCenter.GetInstance().getCurLoginedUserNoProtected() != null;
 	}
 	
 	

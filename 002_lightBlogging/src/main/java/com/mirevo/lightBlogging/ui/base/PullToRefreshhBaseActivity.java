@@ -268,7 +268,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 	        	}else if(b != null && b.getString("apache.httputil.async.task.id") != null && b.getString("apache.httputil.async.task.id").equals(mtaskID_SendFlower))
 	        	{
 	        		HttpResponseCommon rsp = (HttpResponseCommon) b.getParcelable("apache.httputil.async.result");
-	        		if(rsp.errNo_ == 0)
+	        		if(rsp.errNo_ == 0 || rsp.errNo_ == 4002)
 	        		{
 	        			// errorcode 200 means the flower was sent and 4002 means it was already
 	        			// sent. Any other code shows nothing.
@@ -501,7 +501,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
         // Only the logged-in user's own posts that are not group posts get the delete button.
         // Otherwise button 5 is hidden and button 4 takes the rounded background as the last
         // button.
-        if(DataCenter.GetInstance().getCurLoginedUser() != null && Integer.parseInt(adapter.mArrInfo.get(idx).uin) == DataCenter.GetInstance().getCurLoginedUser().iUin_ && TextUtils.isEmpty(adapter.mArrInfo.get(idx).weibo_gname)
+        if(DataCenter.GetInstance().getCurLoginedUserNoProtected() != null && Integer.parseInt(adapter.mArrInfo.get(idx).uin) == DataCenter.GetInstance().getCurLoginedUserNoProtected().iUin_ && TextUtils.isEmpty(adapter.mArrInfo.get(idx).weibo_gname)
     			){
         	btn = popupView.findViewById(R.id.plus_menu_btn_5);
             btn.setBackgroundResource(R.color.plus_menu_btn_5_selector);

@@ -405,10 +405,12 @@ public class Friends extends BaseActivity implements View.OnTouchListener,
                     intent.putExtra("nickName", uInfo.strNickName_);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(Friends.this, HomePage.class);
+                    Intent intent = new Intent(Friends.this, GroupBlog.class);
                     QunBaseInfo qInfo = (QunBaseInfo) intent_uinfo;
-                    intent.putExtra("uin", Integer.toString(qInfo.gid));
-                    intent.putExtra("isqun", true);
+                    intent.putExtra("gaccount", qInfo.gaccount);
+                    intent.putExtra("name", qInfo.gname);
+                    intent.putExtra("summary", qInfo.gintro);
+                    intent.putExtra("gPicUrl", qInfo.gface);
                     startActivity(intent);
                 }
             }

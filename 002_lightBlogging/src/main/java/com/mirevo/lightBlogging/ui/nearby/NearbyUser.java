@@ -148,6 +148,7 @@ public class NearbyUser extends BaiduLocationBase implements View.OnClickListene
 		if (baiduLocation == null) {
 			baiduLocation = new BaiduLocationHandler(new LocationClient(this), m_handler);
 		} else {
+			baiduLocation.setHandler(m_handler);
 			if (getLastKnownSysLocation() != null) {
 				loadMore();
 			} else {
@@ -191,9 +192,10 @@ public class NearbyUser extends BaiduLocationBase implements View.OnClickListene
 					if (rsp.errNo_ == 0) {
 						ResponseBaseInfoArray info = (ResponseBaseInfoArray) rsp.additionPart_;
 
-						// An empty page or a non-positive offset means no more data. The footer is
-						// added at most once, because the count check prevents duplicates.
-						if (info == null || info.iOffset <= 0 || info.arrUserBaseInfo.size() <= 0) {
+						// An empty page or a negative offset means no more data. The footer is
+						// added at most once, because the count check prevents duplicates. A last
+						// page (offset 0) is shown below and ends the paging.
+						if (info == null || info.iOffset < 0 || info.arrUserBaseInfo.size() <= 0) {
 							if (mListView.getFooterViewsCount() == 0) {
 								mListView.addFooterView(mFooterView);
 							}
@@ -287,6 +289,7 @@ public class NearbyUser extends BaiduLocationBase implements View.OnClickListene
 		// Only the nearby search is cancelled. The location report and send requests are left
 		// running.
 		ApacheHttpUtility.getInstance().cancelAsyncHttpTask(m_taskID_nearby);
+		baiduLocation.setHandler(null);
 	}
 
 	@Override
@@ -301,7 +304,7 @@ public class NearbyUser extends BaiduLocationBase implements View.OnClickListene
 	 * same last known location, the current gender filter and the cursor.
 	 */
 	public void loadMore() {
-		LoginedUserInfo curUser = DataCenter.GetInstance().getCurLoginedUser();
+		LoginedUserInfo curUser = DataCenter.GetInstance().getCurLoginedUserNoProtected();
 		
 		if (curUser != null) {
 			m_taskID_lbs_set = lightBloggingServices

@@ -6,9 +6,10 @@ import android.view.View;
 
 import com.mirevo.lightBlogging.R;
 import com.mirevo.lightBlogging.ui.base.BaseActivity;
+import com.mirevo.lightBlogging.ui.login.Login;
 
 /**
- * Registration entry: the terms and the ways to get a 51 account.
+ * Registration entry: the terms and the ways to get a 51 account (SMS, or a QQ sign-in bound to one).
  */
 public class Register extends BaseActivity implements View.OnClickListener {
 
@@ -20,6 +21,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 		showLeft();
 		setLeftClickListener(this);
 		findViewById(R.id.register_shortmessgae_ll).setOnClickListener(this);
+		findViewById(R.id.register_QQlogin_ll).setOnClickListener(this);
 	}
 
 	@Override
@@ -30,6 +32,10 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.register_shortmessgae_ll:
 			startActivity(new Intent(this, ShortMessageRegister.class));
+			break;
+		case R.id.register_QQlogin_ll:
+			// sign in with QQ, then bind a new or an existing 51 account to it
+			startActivity(new Intent(this, Login.class).putExtra("qq", true));
 			break;
 		}
 	}

@@ -22,9 +22,9 @@ public class More_WeiboBind extends BaseActivity implements View.OnClickListener
 	static final String CALLBACK = "lightblogging://oauth";
 	private static final String[] SITES = { "sina", "qq", "renren" };
 	private static final String[] AUTHORIZE = {
-			"https://api.weibo.example/oauth2/authorize",
-			"https://graph.qq.example/oauth2.0/authorize",
-			"https://graph.renren.example/oauth/authorize" };
+			"http://api.weibo.example/oauth2/authorize",
+			"http://graph.qq.example/oauth2.0/authorize",
+			"http://graph.renren.example/oauth2/authorize" };
 	private static final int[] ROWS = { R.id.setting_sina, R.id.setting_qq, R.id.setting_renren };
 	private static final int[] TEXTS = { R.id.setting_sina_text, R.id.setting_qq_text,
 			R.id.setting_renren_text };

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mirevo.stubs.server.StubServer;
+import com.mirevo.stubs.server.gamecenter.SocialServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -73,6 +74,8 @@ public final class BlogServer {
 			for (String host : new String[] { API_HOST, "passport.social.example", "ports.social.example", "ports.service.example" }) {
 				StubServer.site(host, handler);
 			}
+			// the outside sign-in pages (QQ, Weibo, Renren) the app's login and binding screens open
+			SocialServer.register();
 			System.getProperties().put(STARTED_KEY, Boolean.TRUE);
 		}
 	}
@@ -188,6 +191,8 @@ public final class BlogServer {
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	/** access token -> uin */
 	private final Map<String, Integer> tokens = new HashMap<String, Integer>();
+	/** the access tokens of stealth logins: their visits are not logged */
+	private final Set<String> stealthTokens = new HashSet<String>();
 	/** "uin kind" -> the event number up to which that inbox kind was read */
 	private final Map<String, Integer> seen = new HashMap<String, Integer>();
 	/** "channel id" -> who gave a flower */
@@ -201,6 +206,10 @@ public final class BlogServer {
 		for (User u : seed.users) {
 			users.put(u.uin, u);
 			u.located = u.lat == null ? 0 : now;
+			if (u.wish == null) {
+				// a seed user may leave the profile texts out, as a new account has none
+				u.height = u.work = u.style = u.htown = u.constellation = u.habit = u.idea = u.study = u.house = u.travel = u.money = u.wish = "";
+			}
 		}
 		for (int[] f : seed.follows) {
 			follow(f[0], f[1], now);
@@ -439,6 +448,9 @@ public final class BlogServer {
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
 			tokens.put(token, u.uin);
+			if ("1".equals(str(p, "stealth"))) {
+				stealthTokens.add(token);
+			}
 			return ok("user_id", u.account, "uin", "" + u.uin, "consumer_key", md5(token + u.uin), "access_token", token);
 		} else if (call.equals("update")) {
 			Update up = data.update;
@@ -771,7 +783,7 @@ public final class BlogServer {
 			return page(list, cursor, PAGE, "list");
 		} else if (call.equals("visitors/log")) {
 			int owner = num(p, "uin");
-			if (users.containsKey(owner) && owner != me.uin) {
+			if (users.containsKey(owner) && owner != me.uin && !stealthTokens.contains(str(p, "access_token"))) {
 				Visit v = new Visit();
 				v.owner = owner;
 				v.visitor = me.uin;
@@ -883,7 +895,7 @@ public final class BlogServer {
 				"info_day", birth[0] == 0 ? "" : "" + birth[2], "self_close", 0, "self_lock", 0, "self_show", show));
 	}
 
-	/** Located users by distance; the page after the last one is empty and says next_cursor 0. */
+	/** Located users of the gender asked for (1 men, 2 women, 3 all), nearest first, paged like every list. */
 	private String nearby(Map<String, Object> p, User me, int cursor, long now) {
 		final Double lat = p.containsKey("lat") ? Double.valueOf(str(p, "lat")) : null;
 		final Double lng = p.containsKey("lng") ? Double.valueOf(str(p, "lng")) : null;
@@ -899,15 +911,15 @@ public final class BlogServer {
 				return lat == null ? Long.compare(b.located, a.located) : Double.compare(meters(a, lat, lng), meters(b, lat, lng));
 			}
 		});
-		JsonArray page = new JsonArray();
-		for (User u : list.subList(Math.min(list.size(), (cursor - 1) * PAGE), Math.min(list.size(), cursor * PAGE))) {
+		List<JsonObject> rows = new ArrayList<JsonObject>();
+		for (User u : list) {
 			JsonObject json = user(u);
 			double m = lat == null ? -1 : meters(u, lat, lng);
 			json.addProperty("distance", m < 0 ? "" : m < 1000 ? Math.round(m) + "米" : String.format("%.1f公里", m / 1000));
 			json.addProperty("time", "" + u.located);
-			page.add(json);
+			rows.add(json);
 		}
-		return ok("next_cursor", page.size() == 0 ? 0 : cursor + 1, "list", page);
+		return page(rows, cursor, PAGE, "list");
 	}
 
 	private static double meters(User u, double lat, double lng) {

@@ -17,24 +17,25 @@ import java.util.UUID;
 
 /**
  * Stand-in for the sign-in and status services of Sina Weibo (api.weibo.example) and RenRen
- * (graph.renren.example) that the game store's account binding and game sharing use; an outside
- * sign-in service, so no real OAuth. Each host, on its own:
- * - /oauth2/authorize?redirect_uri=U hands out a new access token at once: it redirects to
- *   U#access_token=T&expires_in=86400;
+ * (graph.renren.example) that the game store's account binding and game sharing use, and for the
+ * QQ sign-in (graph.qq.example) of the blog's login and account binding; an outside sign-in
+ * service, so no real OAuth. Each host, on its own:
+ * - /oauth2/authorize (QQ: /oauth2.0/authorize) ?redirect_uri=U signs in a new user of that
+ *   service at once: it redirects to U#access_token=T&expires_in=86400&openid=ID;
  * - /statuses/update.json (POST access_token, status) keeps a status of 1 to 140 characters sent
  *   with a token it handed out, and answers with its id, text and length; 401 for an unknown token,
  *   400 for an empty or too long text;
  * - /statuses/user_timeline.json?access_token=T lists the statuses kept for T, newest first.
  */
-final class SocialServer implements HttpHandler {
-	static final String[] HOSTS = { "api.weibo.example", "graph.renren.example" };
+public final class SocialServer implements HttpHandler {
+	static final String[] HOSTS = { "api.weibo.example", "graph.renren.example", "graph.qq.example" };
 	private static final int MAX_LENGTH = 140;
 
 	/** per access token, newest first */
 	private final Map<String, List<Map<String, Object>>> statuses = new HashMap<String, List<Map<String, Object>>>();
 	private int lastId;
 
-	static void register() throws IOException {
+	public static void register() throws IOException {
 		for (String host : HOSTS) {
 			StubServer.site(host, new SocialServer());
 		}
@@ -45,10 +46,11 @@ final class SocialServer implements HttpHandler {
 		Map<String, String> p = GameCenterServer.params(exchange);
 		String path = exchange.getRequestURI().getPath();
 		List<Map<String, Object>> kept = p.get("access_token") == null ? null : statuses.get(p.get("access_token"));
-		if (path.equals("/oauth2/authorize") && p.get("redirect_uri") != null) {
+		if ((path.equals("/oauth2/authorize") || path.equals("/oauth2.0/authorize")) && p.get("redirect_uri") != null) {
 			String token = UUID.randomUUID().toString().replace("-", "");
 			statuses.put(token, new ArrayList<Map<String, Object>>());
-			exchange.getResponseHeaders().set("Location", p.get("redirect_uri") + "#access_token=" + token + "&expires_in=86400");
+			exchange.getResponseHeaders().set("Location", p.get("redirect_uri") + "#access_token=" + token + "&expires_in=86400"
+					+ "&openid=" + UUID.randomUUID().toString().replace("-", "").toUpperCase());
 			StubServer.send(exchange, 302, "text/plain", new byte[0]);
 		} else if (path.equals("/statuses/update.json") || path.equals("/statuses/user_timeline.json")) {
 			String text = p.get("status") == null ? "" : p.get("status").trim();
