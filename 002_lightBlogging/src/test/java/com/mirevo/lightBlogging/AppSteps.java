@@ -45,9 +45,14 @@ public final class AppSteps {
 
 	/** The next activity the app starts, launched (waits for it). */
 	public static Activity next() throws Exception {
+		return BlogHost.launch(nextStarted());
+	}
+
+	/** The intent of the next activity the app starts (waits for it). */
+	public static Intent nextStarted() throws Exception {
 		final Intent[] next = new Intent[1];
 		until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return BlogHost.launch(next[0]);
+		return next[0];
 	}
 
 	/** Logs in through the Login screen; returns Home. */
@@ -70,26 +75,47 @@ public final class AppSteps {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
 	}
 
+	/** A new account (e-mail, password "secret12") registered on the stand-in, with nothing in its inbox. */
+	public static String newAccount() throws Exception {
+		String mail = "acct" + System.nanoTime() + "@test.example";
+		post("http://passport.social.example/reg2011/reg_quick.php", "type", "email", "username", mail, "password",
+				"secret12", "password2", "secret12", "sex", "1", "key",
+				md5(mail + "REGISTER_SALT_PLACEHOLDER" + "secret12" + "REGISTER_SALT_PLACEHOLDER" + "1"));
+		return mail;
+	}
+
 	/** Another user's phone: logs in to the blog's API and returns the access token. */
 	public static String otherPhone(String account, String password) throws Exception {
+		return new JSONObject(call(null, "auth/login", "account", account, "password", md5(password)))
+				.getString("access_token");
+	}
+
+	private static String md5(String text) throws Exception {
 		StringBuilder md5 = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))) {
+		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
 			md5.append(String.format("%02x", b));
 		}
-		return new JSONObject(call(null, "auth/login", "account", account, "password", md5.toString()))
-				.getString("access_token");
+		return md5.toString();
 	}
 
 	/** A POST to the blog's API as the user of the token; returns the reply. */
 	public static String call(String token, String path, String... keysAndValues) throws Exception {
-		StringBuilder form = new StringBuilder(token == null ? "" : "access_token=" + token);
+		String[] all = new String[keysAndValues.length + 2];
+		all[0] = "access_token";
+		all[1] = token == null ? "" : token;
+		System.arraycopy(keysAndValues, 0, all, 2, keysAndValues.length);
+		return post("http://api.blog.example/api/" + path, all);
+	}
+
+	private static String post(String url, String... keysAndValues) throws Exception {
+		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < keysAndValues.length; i += 2) {
 			form.append('&').append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.blog.example/api/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setDoOutput(true);
 		OutputStream out = c.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
+		out.write(form.substring(1).getBytes("UTF-8"));
 		out.close();
 		InputStream in = c.getInputStream();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();

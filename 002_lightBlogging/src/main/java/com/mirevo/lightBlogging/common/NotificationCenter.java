@@ -42,11 +42,9 @@ public class NotificationCenter {
 			tabIntent.putExtra("tab", "inbox");
 
 
-			// The badge count is the sum of all six DataCenter inbox counters. For example, 2
-			// messages + 3 replies + 1 visit gives 6.
-			iNum = dataCenter.m_message_num + dataCenter.m_reply_num
-						+ dataCenter.m_comment_num + dataCenter.m_leaveword_num
-						+ dataCenter.m_visit_num + dataCenter.m_gzfav_num;
+			// The badge count is the sum of the inbox counters of the kinds the push-type setting
+			// shows. For example, 2 messages + 3 replies + 1 visit gives 6 with every kind on.
+			iNum = shownCount();
 			break;
 
 		default:
@@ -123,7 +121,20 @@ public class NotificationCenter {
 	}
 
 	/**
-	 * Posts only for server alarms with a positive total.
+	 * The counters of the kinds that the push-type setting turns on: bit 1 short messages (mail),
+	 * 2 visitors, 4 follows, 8 comments and replies, 0x10 leave-messages.
+	 */
+	private int shownCount() {
+		DataCenter dc = DataCenter.GetInstance();
+		int pushType = SettingConfig.getPushType(ContextUtil.GetInstance().GetApplicationContext());
+		return ((pushType & 1) != 0 ? dc.m_message_num : 0) + ((pushType & 2) != 0 ? dc.m_visit_num : 0)
+				+ ((pushType & 4) != 0 ? dc.m_gzfav_num : 0)
+				+ ((pushType & 8) != 0 ? dc.m_comment_num + dc.m_reply_num : 0)
+				+ ((pushType & 0x10) != 0 ? dc.m_leaveword_num : 0);
+	}
+
+	/**
+	 * Posts only for server alarms with a positive total of the kinds shown.
 	 */
 	public void ShowNewNotification(boolean bServerAlarm) {
 		DataCenter dataCenter = DataCenter.GetInstance();
@@ -132,12 +143,8 @@ public class NotificationCenter {
 			return;
 		}
 
-		SettingConfig.getPushType(ContextUtil.GetInstance()
-				.GetApplicationContext());
 		if (bServerAlarm == true) {
-			int allNum = dataCenter.m_message_num + dataCenter.m_reply_num
-					+ dataCenter.m_comment_num + dataCenter.m_leaveword_num
-					+ dataCenter.m_visit_num + dataCenter.m_gzfav_num;
+			int allNum = shownCount();
 			if (allNum > 0) {
 				addNotification(NOTIFICATION_ID_NOTIFY);
 			}

@@ -24,9 +24,11 @@ public class PushReciverService extends Service {
 
 	private String mPushTask;
 	/**
-	 * Static, so it outlives one service instance; each onCreate schedules one more task on it.
+	 * Static, so it outlives one service instance; each onCreate schedules its task on it and
+	 * onDestroy cancels it.
 	 */
 	private static Timer timer = new Timer();
+	private TimerTask mTask;
 
 	private final Handler toastHandler = new Handler() {
 
@@ -80,12 +82,14 @@ public class PushReciverService extends Service {
 	
 	private void startService() {
 		// First poll runs at once, then every 7,200,000 ms, which is 2 hours.
-		timer.scheduleAtFixedRate(new mainTask(), 0, 7200000);
+		mTask = new mainTask();
+		timer.scheduleAtFixedRate(mTask, 0, 7200000);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mTask.cancel();
 	}
 
 	

@@ -244,7 +244,7 @@ public class lightBloggingApp extends Application {
 				break;
 			case 3:
 				stopWorkWhenLogout();
-				mLoginStatus = 2;
+				mLoginStatus = 0;
 				break;
 			default:
 				break;

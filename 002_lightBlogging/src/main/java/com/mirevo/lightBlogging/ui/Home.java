@@ -362,12 +362,12 @@ public class Home extends BaiduLocationBase implements View.OnClickListener
 									setTitle(loginUserName);
 								}
 								bGender = info.ubi.bGender_;
-							}
-							if(info.ubi.vip_ == 1){
-								setLeftTitle("领积分");
-								setLeftClickListener(Home.this);
-							}else{
-								hiddenLeft();
+								if(info.ubi.vip_ == 1){
+									setLeftTitle("领积分");
+									setLeftClickListener(Home.this);
+								}else{
+									hiddenLeft();
+								}
 							}
 						}
 					} else if (msg.getData().getString("apache.httputil.async.task.id")
