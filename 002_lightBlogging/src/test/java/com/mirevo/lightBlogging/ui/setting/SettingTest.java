@@ -185,6 +185,16 @@ public class SettingTest {
 		assertTrue(new File(installer.getData().getPath()).length() > 0);
 	}
 
+	@Test
+	public void aboutShowsTheVersionAndFindsTheNewerOne() throws Exception {
+		Activity about = BlogHost.launch(new Intent(app, About.class));
+		assertEquals("51空间 V1.0", ((TextView) about.findViewById(R.id.package_version)).getText().toString());
+		about.findViewById(R.id.update).performClick();
+		AppSteps.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals(View.GONE, about.findViewById(R.id.updating).getVisibility());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
