@@ -177,6 +177,22 @@ public class MoreTest {
 		assertEquals(View.INVISIBLE, more.findViewById(R.id.logined_tips_btn).getVisibility());
 	}
 
+	@Test
+	public void aRefusedLoginShowsTheServersErrorAndStaysLoggedOut() throws Exception {
+		Activity login = tap(R.id.login_btn);
+		type(login, R.id.login_accountedit_actv, "nobody@example.com");
+		type(login, R.id.login_password_et, "wrong-password");
+		login.findViewById(R.id.login_btn).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "帐号或密码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNull(app.logined);
+		assertEquals(Login.class, current().getClass());
+		assertEquals("", Util.getLoginStatesItem(login, "login.preference.username", ""));
+	}
+
 	/** on the resource station, taps the APK link of the page at index; returns the file it goes to */
 	private String tapApkLink(SourceStation station, int index) throws Exception {
 		WebView web = (WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) station
