@@ -679,7 +679,7 @@ public class JsonParser {
                     break;
                 case 8:
                     info = new DiaryBlogInfo();
-                    ((DiaryBlogInfo) info).text = retweet.getJSONArray("normal_extra_info").getJSONObject(0)
+                    ((DiaryBlogInfo) info).title = retweet.getJSONArray("normal_extra_info").getJSONObject(0)
                             .getString("title");
                     break;
                 default:

@@ -61,7 +61,7 @@ public class PhotoBlogInfo extends BlogBaseInfo {
         	newInfo.photo_small_url = in.readString();
         	newInfo.photo_big_url = in.readString();
         	// Read last, matching the write order. The result may be null.
-        	newInfo.photo_extra_info = (ArrayList<PhotoExtraInfo>)in.readValue(ArrayList.class.getClassLoader());
+        	newInfo.photo_extra_info = (ArrayList<PhotoExtraInfo>)in.readValue(PhotoExtraInfo.class.getClassLoader());
             return newInfo;
         }
 

@@ -611,7 +611,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
         		{
     	 			if(commentId.equals(item.id))
     	 			{
-    	 				item.comment_count = commentCount;
+    	 				item.comment_count += commentCount;
     	 				break;
     	 			}
         		}
@@ -625,7 +625,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
         		{
     	 			if(repostId.equals(item.id))
     	 			{
-    	 				item.repost_count = repostCount;
+    	 				item.repost_count += repostCount;
     	 				break;
     	 			}
         		}

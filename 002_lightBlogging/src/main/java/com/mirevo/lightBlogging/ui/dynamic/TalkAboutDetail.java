@@ -441,6 +441,10 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 		}
 		// 大图显示区域 
 		vedioContent = (RelativeLayout)mHeadView.findViewById(R.id.detail_content);  // 图片 音乐 视频 显示 
+		// a long post's second fill (after its refetch) shows its media and repost block once, its own media as its own
+		flag = false;
+		vedioContent.removeAllViews();
+		((RelativeLayout) mHeadView.findViewById(R.id.transmit_content)).removeAllViews();
 		contentWithType(vedioContent,baseinfo.type);    
 		vedioContent.setOnClickListener(this);
 		
@@ -725,6 +729,7 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 		int newTag = 0;
 		ArrayList<ImageView> img = new ArrayList<ImageView>(); 
 		mUrls.clear();  // 清空原来的数组 
+		mPids.clear();
 		//如果是转发说说
 		if(flag) {
 			for(int i=0;i<((PhotoBlogInfo)baseinfo.retweeted).photo_extra_info.size();i++){
@@ -760,6 +765,7 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 						photoIntent.putStringArrayListExtra("pids", mPids);
 						photoIntent.putExtra("index", String.valueOf(tag));
 						photoIntent.putExtra("uin", String.valueOf(baseinfo.retweeted.uin));
+						photoIntent.putExtra("phototype", "photo");
 						startActivity(photoIntent);
 					}
 				});  
@@ -946,7 +952,8 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 				Intent intent1 = new Intent(this,TextBlog.class);
 				intent1.putExtra("type", 4);                   // 4 代表转发
 				intent1.putExtra("blogid", Integer.valueOf(baseinfo.id).intValue());
-				startActivity(intent1);
+				// TextBlog answers a repost with result code 2, counted in onActivityResult
+				startActivityForResult(intent1, 2);
 			}
 		}
 			

@@ -234,6 +234,7 @@ public class HomePageTextEditor extends BaseActivity implements
 		// run it and reset the day wheel to item 0.
 		if (oldMonth != -1) {
 			monthWheel.setCurrentItem(oldMonth - 1);
+			chooseMonth = oldMonth - 1;
 		}
 		monthWheel.addChangingListener(monthWheelListener);
 		monthWheel.setCyclic(true);
@@ -252,6 +253,7 @@ public class HomePageTextEditor extends BaseActivity implements
 		// As with the month, the saved day is restored before the day listener is attached.
 		if (oldDay != -1) {
 			dayWheel.setCurrentItem(oldDay - 1);
+			chooseDay = oldDay - 1;
 		}
 		dayWheel.addChangingListener(dayWheelListener);
 		dayWheel.setCyclic(true);

@@ -39,7 +39,8 @@ public class TextBlog extends BaseActivity implements View.OnClickListener {
 			HttpResponseCommon rsp = msg.getData().getParcelable("apache.httputil.async.result");
 			if (rsp != null && rsp.errNo_ == 0) {
 				Util.ShowTips(TextBlog.this, "发送成功");
-				setResult(RESULT_OK);
+				// TalkAboutDetail counts a comment on RESULT_OK and a repost on 2
+				setResult(mType == 4 ? 2 : RESULT_OK);
 				finish();
 			} else {
 				Util.ShowTips(TextBlog.this, rsp != null && !TextUtils.isEmpty(rsp.errInfo_)

@@ -71,7 +71,8 @@ public final class BlogServer {
 					server.handle(exchange);
 				}
 			};
-			for (String host : new String[] { API_HOST, "passport.social.example", "ports.social.example", "ports.service.example" }) {
+			for (String host : new String[] { API_HOST, "passport.social.example", "ports.social.example", "ports.service.example",
+					"mms.blog.example", "media-player.example", "www.xiami.com" }) {
 				StubServer.site(host, handler);
 			}
 			// the outside sign-in pages (QQ, Weibo, Renren) the app's login and binding screens open
@@ -98,6 +99,8 @@ public final class BlogServer {
 		List<String> pics = new ArrayList<String>();
 		Set<Integer> flowers = new HashSet<Integer>();
 		boolean hide, hideComment;
+		/** a song (type 4: song_*), a video (type 5: video_*) or a diary (type 8: title) */
+		Map<String, String> media;
 	}
 
 	static class Reply {
@@ -250,6 +253,10 @@ public final class BlogServer {
 					: path.endsWith("/reg_quick.php") ? register(params) : null);
 		} else if (host.startsWith("ports.")) {
 			text(ex, path.endsWith("/qq.php") ? bindQq(params) : null);
+		} else if (path.endsWith("/jplayer.php") || host.equals("www.xiami.com") || path.startsWith("/video/")) {
+			String page = mediaPage(host, path, params);
+			StubServer.send(ex, page == null ? 404 : 200, "text/html; charset=utf-8",
+					(page == null ? "not found" : page).getBytes(StandardCharsets.UTF_8));
 		} else if (path.startsWith("/pic/")) {
 			picture(ex, path.substring(5));
 		} else if (path.startsWith("/apk/")) {
@@ -383,6 +390,34 @@ public final class BlogServer {
 		zip.write(file.getBytes(StandardCharsets.UTF_8));
 		zip.close();
 		StubServer.send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
+	}
+
+	// ---- the song player (mms.blog.example, media-player.example), song pages (www.xiami.com), video pages
+
+	/** The page the in-app web viewer opens for a song (its player, by url, or by song id) or a video post. */
+	private String mediaPage(String host, String path, Map<String, Object> p) {
+		String title = str(p, "title"), artist = str(p, "artist"), url = str(p, "url"), video = null;
+		for (Post post : data.posts) {
+			Map<String, String> m = post.media == null ? new HashMap<String, String>() : post.media;
+			if (host.equals("www.xiami.com") && path.equals("/song/" + m.get("song_id"))) {
+				title = m.get("song_title");
+				artist = m.get("song_artist");
+				url = m.get("song_url");
+			} else if (path.equals("/video/" + post.id) && m.containsKey("video_url")) {
+				title = m.get("video_desc");
+				video = m.get("video_url");
+			}
+		}
+		if (url.isEmpty() && video == null) {
+			return null;
+		}
+		return "<html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>" + html(title)
+				+ "</h3><p>" + html(artist) + "</p>" + (video != null ? "<video controls src=\"" + html(video) + "\"></video>"
+						: "<audio controls autoplay src=\"" + html(url) + "\"></audio>") + "</body></html>";
+	}
+
+	private static String html(String text) {
+		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	// ---- registration and QQ binding (ui/reg)
@@ -527,7 +562,7 @@ public final class BlogServer {
 		} else if (call.equals("comments/show")) {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (Comment c : comments) {
-				if ("say".equals(str(p, "channel")) && c.post == num(p, "id")) {
+				if (("say".equals(str(p, "channel")) || "diary".equals(str(p, "channel"))) && c.post == num(p, "id")) {
 					User u = users.get(c.uin);
 					list.add(0, obj("hidden", c.hidden, "id", "" + c.id, "text", c.text, "created_at", c.time, "user",
 							obj("id", "" + u.uin, "location", location(u), "name", u.name, "province", u.province, "domain",
@@ -1222,7 +1257,7 @@ public final class BlogServer {
 			repostCount += other.repostOf == p.id ? 1 : 0;
 			original = other.id == p.repostOf && !other.hide ? other : original;
 		}
-		JsonObject json = obj("type", p.pics.isEmpty() ? 1 : 3, "id", "" + p.id, "created_timestamp", "" + p.time, "text", p.text,
+		JsonObject json = obj("type", p.media != null ? Integer.valueOf(p.media.get("type")) : p.pics.isEmpty() ? 1 : 3, "id", "" + p.id, "created_timestamp", "" + p.time, "text", p.text,
 				"user", small(users.get(p.uin)), "weibo_source", "轻博客Android", "say_comments_set", p.hideComment ? 0 : 1,
 				"comment_count", commentCount, "repost_count", repostCount, "love_times", p.flowers.size(), "open_flag",
 				p.hide ? 0 : 1, "is_repost", p.repostOf == 0 ? 0 : original == null ? 2 : 1);
@@ -1236,6 +1271,18 @@ public final class BlogServer {
 			json.addProperty("photo_big_url", pic(p.pics.get(0)));
 			json.addProperty("photo_desc", "");
 			json.add("photo_extra_info", extra);
+		}
+		for (Map.Entry<String, String> e : p.media == null ? new HashMap<String, String>().entrySet() : p.media.entrySet()) {
+			if (e.getKey().startsWith("song_") || e.getKey().startsWith("video_")) {
+				json.addProperty(e.getKey(), e.getKey().equals("video_source") ? BASE + "video/" + p.id
+						: e.getKey().endsWith("_img") || e.getKey().endsWith("_thumb") ? pic(e.getValue()) : e.getValue());
+			}
+		}
+		if (p.media != null && p.media.containsKey("title")) {
+			// a diary's comments and flowers go by its diary id: here the post's id
+			JsonArray diary = new JsonArray();
+			diary.add(obj("title", p.media.get("title"), "id", "" + p.id));
+			json.add("normal_extra_info", diary);
 		}
 		Group g = p.gaccount == null ? null : group(p.gaccount);
 		if (g != null) {

@@ -1,0 +1,65 @@
+package com.mirevo.lightBlogging;
+
+import static com.mirevo.lightBlogging.AppSteps.until;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirevo.lightBlogging.beans.blogbeans.BlogBaseInfo;
+import com.mirevo.lightBlogging.ui.dynamic.FriendTrendsAdapter;
+
+/** Steps the feed, post and home page tests share: a feed's posts and rows, texts on screen. */
+public final class FeedSteps {
+	private FeedSteps() {
+	}
+
+	/** The posts a feed screen (FriendTrends, TalkAbout, GroupBlog) holds. */
+	public static FriendTrendsAdapter posts(Activity feed) {
+		ListView list = (ListView) feed.findViewById(R.id.friend_trends_list);
+		return (FriendTrendsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Waits for the feed's first page; returns its posts. */
+	public static FriendTrendsAdapter loaded(Activity feed) throws Exception {
+		until(() -> posts(feed).getCount() > 0);
+		return posts(feed);
+	}
+
+	/** The index of the feed's first post with this text (waits for it), -1 never. */
+	public static int indexOf(Activity feed, String text) throws Exception {
+		final int[] at = { -1 };
+		until(() -> {
+			for (int i = 0; i < posts(feed).mArrInfo.size(); i++) {
+				BlogBaseInfo post = posts(feed).mArrInfo.get(i);
+				if (text.equals(post.text)) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return at[0];
+	}
+
+	/** The row the feed shows for its i-th post (bound afresh, as the list binds it). */
+	public static View row(Activity feed, int i) {
+		return posts(feed).getView(i, null, (ListView) feed.findViewById(R.id.friend_trends_list));
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view with this id. */
+	public static void tap(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.performClick();
+	}
+}
