@@ -1,8 +1,10 @@
 package com.mirevo.lightBlogging;
 
 import static com.mirevo.lightBlogging.AppSteps.until;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -57,9 +59,20 @@ public final class FeedSteps {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks the view with this id. */
-	public static void tap(Activity activity, int id) {
-		View v = activity.findViewById(id);
-		v.performClick();
+	/** Clicks the view with this id and launches the activity that the click starts. */
+	public static Activity open(Activity activity, int id) throws Exception {
+		activity.findViewById(id).performClick();
+		Intent started = AppFlow.started();
+		Activity next = BlogHost.launch(started);
+		REQUESTS.put(next, started);
+		return next;
+	}
+
+	private static final java.util.Map<Activity, Intent> REQUESTS = new java.util.WeakHashMap<Activity, Intent>();
+
+	/** Hands the result of an activity that open() started (and that has finished) back to its starter. */
+	public static void back(Activity starter, Activity child) {
+		shadowOf(starter).receiveResult(REQUESTS.get(child),
+				shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 }

@@ -328,7 +328,7 @@ public class HomePageEditor extends BaseActivity implements View.OnClickListener
 					
 					//更新我的愿望
 					int pos1 = wish.indexOf("一个");   //想和一个40岁-50岁的女生，爱自由
-					int pos2 = wish.indexOf("岁");
+					int pos2 = wish.indexOf("岁的");
 					int changeAge = Util.praseInt(ageStr);
 					int minAge = changeAge - 5;
 					int maxAge = changeAge + 5;
@@ -343,10 +343,10 @@ public class HomePageEditor extends BaseActivity implements View.OnClickListener
 						}
 					}
 					if(pos1 >= 0 && pos2 >= 0) {
-						// Keeps the text up to and including "一个" and from the first "岁" onward,
-						// and puts the new "min-max" between them. The text after the full-width
-						// comma is kept as it is.
-						wish = wish.substring(0,pos1 + 2) + minAge + "-" + maxAge + wish.substring(pos2);
+						// Keeps the text up to and including "一个" and from "岁的" onward, and puts
+						// the new "min岁-max" between them. The text after the full-width comma is
+						// kept as it is.
+						wish = wish.substring(0,pos1 + 2) + minAge + "岁-" + maxAge + wish.substring(pos2);
 						myWishTextView.setText(wish);
 					}
 
