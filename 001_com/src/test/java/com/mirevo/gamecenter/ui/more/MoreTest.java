@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirevo.gamecenter.ActivityGroupHost;
@@ -26,8 +28,10 @@ import com.mirevo.gamecenter.bean.GameList;
 import com.mirevo.gamecenter.datacenter.GameCenterApp;
 import com.mirevo.gamecenter.task.GameDownloadService;
 import com.mirevo.gamecenter.task.GameDownLoadTask;
+import com.mirevo.gamecenter.ui.common.GameIntroduce;
 import com.mirevo.gamecenter.ui.common.MainTabBar;
 import com.mirevo.gamecenter.ui.common.ShareGame;
+import com.mirevo.gamecenter.ui.customview.RecommendTipsView;
 import com.mirevo.gamecenter.util.Consts;
 import com.mirevo.gamecenter.util.Util;
 import com.mirevo.stubs.server.gamecenter.GameCenterServer;
@@ -267,5 +271,130 @@ public class MoreTest {
 		waitForFile(second);
 		new File(first + ".apk").delete();
 		new File(second + ".apk").delete();
+	}
+
+	/** from More's favourites, empty: the recommendation card; it opens the game's details */
+	private GameIntroduce detailsFromTheRecommendation() throws Exception {
+		MyFavoriten favourites = (MyFavoriten) tap(R.id.favoriten_btn);
+		ListView list = (ListView) favourites.findViewById(R.id.gamelist);
+		assertEquals(0, list.getCount());
+		ViewGroup page = (ViewGroup) list.getParent();
+		final RecommendTipsView card = (RecommendTipsView) page.getChildAt(page.getChildCount() - 1);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) card.findViewById(R.id.name)).getText().length() > 0;
+			}
+		});
+		card.performClick();
+		return Robolectric.buildActivity(GameIntroduce.class, shadowOf(favourites).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void favouritesListTheGamesFavouredOnTheirDetailsAndOpenThem() throws Exception {
+		GameIntroduce details = detailsFromTheRecommendation();
+		String name = ((TextView) details.findViewById(R.id.game_name)).getText().toString();
+		details.findViewById(R.id.btn_favoriten).performClick();
+
+		tabBarController.pause().resume();
+		MyFavoriten favourites = (MyFavoriten) current();
+		ListView list = (ListView) favourites.findViewById(R.id.gamelist);
+		assertEquals(1, list.getCount());
+		assertEquals(2, ((ViewGroup) list.getParent()).getChildCount()); // title bar and list: the card is gone
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
+		list.performItemClick(row, 0, 0);
+		Intent open = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(GameIntroduce.class.getName(), open.getComponent().getClassName());
+		assertEquals(name, ((GameList) open.getSerializableExtra("game")).getName());
+	}
+
+	@Test
+	public void accountBindSignsInToSinaAndAGameIsSharedThere() throws Exception {
+		AuthManager.sinaAccessToken = null;
+		AccountBind.renrenAccessToken = null;
+		Activity bind = tap(R.id.account_bind_btn);
+		assertEquals(AccountBind.class, bind.getClass());
+		bind.findViewById(R.id.setting_sina).performClick();
+		Dialog signIn = ShadowDialog.getLatestDialog();
+		WebView page = (WebView) signIn.findViewById(R.id.sina_webview);
+		String redirect = fetch(shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
+		assertFalse(signIn.isShowing());
+		assertTrue(((CheckBox) bind.findViewById(R.id.checked_share_sina)).isChecked());
+		assertFalse(((CheckBox) bind.findViewById(R.id.checked_share_renren)).isChecked());
+		String token = AuthManager.sinaAccessToken;
+		assertNotNull(token);
+		tap(R.id.public_titlebar_leftbtn);
+
+		GameIntroduce details = detailsFromTheRecommendation();
+		details.findViewById(R.id.btn_share).performClick();
+		final ShareGame share = Robolectric.buildActivity(ShareGame.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		EditText text = (EditText) share.findViewById(R.id.setting_share_edit);
+		TextView left = (TextView) share.findViewById(R.id.setting_share_length);
+		assertEquals(String.valueOf(140 - text.length()), left.getText().toString());
+		assertTrue(((CheckBox) share.findViewById(R.id.checked_share_sina)).isChecked());
+		assertFalse(((CheckBox) share.findViewById(R.id.checked_share_renren)).isChecked());
+		text.setText(new String(new char[141]).replace('\0', '好'));
+		assertEquals("-1", left.getText().toString());
+		share.findViewById(R.id.public_titlebar_rightbtn).performClick();
+		assertEquals("分享内容应为1到140个字", ShadowToast.getTextOfLatestToast());
+		text.setText("这个游戏真好玩");
+		share.findViewById(R.id.public_titlebar_rightbtn).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return share.isFinishing();
+			}
+		});
+		assertEquals("已分享到新浪微博", ShadowToast.getTextOfLatestToast());
+		String timeline = fetch(AccountBind.SINA_SITE + "/statuses/user_timeline.json?access_token=" + token);
+		assertTrue(timeline, timeline.contains("\"text\":\"这个游戏真好玩\",\"length\":7"));
+	}
+
+	@Test
+	public void feedbackSmsShareClearingTheCacheAndAbout() throws Exception {
+		tap(R.id.feedback_btn);
+		AlertDialog feedback = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("意见反馈", shadowOf(feedback).getTitle().toString());
+		feedback.dismiss();
+
+		Activity more = tap(R.id.share_btn);
+		Intent sms = shadowOf(more).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals(more.getString(R.string.more_share_string), sms.getStringExtra("sms_body"));
+
+		File downloads = new File(Consts.FILE_DOWNLOAD_SAVE_PATH);
+		File images = new File(Environment.getExternalStorageDirectory(), "/gamecenter/image/");
+		downloads.mkdirs();
+		images.mkdirs();
+		File apk = new File(downloads, "game.apk");
+		File running = new File(downloads, "running.tmp");
+		File image = new File(images, "picture");
+		assertTrue(apk.createNewFile() && running.createNewFile() && image.createNewFile());
+		clearCache(0);
+		assertFalse(apk.exists());
+		assertTrue(running.exists() && image.exists());
+		clearCache(1);
+		assertFalse(image.exists());
+		running.delete();
+
+		Activity about = tap(R.id.about_btn);
+		assertEquals(About.class, about.getClass());
+		assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		assertEquals(about.getString(R.string.about_copyright),
+				((TextView) about.findViewById(R.id.gamecenter_copyright_tv)).getText().toString());
+		assertEquals(More.class, tap(R.id.public_titlebar_leftbtn).getClass());
+	}
+
+	/** clear_btn, then the choice at index: 0 the download folder, 1 the image cache */
+	private void clearCache(int choice) throws Exception {
+		tap(R.id.clear_btn);
+		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "清理完成！".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		ShadowToast.reset();
 	}
 }
