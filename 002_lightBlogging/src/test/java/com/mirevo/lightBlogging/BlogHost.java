@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.mirevo.lightBlogging.common.DataCenter;
 import com.mirevo.lightBlogging.network.lightBloggingServices;
+import com.mirevo.lightBlogging.ui.base.BaseActivity;
 import com.mirevo.lightBlogging.utils.ContextUtil;
 
 import org.robolectric.Robolectric;
@@ -54,6 +55,10 @@ public final class BlogHost {
 			f.setAccessible(true);
 			f.set(null, f.getType() == boolean.class ? (Object) false : null);
 		}
+		// the activities an earlier test left open (an exit would finish them)
+		Field activities = BaseActivity.class.getDeclaredField("activityList");
+		activities.setAccessible(true);
+		((List<?>) activities.get(null)).clear();
 	}
 
 	/** Starts the launcher activity that the manifest names and follows the app until it rests. */

@@ -53,7 +53,8 @@ public class PrivateMessage_more extends BaseActivity implements SizeableScrollV
 	private Button mBack;
 	
 	private int mPageNum = 0;
-	private int mPageNow = 0;
+	// the latest page, which "last" (1) also shows; "previous" goes on to page 2
+	private int mPageNow = 1;
 	private String m_myheadURL = "";
 	private String m_headURL = "";
 	private String m_taskID_myinfo;
@@ -107,7 +108,7 @@ public class PrivateMessage_more extends BaseActivity implements SizeableScrollV
 				mNextPage.setOnClickListener(this);
 				mLastPage = (ImageButton)findViewById(R.id.lastpage);
 				mLastPage.setOnClickListener(this);
-				// The view opens on page 0, so next and last start disabled.
+				// The view opens on the latest page, so next and last start disabled.
 				mNextPage.setEnabled(false);
 				mNextPage.setImageDrawable(mNextDark);
 				mLastPage.setEnabled(false);
