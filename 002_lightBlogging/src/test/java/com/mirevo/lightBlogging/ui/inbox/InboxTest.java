@@ -132,7 +132,9 @@ public class InboxTest {
 		send(BlogHost.launch(reply), "谢谢");
 
 		// the server lists the reply: after a refresh the whole thread holds it, as mine
-		comments.findViewById(R.id.public_titlebar_rightbtn).performClick();
+		View refresh = comments.findViewById(R.id.public_titlebar_rightbtn);
+		assertTrue(refresh.isShown() && refresh.getWidth() > 0);
+		refresh.performClick();
 		until(() -> rows(received) == 10);
 		tapRow(received, "周末愉快");
 		assertEquals(Arrays.asList("回复", "查看原说说", "查看对方主页", "查看完整对话内容"), menu());
