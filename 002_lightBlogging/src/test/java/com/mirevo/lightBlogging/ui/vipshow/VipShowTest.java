@@ -1,0 +1,56 @@
+package com.mirevo.lightBlogging.ui.vipshow;
+
+import static com.mirevo.lightBlogging.AppFlow.started;
+import static com.mirevo.lightBlogging.AppSteps.until;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mirevo.lightBlogging.AppFlow;
+import com.mirevo.lightBlogging.BlogHost;
+import com.mirevo.lightBlogging.R;
+import com.mirevo.lightBlogging.ui.homepage.HomePage;
+import com.mirevo.stubs.server.blog.BlogServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 会员选登: a man sees the women first; the filter's types, paging, a photo opens the member's page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class VipShowTest {
+
+	@Test
+	public void womenFirstForAManThenEveryonePageByPage() throws Exception {
+		BlogServer.start();
+		BlogHost.newProcess();
+		Activity show = AppFlow.openIcon(AppFlow.home("paoyou01", "pao12345"), 8);
+		assertEquals(VipShow.class, show.getClass());
+		GridView grid = (GridView) show.findViewById(R.id.vipshow_gridview);
+		// the thirteen women fit on one page of 24
+		until(() -> grid.getCount() == 13 && grid.getChildCount() > 0);
+		assertEquals("小红", ((TextView) grid.getChildAt(0).findViewById(R.id.vip_name_tv)).getText().toString());
+
+		// 综合: all 25 members, 24 and then one more when the grid's end is shown
+		show.findViewById(R.id.public_titlebar_rightbtn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 4, 4);
+		until(() -> grid.getCount() == 24);
+		until(() -> {
+			grid.setSelection(grid.getCount() - 1);
+			return grid.getCount() == 25;
+		});
+
+		grid.setSelection(0);
+		until(() -> grid.getFirstVisiblePosition() == 0 && grid.getChildCount() > 0);
+		grid.getChildAt(0).performClick();
+		Intent intent = started();
+		assertEquals(HomePage.class.getName(), intent.getComponent().getClassName());
+		assertEquals(10001, intent.getIntExtra("uin", 0));
+	}
+}
