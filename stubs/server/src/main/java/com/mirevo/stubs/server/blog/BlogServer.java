@@ -55,6 +55,8 @@ public final class BlogServer {
 	private static final String BIND_SALT = "BIND_SALT_PLACEHOLDER";
 	private static final String REGISTER_SALT = "REGISTER_SALT_PLACEHOLDER";
 	private static final int PAGE = 10;
+	/** People in one shake reply: the app asks for more when six or fewer are left. */
+	private static final int SHAKE_PAGE = 8;
 
 	/** Starts the blog's sites once per JVM. */
 	public static void start() throws IOException {
@@ -984,8 +986,8 @@ public final class BlogServer {
 		});
 		int offset = Math.max(1, num(p, "offset"));
 		JsonArray page = new JsonArray();
-		for (int i = 0; i < PAGE && !list.isEmpty(); i++) {
-			User u = list.get(((offset - 1) * PAGE + i) % list.size());
+		for (int i = 0; i < SHAKE_PAGE && !list.isEmpty(); i++) {
+			User u = list.get(((offset - 1) * SHAKE_PAGE + i) % list.size());
 			Album album = null;
 			for (Album a : data.albums) {
 				album = album == null && a.uin == u.uin && a.hide == 0 && !a.pics.isEmpty() ? a : album;
