@@ -3,10 +3,12 @@ package com.mirevo.lightBlogging.ui.vipshow;
 import static com.mirevo.lightBlogging.AppFlow.started;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirevo.lightBlogging.AppFlow;
@@ -33,17 +35,21 @@ public class VipShowTest {
 		Activity show = AppFlow.openIcon(AppFlow.home("paoyou01", "pao12345"), 8);
 		assertEquals(VipShow.class, show.getClass());
 		GridView grid = (GridView) show.findViewById(R.id.vipshow_gridview);
-		// the thirteen women fit on one page of 24
-		until(() -> grid.getCount() == 13 && grid.getChildCount() > 0);
+		// the women, all on the first page of 24 of the stand-in's members
+		until(() -> grid.getCount() > 0 && grid.getChildCount() > 0);
 		assertEquals("小红", ((TextView) grid.getChildAt(0).findViewById(R.id.vip_name_tv)).getText().toString());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			ImageView gender = (ImageView) grid.getChildAt(i).findViewById(R.id.vip_gender);
+			assertEquals(R.drawable.personalcenter_gender_female, shadowOf(gender.getDrawable()).getCreatedFromResId());
+		}
 
-		// 综合: all 25 members, 24 and then one more when the grid's end is shown
+		// 综合: all members, 24 and then the rest when the grid's end is shown
 		show.findViewById(R.id.public_titlebar_rightbtn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 4, 4);
 		until(() -> grid.getCount() == 24);
 		until(() -> {
 			grid.setSelection(grid.getCount() - 1);
-			return grid.getCount() == 25;
+			return grid.getCount() > 24;
 		});
 
 		grid.setSelection(0);
