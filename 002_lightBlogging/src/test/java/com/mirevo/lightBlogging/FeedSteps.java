@@ -30,10 +30,12 @@ public final class FeedSteps {
 		return posts(feed);
 	}
 
-	/** The index of the feed's first post with this text (waits for it), -1 never. */
+	/** The index of the feed's first post with this text (waits for it, scrolling on to later pages). */
 	public static int indexOf(Activity feed, String text) throws Exception {
 		final int[] at = { -1 };
+		final ListView list = (ListView) feed.findViewById(R.id.friend_trends_list);
 		until(() -> {
+			list.setSelection(list.getCount() - 1);
 			for (int i = 0; i < posts(feed).mArrInfo.size(); i++) {
 				BlogBaseInfo post = posts(feed).mArrInfo.get(i);
 				if (text.equals(post.text)) {
@@ -62,6 +64,17 @@ public final class FeedSteps {
 	/** Clicks the view with this id and launches the activity that the click starts. */
 	public static Activity open(Activity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
+		return launchStarted();
+	}
+
+	/** Taps the feed's i-th post and launches its details. */
+	public static Activity openPost(Activity feed, int i) throws Exception {
+		((ListView) feed.findViewById(R.id.friend_trends_list)).performItemClick(null, i + 1, i + 1);
+		return launchStarted();
+	}
+
+	/** Launches the activity the app started last. */
+	public static Activity launchStarted() throws Exception {
 		Intent started = AppFlow.started();
 		Activity next = BlogHost.launch(started);
 		REQUESTS.put(next, started);
