@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,13 @@ public final class FeedSteps {
 	/** The row the feed shows for its i-th post (bound afresh, as the list binds it). */
 	public static View row(Activity feed, int i) {
 		return posts(feed).getView(i, null, (ListView) feed.findViewById(R.id.friend_trends_list));
+	}
+
+	/** Writes the text in TextBlog and sends it; waits until it closes. */
+	public static void send(final Activity write, String text) throws Exception {
+		((EditText) write.findViewById(R.id.textinput)).setText(text);
+		write.findViewById(R.id.public_titlebar_rightbtn).performClick();
+		until(() -> write.isFinishing());
 	}
 
 	public static String text(Activity activity, int id) {

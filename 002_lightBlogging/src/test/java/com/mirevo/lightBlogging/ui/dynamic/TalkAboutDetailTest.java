@@ -6,6 +6,7 @@ import static com.mirevo.lightBlogging.FeedSteps.indexOf;
 import static com.mirevo.lightBlogging.FeedSteps.open;
 import static com.mirevo.lightBlogging.FeedSteps.openPost;
 import static com.mirevo.lightBlogging.FeedSteps.posts;
+import static com.mirevo.lightBlogging.FeedSteps.send;
 import static com.mirevo.lightBlogging.FeedSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +77,7 @@ public class TalkAboutDetailTest {
 
 		// a comment: the list starts again with it
 		Activity write = open(detail, R.id.blog_detail_bottom_comment);
+		assertEquals(TextBlog.class, write.getClass());
 		assertEquals(50201, write.getIntent().getIntExtra("blogid", 0));
 		send(write, "写得真好");
 		back(detail, write);
@@ -146,14 +147,6 @@ public class TalkAboutDetailTest {
 		for (int i = 0; i < posts(feed).getCount(); i++) {
 			assertTrue(!id.equals(posts(feed).mArrInfo.get(i).id));
 		}
-	}
-
-	/** Writes the text in TextBlog and sends it; waits until it closes. */
-	static void send(final Activity write, String text) throws Exception {
-		assertEquals(TextBlog.class, write.getClass());
-		((EditText) write.findViewById(R.id.textinput)).setText(text);
-		write.findViewById(R.id.public_titlebar_rightbtn).performClick();
-		until(() -> write.isFinishing());
 	}
 
 	/** The details' "more" menu, its item chosen. */
