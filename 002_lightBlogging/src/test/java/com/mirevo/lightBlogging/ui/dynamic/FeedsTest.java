@@ -21,6 +21,7 @@ import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.FeedSteps;
 import com.mirevo.lightBlogging.R;
+import com.mirevo.lightBlogging.beans.blogbeans.DiaryBlogInfo;
 import com.mirevo.lightBlogging.ui.homepage.TalkAbout;
 import com.mirevo.lightBlogging.ui.writeblog.TextBlog;
 import com.mirevo.stubs.server.blog.BlogServer;
@@ -63,6 +64,13 @@ public class FeedsTest {
 		final ListView list = (ListView) feed.findViewById(R.id.friend_trends_list);
 		AppFlow.scrollUntil(list, 12);
 		until(() -> feed.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		// a diary shows its title; a repost of it keeps the diary's title and text
+		View diary = FeedSteps.row(feed, FeedSteps.indexOf(feed, "一个人的星球也很好"));
+		assertEquals(View.VISIBLE, diary.findViewById(R.id.diary_title_layout).getVisibility());
+		assertEquals("读小王子", text(diary, R.id.diary_title));
+		DiaryBlogInfo reposted = (DiaryBlogInfo) posts(feed).mArrInfo.get(FeedSteps.indexOf(feed, "再读一遍")).retweeted;
+		assertEquals("读小王子", reposted.title);
+		assertEquals("一个人的星球也很好", reposted.text);
 
 		// a new post of a friend: pulled down from the top, the feed starts again with it and counts it
 		AppSteps.call(AppSteps.otherPhone("feed02", "feed1234"), "statuses/update", "text", "刚读完一本书");

@@ -43,8 +43,10 @@ import javax.imageio.ImageIO;
  * visitors, leave-messages, inbox counters, albums and photos, groups, people nearby, the member
  * show, shake, the find-joy feed, games, recommended apps, the push message, the update file, and
  * the pictures and APK files these name), the account pages of the registration screens on
- * passport.social.example (e-mail check, quick registration) and the QQ binding page on
- * ports.social.example and ports.service.example. Everything is kept in memory and changed for
+ * passport.social.example (e-mail check, quick registration), the QQ binding page on
+ * ports.social.example and ports.service.example, and the pages the in-app web viewer opens (the
+ * song player on mms.blog.example and media-player.example, song pages on www.xiami.com, video
+ * pages). Everything is kept in memory and changed for
  * real, starting from the users, posts and pictures of blog-seed.json; pictures are PNGs drawn in
  * the colour the seed gives them, uploaded photos are kept as sent.
  */
