@@ -131,9 +131,13 @@ public class TalkAboutDetailTest {
 		assertEquals(1, repost.getChildCount());
 		assertEquals(2, ((ViewGroup) repost.findViewById(R.id.vedio_content_origin)).getChildCount());
 		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.detail_content)).getChildCount());
-		// the reposted post opens by its id
+		// the reposted post opens by its id, fetched
 		repost.performClick();
-		assertEquals("50001", AppFlow.started().getStringExtra("blog_id"));
+		final Activity original = FeedSteps.launchStarted();
+		assertEquals("50001", original.getIntent().getStringExtra("blog_id"));
+		until(() -> text(original, R.id.content).equals("今天天气不错，出去拍照了"));
+		assertEquals("小红的说说", text(original, R.id.titleView));
+		original.finish();
 		detail.finish();
 
 		final int mine = indexOf(feed, "要删掉的说说");
