@@ -551,13 +551,8 @@ public final class BlogServer {
 		} else if (call.equals("shake")) {
 			return shake(p, me);
 		} else if (call.equals("statuses/public")) {
-			List<Post> list = visiblePosts(me, null);
-			Collections.sort(list, new Comparator<Post>() {
-				public int compare(Post a, Post b) {
-					return b.flowers.size() != a.flowers.size() ? b.flowers.size() - a.flowers.size() : b.id - a.id;
-				}
-			});
-			return postPage(list, cursor);
+			// newest first: a refresh counts the posts above the one that was on top
+			return postPage(visiblePosts(me, null), cursor);
 		} else if (call.equals("statuses/user")) {
 			return postPage(postsOf(num(p, "uin"), me), cursor);
 		} else if (call.equals("statuses/show")) {
