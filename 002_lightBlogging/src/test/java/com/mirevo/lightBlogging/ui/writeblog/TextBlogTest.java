@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -30,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * TextBlog as Home and the feed's "+" menu open it: a new post (an empty one refused), a comment and
- * a repost; each reaches the server and shows where the app lists it. (The details' comment and
- * repost: TalkAboutDetailTest; the inbox's replies: InboxTest.)
+ * a repost; each reaches the server and shows where the app lists it; a photo comment reaches the
+ * photo's owner. (The details' comment and repost: TalkAboutDetailTest; the inbox's replies: InboxTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextBlogTest {
@@ -75,6 +76,22 @@ public class TextBlogTest {
 		assertEquals("10204", first.uin);
 		assertEquals("读书笔记一", first.retweeted.text);
 		assertTrue(AppSteps.call(AppSteps.otherPhone("feed02", "feed1234"), "statuses/user", "uin", "10204").contains("今天开始读新书"));
+	}
+
+	@Test
+	public void photoCommentReachesThePhotosOwner() throws Exception {
+		BlogServer.start();
+		BlogHost.newProcess();
+		AppFlow.home("feed04", "feed1234");
+		// as the photo viewer starts it for one of feed02's photos
+		Intent photo = new Intent(RuntimeEnvironment.getApplication(), TextBlog.class).putExtra("type", 51)
+				.putExtra("uin", "10202").putExtra("photoid", "p50001b");
+		Activity write = BlogHost.launch(photo);
+		assertEquals("评论照片", FeedSteps.text(write, R.id.titleView));
+		send(write, "这张拍得好");
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		String received = AppSteps.call(AppSteps.otherPhone("feed02", "feed1234"), "comments/received");
+		assertTrue(received, received.contains("\"content\":\"这张拍得好\"") && received.contains("\"module_id\":\"p50001b\""));
 	}
 
 	/** Opens the "+" menu of the feed's i-th post and taps one of its buttons; returns what it opens. */
