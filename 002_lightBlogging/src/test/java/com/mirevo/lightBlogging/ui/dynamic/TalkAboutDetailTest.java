@@ -131,6 +131,12 @@ public class TalkAboutDetailTest {
 		assertEquals(1, repost.getChildCount());
 		assertEquals(2, ((ViewGroup) repost.findViewById(R.id.vedio_content_origin)).getChildCount());
 		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.detail_content)).getChildCount());
+		// a reposted photo opens in the photo viewer, flowers there going to photos
+		((ViewGroup) repost.findViewById(R.id.vedio_content_origin)).getChildAt(1).performClick();
+		Intent viewer = AppFlow.started();
+		assertEquals("1", viewer.getStringExtra("index"));
+		assertEquals("photo", viewer.getStringExtra("phototype"));
+		assertEquals("10002", viewer.getStringExtra("uin"));
 		// the reposted post opens by its id, fetched
 		repost.performClick();
 		final Activity original = FeedSteps.launchStarted();

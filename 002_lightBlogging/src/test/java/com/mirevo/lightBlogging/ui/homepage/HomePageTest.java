@@ -111,6 +111,12 @@ public class HomePageTest {
 		String phrase = page.getResources().getStringArray(R.array.call)[1];
 		assertTrue(AppSteps.call(token, "mail/show", "uin", "10201").contains(phrase));
 
+		page.findViewById(R.id.homepage_text_btn).performClick();
+		Intent posts = AppFlow.started();
+		assertEquals(TalkAbout.class.getName(), posts.getComponent().getClassName());
+		assertEquals("10202", posts.getStringExtra("uin"));
+		assertEquals("小青", posts.getStringExtra("titleString"));
+
 		page.findViewById(R.id.homepage_chat).performClick();
 		Intent mail = AppFlow.started();
 		assertEquals(PrivateMessage.class.getName(), mail.getComponent().getClassName());
