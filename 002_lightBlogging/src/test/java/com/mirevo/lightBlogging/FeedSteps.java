@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -59,6 +60,19 @@ public final class FeedSteps {
 		((EditText) write.findViewById(R.id.textinput)).setText(text);
 		write.findViewById(R.id.public_titlebar_rightbtn).performClick();
 		until(() -> write.isFinishing());
+	}
+
+	/** The info tags of a home page, row by row. */
+	public static java.util.List<String> tags(Activity page) {
+		java.util.List<String> tags = new java.util.ArrayList<String>();
+		ViewGroup rows = (ViewGroup) page.findViewById(R.id.homepage_infocontent_lv);
+		for (int r = 0; r < rows.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(r);
+			for (int t = 0; t < row.getChildCount(); t++) {
+				tags.add(((TextView) row.getChildAt(t)).getText().toString());
+			}
+		}
+		return tags;
 	}
 
 	public static String text(Activity activity, int id) {

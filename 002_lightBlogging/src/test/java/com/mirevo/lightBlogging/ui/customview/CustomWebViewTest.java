@@ -20,11 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
+import java.util.Scanner;
 
 /** The in-app web viewer for a song's player and a video's page, from the feed and from a post's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +67,8 @@ public class CustomWebViewTest {
 	private static String page(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 		assertEquals(200, c.getResponseCode());
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int n; (n = in.read()) >= 0;) {
-			body.write(n);
+		try (Scanner body = new Scanner(c.getInputStream(), "UTF-8")) {
+			return body.useDelimiter("\\A").next();
 		}
-		in.close();
-		return body.toString("UTF-8");
 	}
 }

@@ -3,6 +3,7 @@ package com.mirevo.lightBlogging.ui.homepage;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static com.mirevo.lightBlogging.FeedSteps.back;
 import static com.mirevo.lightBlogging.FeedSteps.open;
+import static com.mirevo.lightBlogging.FeedSteps.tags;
 import static com.mirevo.lightBlogging.FeedSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
@@ -88,17 +87,5 @@ public class HomePageEditorTest {
 		assertEquals(years + " ", text(page, R.id.homepage_age_tv));
 		String info = AppSteps.call(AppSteps.otherPhone("feed03", "feed1234"), "users/info", "uin", "10203");
 		assertTrue(info, info.contains("\"info_year\":\"1990\",\"info_month\":\"6\",\"info_day\":\"20\""));
-	}
-
-	private static String tags(Activity page) {
-		StringBuilder tags = new StringBuilder();
-		LinearLayout rows = (LinearLayout) page.findViewById(R.id.homepage_infocontent_lv);
-		for (int r = 0; r < rows.getChildCount(); r++) {
-			LinearLayout row = (LinearLayout) rows.getChildAt(r);
-			for (int t = 0; t < row.getChildCount(); t++) {
-				tags.append(((TextView) row.getChildAt(t)).getText()).append('|');
-			}
-		}
-		return tags.toString();
 	}
 }

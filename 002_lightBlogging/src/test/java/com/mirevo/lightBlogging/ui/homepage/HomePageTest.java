@@ -1,6 +1,7 @@
 package com.mirevo.lightBlogging.ui.homepage;
 
 import static com.mirevo.lightBlogging.AppSteps.until;
+import static com.mirevo.lightBlogging.FeedSteps.tags;
 import static com.mirevo.lightBlogging.FeedSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** A user's home page: one's own, and another's reached from the friends' feed. */
@@ -128,18 +127,5 @@ public class HomePageTest {
 	private static String friendButton(Activity page) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return text(page.findViewById(R.id.homepage_addfriends), R.id.custom_bottom_menu_tv);
-	}
-
-	/** The info tags, row by row. */
-	private static List<String> tags(Activity page) {
-		List<String> tags = new ArrayList<String>();
-		LinearLayout rows = (LinearLayout) page.findViewById(R.id.homepage_infocontent_lv);
-		for (int r = 0; r < rows.getChildCount(); r++) {
-			LinearLayout row = (LinearLayout) rows.getChildAt(r);
-			for (int t = 0; t < row.getChildCount(); t++) {
-				tags.add(((TextView) row.getChildAt(t)).getText().toString());
-			}
-		}
-		return tags;
 	}
 }
