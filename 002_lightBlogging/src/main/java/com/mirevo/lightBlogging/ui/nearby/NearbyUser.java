@@ -246,8 +246,9 @@ public class NearbyUser extends BaiduLocationBase implements View.OnClickListene
 										: "发送失败");
 					}
 				} else if (msg.what == 50) {
+					// After the last page the cursor is 0: a late check or fix loads nothing more
 					if (getLastKnownSysLocation() != null) {
-						loadMore();
+						if (m_listAdapter.iCursor > 0) loadMore();
 					} else {
 						// Waits for a location fix. onCreate sends count 1, and each miss resends
 						// with count + 1 until the count reaches 3. That gives three checks 4000
@@ -262,7 +263,7 @@ public class NearbyUser extends BaiduLocationBase implements View.OnClickListene
 						}
 					}
 				} else if (msg.what == 60) {
-					loadMore();
+					if (m_listAdapter.iCursor > 0) loadMore();
 				} else if (data != null
 						&& data.getString("apache.httputil.async.task.id") != null
 						&& data.getString("apache.httputil.async.task.id")
