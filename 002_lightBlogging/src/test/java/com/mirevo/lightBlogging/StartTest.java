@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,14 +17,13 @@ import android.widget.TextView;
 
 import com.mirevo.lightBlogging.ui.Home;
 import com.mirevo.lightBlogging.ui.login.Login;
-import com.mirevo.lightBlogging.ui.welcome.UserGuide;
-import com.mirevo.lightBlogging.ui.welcome.WelcomeLogin;
 import com.mirevo.stubs.server.blog.BlogServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The blog app's start: the guide, the welcome screen, logging in, and the next start. */
@@ -36,45 +36,44 @@ public class StartTest {
 		BlogHost.newProcess();
 	}
 
-	/** First run: Cover shows the guide, whose last page leads to the welcome screen. */
-	private Activity throughTheGuide() throws Exception {
-		Activity guide = BlogHost.start();
-		assertEquals(UserGuide.class, guide.getClass());
-		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		guide.findViewById(R.id.btn_userguide).performClick();
-		return BlogHost.follow(guide);
-	}
-
 	@Test
 	public void firstRunGoesThroughTheGuideToTheWelcomeScreen() throws Exception {
-		Activity welcome = throughTheGuide();
-		assertEquals(WelcomeLogin.class, welcome.getClass());
+		// the launcher's Cover, its timer, the guide (UserGuide) to its last page
+		Activity welcome = AppFlow.welcome();
 		assertEquals("51空间", ((TextView) welcome.findViewById(R.id.titleView)).getText().toString());
 	}
 
 	@Test
 	public void loginReachesHomeAndTheNextStartLogsInByItself() throws Exception {
-		Activity welcome = throughTheGuide();
+		Activity welcome = AppFlow.welcome();
 		welcome.findViewById(R.id.welcomelogin_login_btn).performClick();
-		Activity login = BlogHost.follow(welcome);
+		Activity login = AppSteps.next();
 		assertEquals(Login.class, login.getClass());
 		((EditText) login.findViewById(R.id.login_accountedit_actv)).setText("demo51");
 		((EditText) login.findViewById(R.id.login_password_et)).setText("demo1234");
 		login.findViewById(R.id.login_login_btn).performClick();
-		Activity home = BlogHost.follow(login);
+		Activity home = AppSteps.next();
 		assertHome(home);
 
-		// leave the app from Home's exit dialog, then start it again
+		// leave the app from Home's exit dialog, then start it again: Cover logs in with the stored account
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
-		assertHome(BlogHost.start());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).clearNextStartedActivities();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		BlogHost.launch(main.setClassName(app, app.getPackageManager().queryIntentActivities(main, 0).get(0).activityInfo.name));
+		login = AppSteps.next();
+		assertEquals(Login.class, login.getClass());
+		assertTrue(login.getIntent().getBooleanExtra("autologin", false));
+		assertHome(AppSteps.next());
 	}
 
-	private static void assertHome(Activity home) {
+	private static void assertHome(final Activity home) throws Exception {
 		assertEquals(Home.class, home.getClass());
+		// the title shows the nickname once the profile has come
+		AppSteps.until(() -> ((TextView) home.findViewById(R.id.titleView)).getText().length() > 0);
 		assertEquals("小明", ((TextView) home.findViewById(R.id.titleView)).getText().toString());
 		GridView grid = (GridView) home.findViewById(R.id.drag_grid);
 		assertEquals(9, grid.getAdapter().getCount());

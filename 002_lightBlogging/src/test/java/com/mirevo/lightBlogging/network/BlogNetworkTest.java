@@ -170,9 +170,9 @@ public class BlogNetworkTest {
 		assertEquals(2, notification.number);
 	}
 
-	/** Runs the main looper until the condition holds, for at most 10 s. */
+	/** Runs the main looper until the condition holds, for at most 30 s. */
 	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idle();

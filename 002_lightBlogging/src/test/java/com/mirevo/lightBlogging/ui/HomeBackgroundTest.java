@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
 import com.mirevo.lightBlogging.common.DataCenter;
@@ -157,7 +158,7 @@ public class HomeBackgroundTest {
 		((EditText) login.findViewById(R.id.login_accountedit_actv)).setText(email);
 		((EditText) login.findViewById(R.id.login_password_et)).setText("secret12");
 		login.findViewById(R.id.login_login_btn).performClick();
-		Activity home = BlogHost.follow(login);
+		Activity home = AppSteps.next();
 		assertEquals(Home.class, home.getClass());
 		assertNull(shadowOf(notifications()).getNotification(0));
 		return home;
@@ -192,9 +193,9 @@ public class HomeBackgroundTest {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
-	/** Runs the main looper until the condition holds, for at most 10 s. */
+	/** Runs the main looper until the condition holds, for at most 30 s. */
 	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idle();

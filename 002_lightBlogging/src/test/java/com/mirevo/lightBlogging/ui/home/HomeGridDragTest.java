@@ -9,15 +9,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
+import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
 import com.mirevo.lightBlogging.ui.Home;
 import com.mirevo.lightBlogging.ui.dynamic.FriendTrends;
 import com.mirevo.lightBlogging.ui.inbox.Inbox;
-import com.mirevo.lightBlogging.ui.login.Login;
 import com.mirevo.stubs.server.blog.BlogServer;
 
 import java.time.Duration;
@@ -38,7 +37,9 @@ public class HomeGridDragTest {
 	public void aDraggedIconKeepsItsNewPlaceForItsUserAndOpensFromThere() throws Exception {
 		BlogServer.start();
 		BlogHost.newProcess();
-		home = logIn("xiaohong", "hong5678");
+		home = AppSteps.logIn("xiaohong", "hong5678");
+		// the grid's cells laid out
+		AppSteps.until(() -> ((GridView) home.findViewById(R.id.drag_grid)).getChildCount() == 9);
 		GridView grid = (GridView) home.findViewById(R.id.drag_grid);
 
 		// the first icon (动态) dropped on the fifth cell: 收件箱 moves up to the first
@@ -55,16 +56,6 @@ public class HomeGridDragTest {
 		grid = (GridView) home.findViewById(R.id.drag_grid);
 		assertEquals(View.VISIBLE, grid.getChildAt(4).getVisibility());
 		assertOpens(4, FriendTrends.class);
-	}
-
-	private static Activity logIn(String account, String password) throws Exception {
-		Activity login = BlogHost.launch(new Intent(RuntimeEnvironment.getApplication(), Login.class));
-		((EditText) login.findViewById(R.id.login_accountedit_actv)).setText(account);
-		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
-		login.findViewById(R.id.login_login_btn).performClick();
-		Activity home = BlogHost.follow(login);
-		assertEquals(Home.class, home.getClass());
-		return home;
 	}
 
 	/** A tap on the cell starts the screen of the icon now there. */
