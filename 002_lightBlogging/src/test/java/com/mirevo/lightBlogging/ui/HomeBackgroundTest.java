@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
@@ -154,12 +155,7 @@ public class HomeBackgroundTest {
 		assertEquals("9999", new JSONObject(ApacheHttpUtility.getInstance()
 				.post("http://passport.social.example/reg2011/reg_quick.php", null, reg).getHttpResponseBodyAsString())
 				.getString("errno"));
-		Activity login = Robolectric.buildActivity(Login.class).setup().get();
-		((EditText) login.findViewById(R.id.login_accountedit_actv)).setText(email);
-		((EditText) login.findViewById(R.id.login_password_et)).setText("secret12");
-		login.findViewById(R.id.login_login_btn).performClick();
-		Activity home = AppSteps.next();
-		assertEquals(Home.class, home.getClass());
+		Activity home = AppFlow.home(email, "secret12");
 		assertNull(shadowOf(notifications()).getNotification(0));
 		return home;
 	}

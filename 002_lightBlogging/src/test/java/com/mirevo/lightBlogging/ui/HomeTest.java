@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
@@ -52,7 +53,7 @@ public class HomeTest {
 	@Test
 	public void theIconsOpenTheirScreensAndTheInboxIconShowsNewMessages() throws Exception {
 		String mail = AppSteps.newAccount();
-		Activity home = AppSteps.logIn(mail, "secret12");
+		Activity home = AppFlow.home(mail, "secret12");
 		GridView grid = (GridView) home.findViewById(R.id.drag_grid);
 		shadowOf(Looper.getMainLooper()).idle();
 		Class<?>[] screens = { FriendTrends.class, Inbox.class, HomePage.class, NearbyUser.class, null, Friends.class,
@@ -83,7 +84,7 @@ public class HomeTest {
 
 	@Test
 	public void aVipClaimsTheDailyPoints() throws Exception {
-		Activity home = AppSteps.logIn("aqiang", "qiang9012");
+		Activity home = AppFlow.home("aqiang", "qiang9012");
 		Button points = (Button) home.findViewById(R.id.public_titlebar_leftbtn);
 		AppSteps.until(() -> "领积分".equals(points.getText().toString()) && points.getVisibility() == View.VISIBLE);
 		points.performClick();
@@ -94,7 +95,7 @@ public class HomeTest {
 
 	@Test
 	public void thePushBannerShowsOpensItsLinkAndOnceClosedStaysClosed() throws Exception {
-		Activity home = AppSteps.logIn(AppSteps.newAccount(), "secret12");
+		Activity home = AppFlow.home(AppSteps.newAccount(), "secret12");
 		// the system starts the service Home asked for
 		ServiceController<PushReciverService> push = Robolectric.buildService(PushReciverService.class).create();
 		AppSteps.until(() -> home.findViewById(R.id.push_image) != null);

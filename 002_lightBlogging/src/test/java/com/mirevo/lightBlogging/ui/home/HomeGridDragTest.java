@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
@@ -37,7 +38,7 @@ public class HomeGridDragTest {
 	public void aDraggedIconKeepsItsNewPlaceForItsUserAndOpensFromThere() throws Exception {
 		BlogServer.start();
 		BlogHost.newProcess();
-		home = AppSteps.logIn("xiaohong", "hong5678");
+		home = AppFlow.home("xiaohong", "hong5678");
 		// the grid's cells laid out
 		AppSteps.until(() -> ((GridView) home.findViewById(R.id.drag_grid)).getChildCount() == 9);
 		GridView grid = (GridView) home.findViewById(R.id.drag_grid);

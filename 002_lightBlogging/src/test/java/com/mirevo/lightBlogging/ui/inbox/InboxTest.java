@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
@@ -61,7 +62,7 @@ public class InboxTest {
 		BlogHost.newProcess();
 		// the user taps the screen: lists keep no selection
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		Activity home = AppSteps.logIn("inbox01", "inbox123");
+		Activity home = AppFlow.home("inbox01", "inbox123");
 		until(() -> DataCenter.GetInstance().GetCurrentUserAllInfo() != null);
 		// a tap on Home's second cell, the inbox icon
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

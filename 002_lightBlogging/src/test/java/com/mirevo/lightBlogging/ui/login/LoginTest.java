@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in by hand, its options, and the stored accounts of AccountManager. */
@@ -45,9 +47,17 @@ public class LoginTest {
 		return BlogHost.launch(new Intent(RuntimeEnvironment.getApplication(), Login.class));
 	}
 
+	/** The login form, from the welcome screen of a first start. */
+	private static Activity fromWelcome() throws Exception {
+		AppFlow.welcome().findViewById(R.id.welcomelogin_login_btn).performClick();
+		Activity login = AppSteps.next();
+		assertEquals(Login.class, login.getClass());
+		return login;
+	}
+
 	@Test
 	public void aWrongPasswordShowsTheServersError() throws Exception {
-		Activity login = loginScreen();
+		Activity login = fromWelcome();
 		((EditText) login.findViewById(R.id.login_accountedit_actv)).setText("demo51");
 		((EditText) login.findViewById(R.id.login_password_et)).setText("wrong");
 		login.findViewById(R.id.login_login_btn).performClick();
@@ -57,7 +67,7 @@ public class LoginTest {
 
 	@Test
 	public void aStealthLoginLeavesNoVisitAndAnUnrememberedPasswordIsAskedForAgain() throws Exception {
-		Activity login = loginScreen();
+		Activity login = fromWelcome();
 		((EditText) login.findViewById(R.id.login_accountedit_actv)).setText("huahua");
 		((EditText) login.findViewById(R.id.login_password_et)).setText("hua3456");
 		((CheckBox) login.findViewById(R.id.login_rememberPW_cb)).setChecked(false);
@@ -88,10 +98,15 @@ public class LoginTest {
 
 	@Test
 	public void storedAccountsCanBeSwitchedToAndDeleted() throws Exception {
-		AppSteps.logIn("aqiang", "qiang9012");
+		AppFlow.home("aqiang", "qiang9012");
 		Activity home = AppSteps.logIn("xiaomei", "mei7890");
-		home.startActivity(new Intent(home, AccountManager.class));
+		// 帐号管理 from Home's menu
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		assertEquals("帐号管理", menu.getItem(0).getTitle());
+		home.onOptionsItemSelected(menu.getItem(0));
 		Activity accounts = AppSteps.next();
+		assertEquals(AccountManager.class, accounts.getClass());
 		ListView list = (ListView) accounts.findViewById(R.id.lvAccountManager);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, list.getAdapter().getCount());

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
@@ -47,7 +48,7 @@ public class RegisterTest {
 	public void smsRegistrationTextsThePasswordToTheNumberOfGenderAndOperator() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
-		Activity register = BlogHost.launch(new Intent(app, Register.class));
+		Activity register = register();
 		register.findViewById(R.id.register_shortmessgae_ll).performClick();
 		Activity sms = AppSteps.next();
 		sms.findViewById(R.id.gender_female).performClick();
@@ -69,9 +70,17 @@ public class RegisterTest {
 		assertEquals("abcd1234", text.getStringExtra("sms_body"));
 	}
 
+	/** Register, from the welcome screen of a first start. */
+	private static Activity register() throws Exception {
+		AppFlow.welcome().findViewById(R.id.welcomelogin_registration_btn).performClick();
+		Activity register = AppSteps.next();
+		assertEquals(Register.class, register.getClass());
+		return register;
+	}
+
 	/** The QQ row of Register signs in with QQ (the stand-in's page) and offers the two bindings. */
 	private Activity signInWithQQ(int binding) throws Exception {
-		Activity register = BlogHost.launch(new Intent(RuntimeEnvironment.getApplication(), Register.class));
+		Activity register = register();
 		register.findViewById(R.id.register_QQlogin_ll).performClick();
 		Activity login = AppSteps.next();
 		assertEquals(Login.class, login.getClass());

@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
@@ -60,7 +61,12 @@ public class SettingTest {
 
 	/** Logs in and opens Setting from Home's menu. */
 	private Activity setting(String account, String password) throws Exception {
-		home = AppSteps.logIn(account, password);
+		home = AppFlow.home(account, password);
+		return fromMenu();
+	}
+
+	/** Setting from Home's menu. */
+	private Activity fromMenu() throws Exception {
 		RoboMenu menu = new RoboMenu(home);
 		home.onCreateOptionsMenu(menu);
 		assertEquals("系统设置", menu.getItem(1).getTitle());
@@ -77,9 +83,9 @@ public class SettingTest {
 
 	@Test
 	public void eachRowOpensItsScreenAndANewerVersionIsMarked() throws Exception {
-		home = AppSteps.logIn("demo51", "demo1234");
+		home = AppFlow.home("demo51", "demo1234");
 		AppSteps.until(() -> DataCenter.GetInstance().GetVersionInfo() != null);
-		Activity setting = BlogHost.launch(new Intent(home, Setting.class));
+		Activity setting = fromMenu();
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.newVersion).getVisibility());
 		int[] rows = { R.id.setting_accountmanager, R.id.setting_weibobind, R.id.setting_notifysetting,
 				R.id.setting_pushtype, R.id.setting_refreshsetting, R.id.setting_about51, R.id.setting_recommend };
@@ -132,7 +138,7 @@ public class SettingTest {
 
 	@Test
 	public void weiboBindingSignsInAndUnbinds() throws Exception {
-		Activity bind = BlogHost.launch(new Intent(app, More_WeiboBind.class));
+		Activity bind = BlogHost.launch(click(setting(AppSteps.newAccount(), "secret12"), R.id.setting_weibobind));
 		bind.findViewById(R.id.setting_sina).performClick();
 		AppSteps.signIn((WebView) bind.findViewById(R.id.sina_webview));
 		assertEquals("已绑定", ((TextView) bind.findViewById(R.id.setting_sina_text)).getText().toString());
@@ -172,7 +178,7 @@ public class SettingTest {
 
 	@Test
 	public void aRecommendedAppDownloadsWithItsNotificationThenTheInstallerOpens() throws Exception {
-		Activity recommend = BlogHost.launch(new Intent(app, MoreRecommend.class));
+		Activity recommend = BlogHost.launch(click(setting(AppSteps.newAccount(), "secret12"), R.id.setting_recommend));
 		ListView list = (ListView) recommend.findViewById(R.id.list);
 		AppSteps.until(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0
 				&& "游戏中心".equals(((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString()));
@@ -187,7 +193,13 @@ public class SettingTest {
 
 	@Test
 	public void aboutShowsTheVersionAndFindsTheNewerOne() throws Exception {
-		Activity about = BlogHost.launch(new Intent(app, About.class));
+		// 关于51 from the welcome screen's menu (Home would check for the update itself)
+		Activity welcome = AppFlow.welcome();
+		RoboMenu menu = new RoboMenu(welcome);
+		welcome.onCreateOptionsMenu(menu);
+		assertEquals("关于51", menu.getItem(2).getTitle());
+		welcome.onOptionsItemSelected(menu.getItem(2));
+		Activity about = AppSteps.next();
 		assertEquals("51空间 V1.0", ((TextView) about.findViewById(R.id.package_version)).getText().toString());
 		about.findViewById(R.id.update).performClick();
 		AppSteps.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
