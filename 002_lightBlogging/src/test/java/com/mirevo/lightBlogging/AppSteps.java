@@ -31,9 +31,9 @@ public final class AppSteps {
 	private AppSteps() {
 	}
 
-	/** Runs the main looper, moving its clock on, until the condition holds (20 s at most). */
+	/** Runs the main looper, moving its clock on, until the condition holds (60 s at most: the first screens of a test JVM load their classes meanwhile). */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > deadline) {
 				fail("the app did not get there in time");
