@@ -134,6 +134,10 @@ public class SettingTest {
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(Inbox.class.getName(), tap.getComponent().getClassName());
 		assertEquals("inbox", tap.getStringExtra("tab"));
+		// a tap opens Inbox with the new leave-message counted
+		final Activity opened = BlogHost.launch(tap);
+		AppSteps.until(() -> opened.findViewById(R.id.inbox_content).isShown());
+		assertEquals("1", ((TextView) opened.findViewById(R.id.message_num)).getText().toString());
 	}
 
 	@Test
