@@ -86,11 +86,15 @@ public class ShakeDestinedTest {
 		assertEquals(10011, intent.getIntExtra("uin", 0));
 	}
 
-	/** A jolt: two readings of the accelerometer a little more than 100 ms apart. */
+	/**
+	 * A jolt: two readings of the accelerometer a little more than 100 ms apart. The screen divides
+	 * the jolt by the wall-clock time between them, so it is big enough to count even when a loaded
+	 * machine stalls the test thread for a few seconds in between.
+	 */
 	private void shake() throws Exception {
 		send(0f);
 		Thread.sleep(120);
-		send(15f);
+		send(150f);
 	}
 
 	private void send(float value) {
