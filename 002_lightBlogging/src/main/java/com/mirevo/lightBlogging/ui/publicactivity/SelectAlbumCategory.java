@@ -180,6 +180,7 @@ public class SelectAlbumCategory extends BaseActivity implements View.OnClickLis
 						final HttpResponseCommon rsp = bundle.getParcelable("apache.httputil.async.result");
 						if ( rsp.errNo_ == 0 ) {
 							isCreateAlbum = true;
+							iCursorFollow = 1;
 							loadMore();
 							Util.ShowTips(getApplicationContext(), "新建相册成功");
 						} else {

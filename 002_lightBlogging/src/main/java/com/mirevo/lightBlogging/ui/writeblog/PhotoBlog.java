@@ -157,16 +157,23 @@ public class PhotoBlog extends BaseActivity implements View.OnClickListener {
 
         ImageButton shareBtn = (ImageButton) findViewById(R.id.privatesetting);
         shareBtn.setOnClickListener(this);
+        // A long press opens the full privacy screen; its choices come back to the two boxes.
+        shareBtn.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                startActivityForResult(new Intent(PhotoBlog.this, PrivateSetting.class), PRIVTE_SETTING_REQUEST_CODE);
+                return true;
+            }
+        });
 
         ImageButton photoBtn = (ImageButton) findViewById(R.id.addphoto);
         photoBtn.setOnClickListener(this);
 
         makeHttpHandle();
-        fetchGroupBlog();
 
         // Shared launches go straight to the effect screen, so the draft check and the chooser are
-        // skipped for them.
+        // skipped for them. The share's account is set first, so the group list is asked with it.
         checkOnShare();
+        fetchGroupBlog();
         if (!isOnShare())
             CheckCache();
 
@@ -981,6 +988,8 @@ public class PhotoBlog extends BaseActivity implements View.OnClickListener {
             if (data != null) {
                 bHide_ = data.getBooleanExtra("hide", false);
                 bHideComment_ = data.getBooleanExtra("hidecomment", false);
+                ((CustomCheckBox) findViewById(R.id.setting_view_blog)).setChecked(!bHide_);
+                ((CustomCheckBox) findViewById(R.id.setting_view_blogcomment)).setChecked(!bHideComment_);
             }
         } else if (PHOTO_PROCESS_REQUEST_CODE == requestCode) {
             // Only this result code means a processed photo whose path is in the "path" extra. The
