@@ -32,7 +32,9 @@ import com.mirevo.gamecenter.ui.customview.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class GameCategoryItemGameList extends BaseActivity implements
 		AdapterView.OnItemClickListener, View.OnClickListener,
@@ -50,10 +52,10 @@ public class GameCategoryItemGameList extends BaseActivity implements
 	private List<View> mSubViews;
 	private RadioButton mNewButton, mRecommendButton, mRankButton;
 	/**
-	 * Set by any pull-to-refresh and cleared by the next response handled below, which then drops
-	 * that list's rows before appending.
+	 * The lists whose pull-to-refresh is on its way: the response for such a list drops that list's
+	 * rows before appending.
 	 */
-	private boolean bPullRefresh = false;
+	private final Set<View> mRefreshingLists = new HashSet<View>();
 	private String mNewestTaskID, mRecommendTaskID, mRankTaskID;
 	private SimpleJsonHttpResponseHandler mHandler;
 
@@ -180,8 +182,7 @@ public class GameCategoryItemGameList extends BaseActivity implements
 				// its loader returned. A response whose ID no longer matches any stored ID,
 				// because a newer request replaced it, is ignored.
 				if (this.getTaskID().equals(mNewestTaskID)) {
-					if (bPullRefresh) {
-						bPullRefresh = false;
+					if (mRefreshingLists.remove(mNewestList)) {
 						// A refresh restarts at cursor 1, so the old rows are removed before the
 						// first page is appended again.
 						mNewestListAdapter.clear();
@@ -208,8 +209,7 @@ public class GameCategoryItemGameList extends BaseActivity implements
 								View.INVISIBLE);
 					}
 				} else if (this.getTaskID().equals(mRecommendTaskID)) {
-					if (bPullRefresh) {
-						bPullRefresh = false;
+					if (mRefreshingLists.remove(mRecommendList)) {
 						mRecommendListAdapter.clear();
 					}
 					GameListResponse response = (GameListResponse) baseBean;
@@ -229,8 +229,7 @@ public class GameCategoryItemGameList extends BaseActivity implements
 								.setVisibility(View.INVISIBLE);
 					}
 				} else if (this.getTaskID().equals(mRankTaskID)) {
-					if (bPullRefresh) {
-						bPullRefresh = false;
+					if (mRefreshingLists.remove(mRankList)) {
 						mRankListAdapter.clear();
 					}
 					GameListResponse response = (GameListResponse) baseBean;
@@ -309,7 +308,7 @@ public class GameCategoryItemGameList extends BaseActivity implements
 
 	@Override
 	public void onRefresh(PullToRefreshListView menu) {
-		bPullRefresh = true;
+		mRefreshingLists.add(menu);
 		if (menu == mNewestList) {
 			mNewestFooter.findViewById(R.id.nodata).setVisibility(
 					View.INVISIBLE);

@@ -43,7 +43,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  *
@@ -79,7 +81,8 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
 
     
     private SimpleJsonHttpResponseHandler mGameListHandler;
-    private boolean bPullRefresh = false;
+    /** the lists whose pull refresh is on its way: each one's reply clears that list alone */
+    private final Set<View> mRefreshingLists = new HashSet<View>();
     
     private ViewPager viewPager;
     private List<View> mSubViews;
@@ -247,11 +250,7 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
                 // ID with the latest ID stored for each tab. A newer request overwrites the stored
                 // ID, so replies to older requests match no branch and are dropped.
                 if(getTaskID().equals(mNewestTaskID)){
-                    // bPullRefresh is shared by all four tabs. The first successful response to
-                    // match any tab resets it, and only that tab's list is cleared before the new
-                    // page is appended.
-                    if(bPullRefresh){
-                        bPullRefresh = false;
+                    if(mRefreshingLists.remove(mNewestList)){
                         mNewestListAdapter.clear();
                     }
                     
@@ -277,8 +276,7 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
                     }
                 }
                 else if(getTaskID().equals(mRecommendTaskID)){
-                    if(bPullRefresh){
-                        bPullRefresh = false;
+                    if(mRefreshingLists.remove(mRecommendList)){
                         mRecommendListAdapter.clear();
                     }
                     
@@ -301,8 +299,7 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
                     }
                 }
                 else if(getTaskID().equals(mRankTaskID)){
-                    if(bPullRefresh){
-                        bPullRefresh = false;
+                    if(mRefreshingLists.remove(mRankList)){
                         mRankListAdapter.clear();
                     }
                     
@@ -323,8 +320,7 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
                         mRankFooter.findViewById(R.id.nodata).setVisibility(TextView.INVISIBLE);
                     }
                 }else if(getTaskID().equals(mCategoryTaskID)){
-                    if(bPullRefresh){
-                        bPullRefresh = false;
+                    if(mRefreshingLists.remove(mCategoryList)){
                         mCategoryListAdapter.clear();
                     }
                     
@@ -446,13 +442,13 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
 
     @Override
     public void onRefresh(PullToRefreshListView parentView) {
-        // The flag is set before the request is sent, so whichever reply arrives next sees it.
-        bPullRefresh = true;
+        // Marked before the request is sent, so this list's reply sees it.
+        mRefreshingLists.add(parentView);
         if(parentView == mNewestList){
             mNewestFooter.findViewById(R.id.nodata).setVisibility(TextView.INVISIBLE);
             mNewestFooter.findViewById(R.id.loading).setVisibility(TextView.VISIBLE);
             // A pull refresh always asks for page 1, whatever the stored cursor is. Old rows stay
-            // on screen until the reply arrives, then bPullRefresh makes the handler clear the
+            // on screen until the reply arrives, then mRefreshingLists makes the handler clear the
             // list before adding the fresh page.
             mNewestTaskID = loadGameHallGameList("new", String.valueOf(1));
         }else if(parentView == mRecommendList){
