@@ -66,7 +66,7 @@ public final class Downloads {
 		ApkChangeReceiver.apkAddedFile = null;
 	}
 
-	/** idles the main looper until done says so (5 s at most) */
+	/** idles the main looper until done says so (30 s at most) */
 	public static void until(final Callable<Boolean> done) throws Exception {
 		GameIntroduceTest.until(new Callable<Object>() {
 			public Object call() throws Exception {

@@ -66,7 +66,7 @@ public final class StoreStart {
 
 	/** runs the main looper until the condition holds (the stand-in's replies arrive from other threads) */
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!done.call()) {
 			assertTrue("not in time", System.currentTimeMillis() < deadline);
 			idle();

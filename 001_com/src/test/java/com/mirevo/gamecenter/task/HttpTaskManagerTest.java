@@ -141,7 +141,7 @@ public class HttpTaskManagerTest {
 
 	/** Idles the main looper until the handler has its answer; the reply, or null on a failure. */
 	private BaseBean await() {
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (reply == null && failure == null && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {

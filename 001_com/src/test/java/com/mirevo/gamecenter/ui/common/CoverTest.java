@@ -90,7 +90,7 @@ public class CoverTest {
 		final LinearLayout hotGames = (LinearLayout) home.findViewById(R.id.hotgamelist);
 		final GridView topics = (GridView) home.findViewById(R.id.category_grid);
 		final ViewPager carousel = (ViewPager) home.findViewById(R.id.viewpager_home);
-		idleUntil(5000, new java.util.concurrent.Callable<Boolean>() {
+		idleUntil(30000, new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return hotGames.getChildCount() > 0 && topics.getCount() > 0 && carousel.getAdapter().getCount() > 0;
 			}

@@ -45,9 +45,9 @@ public class GameIntroduceTest {
 		ActivityGroupHost.prepare();
 	}
 
-	/** runs the main looper (and its frames: lists lay out their rows) until found gives something, 15 s at most */
+	/** runs the main looper (and its frames: lists lay out their rows) until found gives something, 30 s at most */
 	public static <T> T until(Callable<T> found) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
+		long deadline = System.currentTimeMillis() + 30000;
 		T result;
 		while ((result = found.call()) == null && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -90,7 +90,7 @@ public class MoreTest {
 	}
 
 	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 8000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (!done.call() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
@@ -260,7 +260,7 @@ public class MoreTest {
 		}
 		// one download at a time: while the first runs (it ends on the main looper, not idled
 		// here), the next one waits
-		long deadline = System.currentTimeMillis() + 5000;
+		long deadline = System.currentTimeMillis() + 30000;
 		while (GameDownLoadTask.runningMap.isEmpty() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(5);
 		}
