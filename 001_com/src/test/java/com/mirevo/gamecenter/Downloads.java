@@ -20,7 +20,6 @@ import com.mirevo.gamecenter.ui.management.Management;
 import com.mirevo.gamecenter.util.Consts;
 import com.mirevo.stubs.server.gamecenter.GameCenterServer;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -75,12 +74,9 @@ public final class Downloads {
 		});
 	}
 
-	/** a start of the app at its tab bar, whose window gets the focus */
+	/** a start of the app from its launcher to the tab bar, whose window gets the focus */
 	public static ActivityController<MainTabBar> startTabBar() {
-		ActivityController<MainTabBar> tabBar = Robolectric.buildActivity(MainTabBar.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainTabBar.class)).setup();
-		tabBar.windowFocusChanged(true);
-		return tabBar;
+		return StoreStart.launch();
 	}
 
 	/** from the launcher, a hot game's details; the tab bar's window had the focus */

@@ -21,6 +21,7 @@ import com.mirevo.stubs.server.gamecenter.GameCenterServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,13 +38,20 @@ public final class StoreStart {
 	public static MainTabBar tabBar() throws Exception {
 		GameCenterServer.start();
 		ActivityGroupHost.prepare();
+		return launch().get();
+	}
+
+	/** a later run's start: the launcher activity (Cover), its timer, the tab bar it starts, whose window gets the focus */
+	public static ActivityController<MainTabBar> launch() {
 		SharePreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "setting.preference.b.frist.login", false);
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.mirevo.gamecenter");
 		Cover cover = Robolectric.buildActivity(Cover.class, launcher).setup().get();
 		idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return open(MainTabBar.class, shadowOf(cover).getNextStartedActivity());
+		Intent next = shadowOf(cover).getNextStartedActivity();
+		assertEquals(MainTabBar.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(MainTabBar.class, next).setup().windowFocusChanged(true);
 	}
 
 	/** taps a tab and returns the screen it shows */

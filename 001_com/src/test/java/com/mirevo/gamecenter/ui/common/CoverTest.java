@@ -70,6 +70,18 @@ public class CoverTest {
 		} while (System.currentTimeMillis() < deadline);
 	}
 
+	/** the carousel's page at index (scrolled to) */
+	private static android.view.View banner(ViewPager carousel, int index) {
+		carousel.setCurrentItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < carousel.getChildCount(); i++) {
+			if (carousel.getChildAt(i).getLeft() == index * carousel.getWidth()) {
+				return carousel.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no banner at " + index);
+	}
+
 	@Test
 	public void firstRunShowsTheGuideWhoseButtonOpensTheTabBarWithTheHomePageFilled() throws Exception {
 		Intent guideIntent = launch();
@@ -99,14 +111,24 @@ public class CoverTest {
 		assertTrue(topics.getCount() > 0);
 		assertTrue(hotGames.getChildCount() > 0);
 
-		// a hot game opens its details, a topic its page on this tab
+		// a hot game or a game's banner in the carousel opens its details, a topic's banner or a topic its page on this tab
 		hotGames.getChildAt(0).performClick();
 		Intent details = shadowOf(home).getNextStartedActivity();
 		assertEquals(GameIntroduce.class.getName(), details.getComponent().getClassName());
 		String name = ((TextView) hotGames.getChildAt(0).findViewById(R.id.title)).getText().toString();
 		assertEquals(name, ((com.mirevo.gamecenter.bean.GameList) details.getSerializableExtra("game")).getName());
+		banner(carousel, 0).performClick();
+		Intent banner = shadowOf(home).getNextStartedActivity();
+		assertEquals(GameIntroduce.class.getName(), banner.getComponent().getClassName());
+		assertEquals("疯狂小鸟", ((com.mirevo.gamecenter.bean.GameList) banner.getSerializableExtra("game")).getName());
+		banner(carousel, 3).performClick();
+		Activity topic = tabBar.getLocalActivityManager().getCurrentActivity();
+		assertEquals(SpecialSubjectDetail.class, topic.getClass());
+		assertEquals("僵尸来袭", ((TextView) topic.findViewById(R.id.titleView)).getText().toString());
 		topics.performItemClick(topics.getAdapter().getView(0, null, topics), 0, 0);
-		assertEquals(SpecialSubjectDetail.class, tabBar.getLocalActivityManager().getCurrentActivity().getClass());
+		topic = tabBar.getLocalActivityManager().getCurrentActivity();
+		assertEquals(SpecialSubjectDetail.class, topic.getClass());
+		assertEquals("本周新游推荐", ((TextView) topic.findViewById(R.id.titleView)).getText().toString());
 	}
 
 	@Test
@@ -117,7 +139,8 @@ public class CoverTest {
 
 	@Test
 	public void eachTabOpensItsScreen() {
-		MainTabBar tabBar = tabBar(new Intent(RuntimeEnvironment.getApplication(), MainTabBar.class));
+		SharePreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "setting.preference.b.frist.login", false);
+		MainTabBar tabBar = tabBar(launch());
 		int[] tabs = { R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5, R.id.tab1 };
 		Class<?>[] screens = { GameHall.class, SpecialSubject.class, Management.class, More.class, Homepage.class };
 		for (int i = 0; i < tabs.length; i++) {

@@ -78,6 +78,15 @@ public class GameHallTest {
 		});
 		assertEquals(numbered(Arrays.asList("疯狂小鸟", "神庙大逃亡", "僵尸花园", "极速飞车", "仙剑奇缘", "欢乐斗地主")),
 				rows(recommended, R.id.name).subList(0, 6));
+		hall.findViewById(R.id.rank_btn).performClick();
+		final ListView rank = page(pager);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rank.getCount() > 2;
+			}
+		});
+		assertEquals(numbered(Arrays.asList("疯狂小鸟", "僵尸花园", "神庙大逃亡", "仙剑奇缘", "狂野飞车2", "极速飞车")),
+				rows(rank, R.id.name).subList(0, 6));
 		hall.findViewById(R.id.newest_btn).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -23,7 +23,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirevo.gamecenter.ActivityGroupHost;
+import com.mirevo.gamecenter.Downloads;
 import com.mirevo.gamecenter.R;
+import com.mirevo.gamecenter.StoreStart;
 import com.mirevo.gamecenter.bean.GameList;
 import com.mirevo.gamecenter.datacenter.GameCenterApp;
 import com.mirevo.gamecenter.task.GameDownloadService;
@@ -70,8 +72,9 @@ public class MoreTest {
 	public void start() throws Exception {
 		GameCenterServer.start();
 		ActivityGroupHost.prepare();
+		Downloads.newProcess();
 		app = (GameCenterApp) RuntimeEnvironment.getApplication();
-		tabBarController = Robolectric.buildActivity(MainTabBar.class).setup().windowFocusChanged(true);
+		tabBarController = StoreStart.launch();
 		tabBar = tabBarController.get();
 		tabBar.findViewById(R.id.tab5).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -163,7 +166,7 @@ public class MoreTest {
 
 		// the next start logs in by itself
 		app.logined = null;
-		Robolectric.buildActivity(MainTabBar.class).setup();
+		StoreStart.launch();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.logined != null;
@@ -269,6 +272,11 @@ public class MoreTest {
 		assertEquals(-2, GameDownloadService.runDownloadMap.get(GameDownloadService.waitForRunTaskList.get(0).notifyId).downloadStatus);
 		waitForFile(first);
 		waitForFile(second);
+		// no auto-install and no notice when done: nothing goes to the installer, no toast
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+			assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+		}
+		assertFalse(ShadowToast.showedToast("应用下载完成"));
 		new File(first + ".apk").delete();
 		new File(second + ".apk").delete();
 	}
