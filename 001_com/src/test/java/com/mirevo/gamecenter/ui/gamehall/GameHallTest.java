@@ -45,6 +45,18 @@ public class GameHallTest {
 		return Arrays.asList(rows);
 	}
 
+	/** taps a page's button; the first six rows of the page it shows once its first reply is in */
+	private static List<String> firstRows(GameHall hall, int button) throws Exception {
+		hall.findViewById(button).performClick();
+		final ListView list = page((ViewPager) hall.findViewById(R.id.viewpagerLayout));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > 2;
+			}
+		});
+		return rows(list, R.id.name).subList(0, 6);
+	}
+
 	@Test
 	public void hallPagesLoadAtTheLastRowRefreshAndLeadToCategoriesAndGames() throws Exception {
 		MainTabBar tabBar = StoreStart.tabBar();
@@ -68,25 +80,11 @@ public class GameHallTest {
 		final TextView tips = (TextView) newest.findViewById(R.id.head_tipsTextView);
 		assertEquals("正在刷新...", tips.getText().toString());
 
-		// the recommended page is asked for while the refresh is on its way: each gets its own reply
-		hall.findViewById(R.id.recommend_btn).performClick();
-		final ListView recommended = page(pager);
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return recommended.getCount() > 2;
-			}
-		});
+		// the recommended and rank pages are asked for while the refresh is on its way: each gets its own reply
 		assertEquals(numbered(Arrays.asList("疯狂小鸟", "神庙大逃亡", "僵尸花园", "极速飞车", "仙剑奇缘", "欢乐斗地主")),
-				rows(recommended, R.id.name).subList(0, 6));
-		hall.findViewById(R.id.rank_btn).performClick();
-		final ListView rank = page(pager);
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rank.getCount() > 2;
-			}
-		});
+				firstRows(hall, R.id.recommend_btn));
 		assertEquals(numbered(Arrays.asList("疯狂小鸟", "僵尸花园", "神庙大逃亡", "仙剑奇缘", "狂野飞车2", "极速飞车")),
-				rows(rank, R.id.name).subList(0, 6));
+				firstRows(hall, R.id.rank_btn));
 		hall.findViewById(R.id.newest_btn).performClick();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
