@@ -569,7 +569,7 @@ public class MainTabBar extends ActivityGroup {
 			downNumView = new TextView(this);
 			downNumView.setBackgroundResource(R.drawable.tips);
 			downNumView.setGravity(Gravity.CENTER);
-			downNumView.setTextSize(Util.dip2px(this, 10));
+			downNumView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, Util.dip2px(this, 10));
 			downNumView.setTextColor(getResources().getColor(R.color.text_white_color));
 			RelativeLayout.LayoutParams rl1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
