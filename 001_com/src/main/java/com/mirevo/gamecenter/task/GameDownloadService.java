@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.RemoteViews;
@@ -302,7 +303,8 @@ public class GameDownloadService {
 		};
 
 		GameDownLoadTask task = new GameDownLoadTask(context, listener);
-		task.execute(params);
+		GameDownLoadTask.runningMap.put(params.getFileName(), task); // 交给线程池时即计入正在下载的任务（最大下载数、暂停）
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params); // 各下载任务并行
 
 	}
 

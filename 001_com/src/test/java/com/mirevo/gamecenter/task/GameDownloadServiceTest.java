@@ -2,6 +2,7 @@ package com.mirevo.gamecenter.task;
 
 import static com.mirevo.gamecenter.Downloads.apkOf;
 import static com.mirevo.gamecenter.Downloads.details;
+import static com.mirevo.gamecenter.Downloads.openManager;
 import static com.mirevo.gamecenter.Downloads.read;
 import static com.mirevo.gamecenter.Downloads.running;
 import static com.mirevo.gamecenter.Downloads.served;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -19,6 +21,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mirevo.gamecenter.Downloads;
@@ -44,7 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** A download from a game's details page: notification, badge, the finish (cap and Wi-Fi prompt: MoreTest). */
+/** Downloads from a game's details page: notification, badge, the finish, two at once (cap and Wi-Fi prompt: MoreTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameDownloadServiceTest {
@@ -109,5 +113,29 @@ public class GameDownloadServiceTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk, ApkChangeReceiver.apkAddedFile);
 		assertEquals("应用下载完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void twoDownloadsRunSideBySideUnderTheDefaultLimitOfThree() throws Exception {
+		GameCenterServer.holdDownloads();
+		details("疯狂小鸟").findViewById(R.id.btn_download).performClick();
+		running("疯狂小鸟");
+		details("仙剑奇缘").findViewById(R.id.btn_download).performClick();
+		running("仙剑奇缘"); // its bytes come while the first reply is held halfway
+		ListView list = (ListView) openManager(0).findViewById(R.id.downloading_list);
+		assertEquals(2, list.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			assertEquals("下载中", ((TextView) row.findViewById(R.id.game_download_status)).getText().toString());
+			assertTrue(((ProgressBar) row.findViewById(R.id.game_pb)).getProgress() > 0);
+		}
+		GameCenterServer.releaseDownloads();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameDownloadService.runDownloadMap.isEmpty() && apkOf("仙剑奇缘").exists();
+			}
+		});
+		assertArrayEquals(served("crazybird"), read(apkOf("疯狂小鸟")));
+		assertArrayEquals(served("xianjian"), read(apkOf("仙剑奇缘")));
 	}
 }

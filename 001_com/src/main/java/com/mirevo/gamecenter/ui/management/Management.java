@@ -478,6 +478,8 @@ public class Management extends TabBaseActivity{
 			layout.removeView(mRecommendTipsView2);
 			layoutParams.gravity = Gravity.CENTER;
 			layout.addView(mRecommendTipsView2, layoutParams);
+		} else {
+			((LinearLayout)downloadview.findViewById(R.id.downloaded_layout)).removeView(mRecommendTipsView2);
 		}
 		
 		// 填充已安装程序列表

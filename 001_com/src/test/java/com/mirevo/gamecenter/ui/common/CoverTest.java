@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +23,9 @@ import com.mirevo.gamecenter.R;
 import com.mirevo.gamecenter.ui.gamehall.GameHall;
 import com.mirevo.gamecenter.ui.homepage.Homepage;
 import com.mirevo.gamecenter.ui.management.Management;
+import com.mirevo.gamecenter.ui.more.About;
 import com.mirevo.gamecenter.ui.more.More;
+import com.mirevo.gamecenter.ui.more.Setting;
 import com.mirevo.gamecenter.ui.specialsubject.SpecialSubject;
 import com.mirevo.gamecenter.ui.specialsubject.SpecialSubjectDetail;
 import com.mirevo.gamecenter.util.SharePreferenceUtil;
@@ -30,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 
-/** The start: launcher, cover, first-run guide, tab bar with the home page and its five tabs. */
+/** The start: launcher, cover, first-run guide, tab bar with the home page and its five tabs, the MENU key. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {
 
@@ -149,5 +159,43 @@ public class CoverTest {
 			assertEquals(screens[i], tabBar.getLocalActivityManager().getCurrentActivity().getClass());
 			assertTrue(((android.widget.RadioButton) tabBar.findViewById(tabs[i])).isChecked());
 		}
+	}
+
+	@Test
+	public void theMenuKeyOpensTheMenuOnEachTabAndItsItemsDoTheirJobs() {
+		SharePreferenceUtil.savePreference(RuntimeEnvironment.getApplication(), "setting.preference.b.frist.login", false);
+		MainTabBar tabBar = tabBar(launch());
+		Activity tab = null;
+		Menu menu = null;
+		for (int id : new int[] { R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5 }) {
+			tabBar.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			tab = tabBar.getLocalActivityManager().getCurrentActivity();
+			tabBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			tabBar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+			Object panel = ReflectionHelpers.callInstanceMethod(tab.getWindow(), "getPanelState",
+					ClassParameter.from(int.class, Window.FEATURE_OPTIONS_PANEL), ClassParameter.from(boolean.class, false));
+			assertTrue(ReflectionHelpers.<Boolean>getField(panel, "isOpen"));
+			menu = ReflectionHelpers.getField(panel, "menu"); // the menu the tab's window shows
+			assertEquals(4, menu.size());
+			assertEquals("关于设置反馈退出", "" + menu.getItem(0).getTitle() + menu.getItem(1).getTitle()
+					+ menu.getItem(2).getTitle() + menu.getItem(3).getTitle());
+		}
+		menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+		Activity about = Robolectric.buildActivity(About.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		assertEquals("版本：1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+		menu.performIdentifierAction(menu.getItem(1).getItemId(), 0);
+		Activity setting = Robolectric.buildActivity(Setting.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		assertEquals("3", ((TextView) setting.findViewById(R.id.dl_thread_num_tv)).getText().toString());
+		setting.findViewById(R.id.public_titlebar_leftbtn).performClick();
+		assertTrue(setting.isFinishing());
+		menu.performIdentifierAction(menu.getItem(2).getItemId(), 0);
+		assertEquals("意见反馈", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		menu.performIdentifierAction(menu.getItem(3).getItemId(), 0);
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出吗?", shadowOf(quit).getMessage().toString());
+		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tab.isFinishing()); // on a device its parent, the tab bar, finishes with it (Robolectric's finish stops at the child)
 	}
 }

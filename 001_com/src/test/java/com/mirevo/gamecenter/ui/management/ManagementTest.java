@@ -41,6 +41,7 @@ import com.mirevo.gamecenter.bean.GameList;
 import com.mirevo.gamecenter.task.GameDownLoadTask;
 import com.mirevo.gamecenter.task.GameDownloadService;
 import com.mirevo.gamecenter.ui.common.MainTabBar;
+import com.mirevo.gamecenter.ui.customview.RecommendTipsView;
 import com.mirevo.gamecenter.util.Consts;
 import com.mirevo.gamecenter.util.DownloadStatusDBHelper;
 import com.mirevo.gamecenter.util.Util;
@@ -176,23 +177,62 @@ public class ManagementTest {
 		assertEquals(0, ((ListView) manager.findViewById(R.id.downloading_list)).getAdapter().getCount());
 	}
 
+	/** the row of the downloading page that shows this game */
+	private static View row(Management manager, String name) {
+		for (int pos = 0;; pos++) {
+			View row = row(manager, pos);
+			if (name.equals(text(row, R.id.game_title))) {
+				return row;
+			}
+		}
+	}
+
 	@Test
-	public void aWaitingDownloadPausedInTheManagerLeavesTheQueue() throws Exception {
-		Util.setMaxThreadSettingItem(RuntimeEnvironment.getApplication(), "setting.max.download.thread", 1);
+	public void downloadsWaitingTheirTurnThatArePausedOrDeletedInTheManagerAreNotFetched() throws Exception {
+		Util.setMaxThreadSettingItem(RuntimeEnvironment.getApplication(), "setting.max.download.thread", 2);
+		GameCenterServer.apkRequests().clear();
 		GameCenterServer.holdDownloads();
 		details("欢乐斗地主").findViewById(R.id.btn_download).performClick();
 		running("欢乐斗地主");
 		details("狂野飞车2").findViewById(R.id.btn_download).performClick();
+		running("狂野飞车2");
+		details("疯狂小鸟").findViewById(R.id.btn_download).performClick();
+		details("仙剑奇缘").findViewById(R.id.btn_download).performClick();
 		Management manager = openManager(0);
-		View waiting = row(manager, 0);
-		if (!"狂野飞车2".equals(text(waiting, R.id.game_title))) {
-			waiting = row(manager, 1);
-		}
-		assertEquals("等待中", text(waiting, R.id.game_download_status));
-		waiting.findViewById(R.id.download_status_btn).performClick();
-		assertTrue(GameDownloadService.waitForRunTaskList.isEmpty());
-		assertEquals(1, GameDownloadService.runDownloadMap.size());
-		assertEquals("欢乐斗地主", GameDownloadService.runDownloadMap.values().iterator().next().getName());
+		assertEquals("等待中", text(row(manager, "疯狂小鸟"), R.id.game_download_status));
+		row(manager, "疯狂小鸟").findViewById(R.id.download_status_btn).performClick();
+		manager.findViewById(R.id.public_titlebar_rightbtn).performClick(); // 编辑: the buttons delete
+		assertEquals("等待中", text(row(manager, "仙剑奇缘"), R.id.game_download_status));
+		row(manager, "仙剑奇缘").findViewById(R.id.download_status_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		GameCenterServer.releaseDownloads();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameDownLoadTask.runningMap.isEmpty() && GameDownloadService.runDownloadMap.isEmpty();
+			}
+		});
+		assertEquals(java.util.Arrays.asList("landlord", "wildracing"), GameCenterServer.apkRequests());
+		assertEquals(1, ((ListView) manager.findViewById(R.id.downloading_list)).getAdapter().getCount());
+		assertEquals("暂停", text(row(manager, "疯狂小鸟"), R.id.game_download_status));
+		assertFalse(apkOf("疯狂小鸟").exists() || apkOf("仙剑奇缘").exists());
+	}
+
+	@Test
+	public void theDownloadedPageDropsItsEmptyPageCardOnceADownloadIsListed() throws Exception {
+		startTabBar();
+		Management manager = openManager(1);
+		LinearLayout page = (LinearLayout) manager.findViewById(R.id.downloaded_layout);
+		View card = page.getChildAt(page.getChildCount() - 1);
+		assertTrue(card instanceof RecommendTipsView);
+		details("疯狂小鸟").findViewById(R.id.btn_download).performClick();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameDownloadService.runDownloadMap.isEmpty() && apkOf("疯狂小鸟").exists();
+			}
+		});
+		assertEquals("疯狂小鸟", text(manager.findViewById(R.id.downloaded_uninstalled_layout), R.id.game_title));
+		assertNull(card.getParent());
 	}
 
 	@Test

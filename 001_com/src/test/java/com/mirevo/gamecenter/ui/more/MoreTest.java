@@ -371,20 +371,26 @@ public class MoreTest {
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals(more.getString(R.string.more_share_string), sms.getStringExtra("sms_body"));
 
+		// the cache is cleared while a download runs
+		GameCenterServer.holdDownloads();
+		String held = tapApkLink((SourceStation) tap(R.id.source_station_btn), 19);
+		Downloads.running("wildracing");
+		tap(R.id.public_titlebar_leftbtn);
 		File downloads = new File(Consts.FILE_DOWNLOAD_SAVE_PATH);
 		File images = new File(Environment.getExternalStorageDirectory(), "/gamecenter/image/");
-		downloads.mkdirs();
 		images.mkdirs();
 		File apk = new File(downloads, "game.apk");
-		File running = new File(downloads, "running.tmp");
 		File image = new File(images, "picture");
-		assertTrue(apk.createNewFile() && running.createNewFile() && image.createNewFile());
+		assertTrue(apk.createNewFile() && image.createNewFile());
 		clearCache(0);
 		assertFalse(apk.exists());
-		assertTrue(running.exists() && image.exists());
+		assertTrue(new File(held + ".tmp").exists() && image.exists());
 		clearCache(1);
 		assertFalse(image.exists());
-		running.delete();
+		assertTrue(GameDownLoadTask.isDownLoadingFile(held));
+		GameCenterServer.releaseDownloads();
+		waitForFile(held);
+		new File(held + ".apk").delete();
 
 		Activity about = tap(R.id.about_btn);
 		assertEquals(About.class, about.getClass());

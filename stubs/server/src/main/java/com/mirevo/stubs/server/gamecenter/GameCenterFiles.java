@@ -30,7 +30,8 @@ import javax.imageio.ImageIO;
  * here in a colour of their name) and the APK files of the seed's games and of the store itself
  * (/apk/NAME.apk, made by build/game-apks.sh into the class path). APKs honour "Range: bytes=N-"
  * with 206, so downloads can resume; while GameCenterServer.holdDownloads() is in force each APK
- * reply stops after its first half until releaseDownloads().
+ * reply stops after its first half until releaseDownloads(). GameCenterServer.apkRequests() lists
+ * the APKs asked for.
  */
 final class GameCenterFiles implements HttpHandler {
 	private static final Pattern IMAGE = Pattern.compile("/img/(icon|shot|category|topic|banner)/([\\w-]+)\\.png");
@@ -62,6 +63,7 @@ final class GameCenterFiles implements HttpHandler {
 		} else if (image.matches()) {
 			StubServer.send(exchange, 200, "image/png", picture(image.group(1), image.group(2)));
 		} else if (apk.matches() && apk(apk.group(1)) != null) {
+			GameCenterServer.apkRequests().add(apk.group(1));
 			sendApk(exchange, apk(apk.group(1)));
 		} else {
 			StubServer.send(exchange, 404, "text/plain", ("no such file: " + path).getBytes(StandardCharsets.UTF_8));

@@ -49,6 +49,7 @@ public final class GameCenterServer {
 	static final String UPDATE_KEY = "com.mirevo.stubs.server.gamecenter.update";
 	static final String HOLD_KEY = "com.mirevo.stubs.server.gamecenter.hold";
 	static final String RANGE_KEY = "com.mirevo.stubs.server.gamecenter.range";
+	static final String REQUESTS_KEY = "com.mirevo.stubs.server.gamecenter.requests";
 
 	/** Starts the store's two sites once per JVM. */
 	public static void start() throws IOException {
@@ -100,6 +101,17 @@ public final class GameCenterServer {
 	/** The Range header of the last APK request ("" for none), null before the first. */
 	public static String lastApkRange() {
 		return (String) System.getProperties().get(RANGE_KEY);
+	}
+
+	/** The names of the APKs asked for, in order of their requests; a test may clear it. */
+	@SuppressWarnings("unchecked")
+	public static List<String> apkRequests() {
+		synchronized (System.getProperties()) {
+			if (!System.getProperties().containsKey(REQUESTS_KEY)) {
+				System.getProperties().put(REQUESTS_KEY, Collections.synchronizedList(new ArrayList<String>()));
+			}
+			return (List<String>) System.getProperties().get(REQUESTS_KEY);
+		}
 	}
 
 	// ---- the seed (gamecenter-seed.json); "daysAgo" turns into times relative to the start
