@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -99,6 +101,20 @@ public class HomeTest {
 		// the system starts the service Home asked for
 		ServiceController<PushReciverService> push = Robolectric.buildService(PushReciverService.class).create();
 		AppSteps.until(() -> home.findViewById(R.id.push_image) != null);
+		// the banner keeps its 60dp at the bottom: the grid's first icon above it takes a tap
+		View banner = (View) home.findViewById(R.id.push_image).getParent();
+		AppSteps.until(() -> !banner.isLayoutRequested());
+		assertEquals(Math.round(60 * home.getResources().getDisplayMetrics().density), banner.getHeight());
+		View icon = ((GridView) home.findViewById(R.id.drag_grid)).getChildAt(0);
+		int[] at = new int[2];
+		icon.getLocationInWindow(at);
+		shadowOf(app).clearNextStartedActivities();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long now = SystemClock.uptimeMillis();
+			home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+					at[0] + icon.getWidth() / 2f, at[1] + icon.getHeight() / 2f, 0));
+		}
+		assertEquals(FriendTrends.class.getName(), AppSteps.nextStarted().getComponent().getClassName());
 		shadowOf(app).clearNextStartedActivities();
 		home.findViewById(R.id.push_image).performClick();
 		Intent link = shadowOf(app).getNextStartedActivity();

@@ -101,10 +101,8 @@ public class PhotoList extends BaseActivity implements View.OnClickListener,
 
 	private void addPhotoView(ArrayList<PhotoInfo> arrayList) {
 		for (int i = 0; i < arrayList.size(); i++) {
-			// Photos are dealt round-robin into three columns. i restarts at 0 for every page, so
-			// each page's first photo goes to linear1. A page of 4 puts photos 0 and 3 in linear1,
-			// and the next page starts in linear1 again.
-			int j = i % 3;
+			// Photos are dealt round-robin into three columns by their index over all pages.
+			int j = iPhotoIndex % 3;
 			PhotoInfo info = arrayList.get(i);
 			switch (j) {
 			case 0:

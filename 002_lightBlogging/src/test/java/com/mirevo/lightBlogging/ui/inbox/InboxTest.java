@@ -3,14 +3,19 @@ package com.mirevo.lightBlogging.ui.inbox;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +30,8 @@ import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
 import com.mirevo.lightBlogging.common.DataCenter;
+import com.mirevo.lightBlogging.common.DateService;
+import com.mirevo.lightBlogging.ui.Home;
 import com.mirevo.lightBlogging.ui.customview.RoundCornerImageView;
 import com.mirevo.lightBlogging.ui.dynamic.TalkAboutDetail;
 import com.mirevo.lightBlogging.ui.homepage.HomePage;
@@ -43,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +63,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp")
 public class InboxTest {
 	private ActivityController<Inbox> inbox;
+	private Activity home;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,7 +71,7 @@ public class InboxTest {
 		BlogHost.newProcess();
 		// the user taps the screen: lists keep no selection
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-		Activity home = AppFlow.home("inbox01", "inbox123");
+		home = AppFlow.home("inbox01", "inbox123");
 		until(() -> DataCenter.GetInstance().GetCurrentUserAllInfo() != null);
 		// a tap on Home's second cell, the inbox icon
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -106,6 +115,38 @@ public class InboxTest {
 			assertEquals(inbox.get().getResources().getColor(R.color.text_red_color),
 					((TextView) inbox.get().findViewById(counter)).getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void itsBackButtonReturnsToHome() throws Exception {
+		inbox.get().findViewById(R.id.public_titlebar_leftbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(inbox.get().isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void anExitWhileItIsOpenLeavesTheWatchWhoseNotificationOpensItAloneAndItsBackButtonThenOpensHome() throws Exception {
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(inbox.get().isFinishing());
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!DateService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildService(DateService.class, service).create().startCommand(0, 1);
+		AppSteps.call(AppSteps.otherPhone("inbox13", "inbox123"), "leavemsg/create", "uin", "10101", "text", "在吗");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> shadowOf(notifications).getNotification(0) != null);
+
+		Activity alone = BlogHost.launch(shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent());
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		alone.findViewById(R.id.public_titlebar_leftbtn).performClick();
+		started(Home.class);
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class PhotoViewerTest {
 		screens.until(() -> photos(photos) == 10 && photos.findViewById(R.id.load).getVisibility() == View.VISIBLE);
 		photos.findViewById(R.id.load).performClick();
 		screens.until(() -> photos(photos) == 11);
+		// the second page's first photo, the eleventh, goes on in the second column
+		assertEquals(4, ((LinearLayout) photos.findViewById(R.id.linear2)).getChildCount());
 		assertEquals(View.INVISIBLE, photos.findViewById(R.id.load).getVisibility());
 
 		// the fifth photo (second row, middle column), then a swipe to the sixth
@@ -84,6 +86,10 @@ public class PhotoViewerTest {
 		final FinalPhotoShowerGallery gallery = (FinalPhotoShowerGallery) viewer.findViewById(R.id.showergallery);
 		// the photo shown is loaded first (its arrival redraws the gallery)
 		Screens.frames(() -> !((FinalPhoto) gallery.getSelectedView()).bLoading);
+		// a flower for it, before the one for the sixth photo below
+		viewer.findViewById(R.id.photo_love).performClick();
+		screens.until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		long now = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 6; i++) {
 			gallery.onTouchEvent(MotionEvent.obtain(now, now + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
@@ -107,7 +113,7 @@ public class PhotoViewerTest {
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", broadcasts.get(broadcasts.size() - 1).getAction());
 
-		// a flower for this photo, once
+		// a flower for this photo too, once
 		viewer.findViewById(R.id.photo_love).performClick();
 		screens.until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		viewer.findViewById(R.id.photo_love).performClick();

@@ -209,8 +209,6 @@ public class FinalPhotoShower extends BaseActivity
                {
                    setCurrentFlower();
                    Util.ShowTips(FinalPhotoShower.this, "发送成功！");
-                   // This flag covers the whole activity. After one successful flower, onClick
-                   // refuses further flowers for every photo.
                    bHasSendFlower = true;
                    MobclickAgent.onEvent(FinalPhotoShower.this, "1006");
 
@@ -531,7 +529,8 @@ public class FinalPhotoShower extends BaseActivity
             	popupLoginDialog("51空间", "请登录后继续操作");
             }
             else{
-            	if(bHasSendFlower) {
+            	if(mFlowerStatus != null && mIndex_ > -1 && mIndex_ < mImageURL.size()
+            	        && Integer.valueOf(1).equals(mFlowerStatus.get(mImageURL.get(mIndex_)))) {
                     Util.ShowTips(this, "已经送过小红花了");
                 } else {
                     // If there is no photo id for the current index, nothing is sent and no tip is
