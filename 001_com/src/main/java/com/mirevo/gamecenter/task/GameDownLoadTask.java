@@ -51,8 +51,6 @@ public class GameDownLoadTask extends AsyncTask<GameDownloadParams, Integer, Voi
 		/** 写临时文件 **/
 		File saveTmpFile = new File(filePath + ".tmp");
 
-		runningMap.put(filePath, GameDownLoadTask.this);
-
 		if (!saveTmpFile.getParentFile().exists()) {
 			saveTmpFile.getParentFile().mkdirs();
 		}

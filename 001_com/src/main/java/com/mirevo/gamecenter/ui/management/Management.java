@@ -471,15 +471,13 @@ public class Management extends TabBaseActivity{
 	private void initChildView2(View downloadview) {
 		initDownloadedAppsStatus();
 		
+		LinearLayout layout = (LinearLayout)downloadview.findViewById(R.id.downloaded_layout);
+		layout.removeView(mRecommendTipsView2);
 		if(appInstalledList.size() == 0 && appUnInstallList.size() == 0){
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(20, 150, 20, 20);
-			LinearLayout layout = (LinearLayout)downloadview.findViewById(R.id.downloaded_layout);
-			layout.removeView(mRecommendTipsView2);
 			layoutParams.gravity = Gravity.CENTER;
 			layout.addView(mRecommendTipsView2, layoutParams);
-		} else {
-			((LinearLayout)downloadview.findViewById(R.id.downloaded_layout)).removeView(mRecommendTipsView2);
 		}
 		
 		// 填充已安装程序列表

@@ -64,7 +64,6 @@ public class FinalPhotoShower extends BaseActivity
     private String mFlowerTask = null;
     private HashMap<String, Integer> mFlowerStatus = null;
     private ArrayList<String> mImageIds = null;
-    private boolean bHasSendFlower = false;
     private String phototype;
     
     
@@ -209,7 +208,6 @@ public class FinalPhotoShower extends BaseActivity
                {
                    setCurrentFlower();
                    Util.ShowTips(FinalPhotoShower.this, "发送成功！");
-                   bHasSendFlower = true;
                    MobclickAgent.onEvent(FinalPhotoShower.this, "1006");
 
                }

@@ -106,12 +106,8 @@ public final class GameCenterServer {
 	/** The names of the APKs asked for, in order of their requests; a test may clear it. */
 	@SuppressWarnings("unchecked")
 	public static List<String> apkRequests() {
-		synchronized (System.getProperties()) {
-			if (!System.getProperties().containsKey(REQUESTS_KEY)) {
-				System.getProperties().put(REQUESTS_KEY, Collections.synchronizedList(new ArrayList<String>()));
-			}
-			return (List<String>) System.getProperties().get(REQUESTS_KEY);
-		}
+		return (List<String>) System.getProperties().computeIfAbsent(REQUESTS_KEY,
+				key -> Collections.synchronizedList(new ArrayList<String>()));
 	}
 
 	// ---- the seed (gamecenter-seed.json); "daysAgo" turns into times relative to the start
