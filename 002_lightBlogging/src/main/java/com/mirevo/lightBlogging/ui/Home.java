@@ -761,6 +761,7 @@ public class Home extends BaiduLocationBase implements View.OnClickListener
 					})
 					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
+							((lightBloggingApp) getApplication()).ExitGlobally(true);
 							exitApp();
 						}
 					})

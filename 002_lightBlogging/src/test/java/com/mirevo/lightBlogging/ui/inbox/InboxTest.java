@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +131,25 @@ public class InboxTest {
 	@Test
 	public void anExitWhileItIsOpenLeavesTheWatchWhoseNotificationOpensItAloneAndItsBackButtonThenOpensHome() throws Exception {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		backByTheNotificationAfterTheExit();
+	}
+
+	@Test
+	public void afterAnExitFromHomesMenuTheHomeItsNotificationLeadsToShowsTheUser() throws Exception {
+		RoboMenu menu = new RoboMenu(home);
+		home.onCreateOptionsMenu(menu);
+		MenuItem exit = menu.getItem(menu.size() - 1);
+		assertEquals("退出应用", exit.getTitle());
+		home.onOptionsItemSelected(exit);
+		Activity again = BlogHost.launch(backByTheNotificationAfterTheExit());
+		until(() -> "阿信".equals(text(again, R.id.titleView)));
+	}
+
+	/**
+	 * Confirms the exit dialog shown, lets DateService post the inbox notification, opens it and
+	 * taps Inbox's back button; returns the Home it starts.
+	 */
+	private Intent backByTheNotificationAfterTheExit() throws Exception {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(inbox.get().isFinishing());
@@ -146,7 +167,7 @@ public class InboxTest {
 		Activity alone = BlogHost.launch(shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent());
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		alone.findViewById(R.id.public_titlebar_leftbtn).performClick();
-		started(Home.class);
+		return started(Home.class);
 	}
 
 	@Test

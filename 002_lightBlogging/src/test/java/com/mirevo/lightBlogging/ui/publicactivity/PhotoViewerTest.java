@@ -86,16 +86,14 @@ public class PhotoViewerTest {
 		final FinalPhotoShowerGallery gallery = (FinalPhotoShowerGallery) viewer.findViewById(R.id.showergallery);
 		// the photo shown is loaded first (its arrival redraws the gallery)
 		Screens.frames(() -> !((FinalPhoto) gallery.getSelectedView()).bLoading);
-		// a flower for it, before the one for the sixth photo below
+		// a flower for it, answered only after a swipe to the sixth photo
+		BlogServer.holdFlowers();
 		viewer.findViewById(R.id.photo_love).performClick();
+		long now = swipe(gallery, 600, -80);
+		Screens.frames(() -> Screens.text(viewer, R.id.titleView).equals("6/11"));
+		BlogServer.releaseFlowers();
 		screens.until(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-		long now = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			gallery.onTouchEvent(MotionEvent.obtain(now, now + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
-					: i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 600 - i * 80, 500, 0));
-		}
-		Screens.frames(() -> Screens.text(viewer, R.id.titleView).equals("6/11"));
 		String url = "http://api.blog.example/pic/ph6.png";
 		Screens.frames(() -> new File(Util.GetPhotoName(url)).exists() && !((FinalPhoto) gallery.getSelectedView()).bLoading);
 
@@ -128,6 +126,12 @@ public class PhotoViewerTest {
 		assertEquals(51, comment.getIntExtra("type", 0));
 		assertEquals("10301", comment.getStringExtra("uin"));
 		assertEquals("ph6", comment.getStringExtra("photoid"));
+
+		// back on the fifth photo, its flower is known
+		swipe(gallery, 200, 30);
+		Screens.frames(() -> Screens.text(viewer, R.id.titleView).equals("5/11"));
+		viewer.findViewById(R.id.photo_love).performClick();
+		assertEquals("已经送过小红花了", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void enterPassword(String password) {
@@ -135,6 +139,16 @@ public class PhotoViewerTest {
 		((EditText) shadowOf(dialog).getView()).setText(password);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger moved across the gallery from x, step px at a time; returns when it went down. */
+	private static long swipe(View gallery, int x, int step) {
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			gallery.onTouchEvent(MotionEvent.obtain(now, now + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + i * step, 500, 0));
+		}
+		return now;
 	}
 
 	private static void tap(View view, long at) {

@@ -10,7 +10,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the apps' web servers: one HTTP server on port 80 of this machine's loopback
@@ -21,6 +23,7 @@ public final class StubServer {
 	/** Robolectric loads this class once per sandbox: the sites live in the JVM's properties. */
 	private static final String SITES_KEY = "com.mirevo.stubs.server.sites";
 	private static final String SERVER_KEY = "com.mirevo.stubs.server.server";
+	private static final String HOLD_KEY = "com.mirevo.stubs.server.hold.";
 
 	private StubServer() {
 	}
@@ -89,6 +92,35 @@ public final class StubServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		System.getProperties().put(SERVER_KEY, server);
+	}
+
+	/** From now on a reply that asks held(name) waits in await() until release(name). */
+	public static void hold(String name) {
+		System.getProperties().put(HOLD_KEY + name, new CountDownLatch(1));
+	}
+
+	/** Lets the replies held under name go on; later ones are not held. */
+	public static void release(String name) {
+		CountDownLatch hold = (CountDownLatch) System.getProperties().remove(HOLD_KEY + name);
+		if (hold != null) {
+			hold.countDown();
+		}
+	}
+
+	/** The hold set under name, or null when none is. */
+	public static CountDownLatch held(String name) {
+		return (CountDownLatch) System.getProperties().get(HOLD_KEY + name);
+	}
+
+	/** Waits until the hold is released (none: at once); fails after 30 s. */
+	public static void await(CountDownLatch hold) throws IOException {
+		try {
+			if (hold != null && !hold.await(30, TimeUnit.SECONDS)) {
+				throw new IOException("a reply was held for 30 s");
+			}
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/** Sends a whole reply with its Content-Length. */

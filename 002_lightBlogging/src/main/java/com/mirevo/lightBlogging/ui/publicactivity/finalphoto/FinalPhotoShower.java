@@ -62,6 +62,7 @@ public class FinalPhotoShower extends BaseActivity
     private CustomBottomMenuBtn mFlowerView;
     private Handler mFlowerHandler = null;
     private String mFlowerTask = null;
+    private int mFlowerIndex = -1;
     private HashMap<String, Integer> mFlowerStatus = null;
     private ArrayList<String> mImageIds = null;
     private String phototype;
@@ -219,13 +220,12 @@ public class FinalPhotoShower extends BaseActivity
             }
             
             private void setCurrentFlower(){
-                //置位小红花
-                Drawable outside = getResources().getDrawable(R.drawable.photo_love_full);
-                mFlowerView.setDefaultImage(outside);
                 //更新状态
-                if(mIndex_ > -1 && mImageURL != null && mIndex_ < mImageURL.size()) {
-                    mFlowerStatus.put(mImageURL.get(mIndex_), 1);
+                if(mFlowerIndex > -1 && mImageURL != null && mFlowerIndex < mImageURL.size()) {
+                    mFlowerStatus.put(mImageURL.get(mFlowerIndex), 1);
                 }
+                //置位小红花
+                setCurrentFlowerStatus();
             }
         };
     }
@@ -535,7 +535,8 @@ public class FinalPhotoShower extends BaseActivity
                     // shown.
                     if(mImageIds != null && mIndex_ != -1 && mIndex_ < mImageIds.size()){
                         // The returned id is kept so the handler can match the reply to this
-                        // request.
+                        // request, and the index so it marks the photo the flower was sent for.
+                        mFlowerIndex = mIndex_;
                         mFlowerTask = lightBloggingServices.getInstance().sendFlower(mFlowerHandler, mUin_,
                                 mImageIds.get(mIndex_), phototype);
                         

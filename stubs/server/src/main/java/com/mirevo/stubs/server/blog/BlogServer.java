@@ -54,6 +54,7 @@ public final class BlogServer {
 	static final String API_HOST = "api.blog.example";
 	static final String BASE = "http://" + API_HOST + "/";
 	private static final String STARTED_KEY = "com.mirevo.stubs.server.blog.started";
+	private static final String FLOWERS = "blog.flowers";
 	private static final String BIND_SALT = "BIND_SALT_PLACEHOLDER";
 	private static final String REGISTER_SALT = "REGISTER_SALT_PLACEHOLDER";
 	private static final int PAGE = 10;
@@ -72,6 +73,9 @@ public final class BlogServer {
 			HttpHandler handler = new HttpHandler() {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
+					if (exchange.getRequestURI().getPath().endsWith("/flower/send")) {
+						StubServer.await(StubServer.held(FLOWERS));
+					}
 					server.handle(exchange);
 				}
 			};
@@ -83,6 +87,16 @@ public final class BlogServer {
 			SocialServer.register();
 			System.getProperties().put(STARTED_KEY, Boolean.TRUE);
 		}
+	}
+
+	/** From now on each flower sent waits for releaseFlowers() before it is answered. */
+	public static void holdFlowers() {
+		StubServer.hold(FLOWERS);
+	}
+
+	/** Answers the held flowers; later ones are answered at once. */
+	public static void releaseFlowers() {
+		StubServer.release(FLOWERS);
 	}
 
 	// ---- the data: seeded from blog-seed.json, then changed by the requests

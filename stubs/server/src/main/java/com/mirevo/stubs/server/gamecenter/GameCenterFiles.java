@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,20 +91,14 @@ final class GameCenterFiles implements HttpHandler {
 
 	/** Sends body; while downloads are held, its first half, then the rest once they are released. */
 	private static void sendHeld(HttpExchange exchange, int status, byte[] body) throws IOException {
-		CountDownLatch hold = (CountDownLatch) System.getProperties().get(GameCenterServer.HOLD_KEY);
+		CountDownLatch hold = StubServer.held(GameCenterServer.DOWNLOADS);
 		exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		int half = hold == null ? body.length : body.length / 2;
 		out.write(body, 0, half);
 		out.flush();
-		try {
-			if (hold != null && !hold.await(30, TimeUnit.SECONDS)) {
-				throw new IOException("downloads held for 30 s");
-			}
-		} catch (InterruptedException e) {
-			throw new IOException(e);
-		}
+		StubServer.await(hold);
 		out.write(body, half, body.length - half);
 		out.close();
 	}

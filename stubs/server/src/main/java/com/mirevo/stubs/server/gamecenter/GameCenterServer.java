@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -47,7 +46,7 @@ public final class GameCenterServer {
 	private static final String KEY_SEPARATOR = "*||*";
 	/** Settings and records a test shares with the server across Robolectric's class loaders. */
 	static final String UPDATE_KEY = "com.mirevo.stubs.server.gamecenter.update";
-	static final String HOLD_KEY = "com.mirevo.stubs.server.gamecenter.hold";
+	static final String DOWNLOADS = "gamecenter.downloads";
 	static final String RANGE_KEY = "com.mirevo.stubs.server.gamecenter.range";
 	static final String REQUESTS_KEY = "com.mirevo.stubs.server.gamecenter.requests";
 
@@ -87,15 +86,12 @@ public final class GameCenterServer {
 
 	/** From now on each APK reply sends its first half and then waits for releaseDownloads(). */
 	public static void holdDownloads() {
-		System.getProperties().put(HOLD_KEY, new CountDownLatch(1));
+		StubServer.hold(DOWNLOADS);
 	}
 
 	/** Lets the held APK replies finish; later ones are sent whole. */
 	public static void releaseDownloads() {
-		CountDownLatch hold = (CountDownLatch) System.getProperties().remove(HOLD_KEY);
-		if (hold != null) {
-			hold.countDown();
-		}
+		StubServer.release(DOWNLOADS);
 	}
 
 	/** The Range header of the last APK request ("" for none), null before the first. */
