@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
@@ -16,7 +15,6 @@ import android.widget.RemoteViews;
 import com.mirevo.gamecenter.R;
 import com.mirevo.gamecenter.bean.AppInfoData;
 import com.mirevo.gamecenter.bean.GameList;
-import com.mirevo.gamecenter.receiver.ApkChangeReceiver;
 import com.mirevo.gamecenter.ui.common.GameIntroduce;
 import com.mirevo.gamecenter.ui.common.MainTabBar;
 import com.mirevo.gamecenter.ui.management.Management;
@@ -345,11 +343,7 @@ public class GameDownloadService {
 				dataList.add(info);
 				new RootInstallTask(context, installHandler, dataList).execute(null, null, null);
 			} else {
-				// 一键安装
-				ApkChangeReceiver.apkAddedFile = file;
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-				context.startActivity(intent);
+				Management.installDownloadApps(context, file); // 一键安装
 			}
 		}
 		if(Util.getSettingItem(context, "setting.down.sucess.notify", true)){

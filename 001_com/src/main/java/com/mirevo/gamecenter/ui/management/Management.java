@@ -3,6 +3,7 @@ package com.mirevo.gamecenter.ui.management;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -541,7 +542,7 @@ public class Management extends TabBaseActivity{
 							dataList.add(info);
 							new RootInstallTask(Management.this, handler, dataList).execute(null, null, null);
 						} else {
-							installDownloadApps(file);
+							installDownloadApps(Management.this, file);
 						}
 					} else {
 						Util.ShowTips(Management.this, "应用安装包不存在");
@@ -847,11 +848,11 @@ public class Management extends TabBaseActivity{
 	 * 
 	 * @param file 需要打开的文件
 	 */
-	private void installDownloadApps(File file) {
+	public static void installDownloadApps(Context context, File file) {
 		ApkChangeReceiver.apkAddedFile = file;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
-		startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -935,7 +936,7 @@ public class Management extends TabBaseActivity{
 				for (AppInfoData info : appUnInstallList) {
 					File file = new File(info.getApppath());
 					if (file.exists()) {
-						installDownloadApps(file);
+						installDownloadApps(Management.this, file);
 					} else {
 						Util.ShowTips(Management.this, "应用安装包不存在");
 					}

@@ -300,7 +300,7 @@ public final class BlogServer {
 	private static Map<String, Object> params(HttpExchange ex) throws IOException {
 		Map<String, Object> params = new HashMap<String, Object>();
 		form(ex.getRequestURI().getRawQuery(), params);
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = StubServer.readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
 			multipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), params);
@@ -355,15 +355,6 @@ public final class BlogServer {
 			return i;
 		}
 		return -1;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private void picture(HttpExchange ex, String file) throws IOException {

@@ -109,13 +109,8 @@ final class GameCenterFiles implements HttpHandler {
 			InputStream in = GameCenterFiles.class.getResourceAsStream("/apk/" + name + ".apk");
 			byte[] file = null;
 			if (in != null) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
+				file = StubServer.readAll(in);
 				in.close();
-				file = out.toByteArray();
 			}
 			apks.put(name, file);
 		}

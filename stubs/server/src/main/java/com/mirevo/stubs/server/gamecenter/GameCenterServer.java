@@ -8,7 +8,6 @@ import com.mirevo.stubs.server.StubServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -679,13 +678,7 @@ public final class GameCenterServer {
 	static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new HashMap<String, String>();
 		parse(exchange.getRequestURI().getRawQuery(), p);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			body.write(buffer, 0, n);
-		}
-		parse(new String(body.toByteArray(), StandardCharsets.UTF_8), p);
+		parse(new String(StubServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
 		return p;
 	}
 
