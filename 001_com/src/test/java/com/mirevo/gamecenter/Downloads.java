@@ -65,15 +65,6 @@ public final class Downloads {
 		ApkChangeReceiver.apkAddedFile = null;
 	}
 
-	/** idles the main looper until done says so (30 s at most) */
-	public static void until(final Callable<Boolean> done) throws Exception {
-		GameIntroduceTest.until(new Callable<Object>() {
-			public Object call() throws Exception {
-				return done.call() ? true : null;
-			}
-		});
-	}
-
 	/** a start of the app from its launcher to the tab bar, whose window gets the focus */
 	public static ActivityController<MainTabBar> startTabBar() {
 		return StoreStart.launch();
@@ -99,7 +90,7 @@ public final class Downloads {
 	/** the download of this game once it has received its first bytes */
 	public static GameList running(final String name) throws Exception {
 		final GameList[] found = new GameList[1];
-		until(new Callable<Boolean>() {
+		StoreStart.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				for (GameList game : GameDownloadService.runDownloadMap.values()) {
 					if (name.equals(game.getName()) && game.progress > 0) {

@@ -31,13 +31,6 @@ public final class AppFlow {
 	private AppFlow() {
 	}
 
-	/** The next activity the app starts, as the system would start it. */
-	public static Intent started() throws Exception {
-		final Intent[] next = new Intent[1];
-		until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
 	/** A first start: the launcher's activity, its timer, the guide to its end, the welcome screen. */
 	public static Activity welcome() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

@@ -75,14 +75,6 @@ public final class FeedSteps {
 		return tags;
 	}
 
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** Clicks the view with this id and launches the activity that the click starts. */
 	public static Activity open(Activity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
@@ -97,7 +89,7 @@ public final class FeedSteps {
 
 	/** Launches the activity the app started last. */
 	public static Activity launchStarted() throws Exception {
-		Intent started = AppFlow.started();
+		Intent started = AppSteps.nextStarted();
 		Activity next = BlogHost.launch(started);
 		REQUESTS.put(next, started);
 		return next;

@@ -7,7 +7,7 @@ import static com.mirevo.gamecenter.Downloads.read;
 import static com.mirevo.gamecenter.Downloads.running;
 import static com.mirevo.gamecenter.Downloads.served;
 import static com.mirevo.gamecenter.Downloads.started;
-import static com.mirevo.gamecenter.Downloads.until;
+import static com.mirevo.gamecenter.StoreStart.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +75,7 @@ public class GameDownloadServiceTest {
 		assertEquals("应用开始下载…", ShadowToast.getTextOfLatestToast());
 		GameList game = running("疯狂小鸟");
 
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return badge().getVisibility() == View.VISIBLE;
 			}
@@ -96,7 +96,7 @@ public class GameDownloadServiceTest {
 
 		GameCenterServer.releaseDownloads();
 		final File apk = apkOf("疯狂小鸟");
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameDownloadService.runDownloadMap.isEmpty() && apk.exists();
 			}
@@ -130,7 +130,7 @@ public class GameDownloadServiceTest {
 			assertTrue(((ProgressBar) row.findViewById(R.id.game_pb)).getProgress() > 0);
 		}
 		GameCenterServer.releaseDownloads();
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameDownloadService.runDownloadMap.isEmpty() && apkOf("仙剑奇缘").exists();
 			}

@@ -1,5 +1,6 @@
 package com.mirevo.lightBlogging.network;
 
+import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +63,7 @@ public class BlogNetworkTest {
 	@Test
 	public void loginStoresTheAccount() throws Exception {
 		activity.StartLogin("demo51", MD5.md5_string("demo1234"));
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.getLoginStatus() == 2;
 			}
@@ -79,7 +80,7 @@ public class BlogNetworkTest {
 	@Test
 	public void wrongPasswordShowsTheServersError() throws Exception {
 		activity.StartLogin("demo51", MD5.md5_string("not-the-password"));
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null;
 			}
@@ -101,7 +102,7 @@ public class BlogNetworkTest {
 		// nothing listens on port 9 of the stand-in's address
 		String task = ApacheHttpUtility.getInstance().getAsync(handler, new JsonParser.UpdateParser(),
 				"http://api.blog.example:9/api/update", null, new HashMap<String, String>());
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return reply[0] != null;
 			}
@@ -146,7 +147,7 @@ public class BlogNetworkTest {
 		assertEquals("9999", new JSONObject(post("http://passport.social.example/reg2011/reg_quick.php", "type", "email",
 				"username", email, "password", "secret12", "password2", "secret12", "sex", "1", "key", key)).getString("errno"));
 		activity.StartLogin(email, MD5.md5_string("secret12"));
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.getLoginStatus() == 2;
 			}
@@ -158,7 +159,7 @@ public class BlogNetworkTest {
 		post("http://api.blog.example/api/friendships/create", "access_token", token, "uin", uin);
 
 		app.workInLogined();
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return DataCenter.GetInstance().m_message_num == 1;
 			}
@@ -168,16 +169,6 @@ public class BlogNetworkTest {
 		Notification notification = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(0);
 		assertEquals(2, notification.number);
-	}
-
-	/** Runs the main looper until the condition holds, for at most 30 s. */
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
 	}
 
 	private static String post(String url, String... keysAndValues) throws Exception {

@@ -1,5 +1,6 @@
 package com.mirevo.lightBlogging.ui;
 
+import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -65,7 +66,7 @@ public class HomeBackgroundTest {
 
 		// the check at login has answered ("refresh"); the alarm's next one comes 5 minutes (the
 		// default refresh rate) later
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 					if ("refresh".equals(sent.getAction())) {
@@ -108,7 +109,7 @@ public class HomeBackgroundTest {
 		near.put("lng", "65.4321");
 		near.put("gender", "3");
 		near.put("cursor", "1");
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				JSONArray list = new JSONObject(ApacheHttpUtility.getInstance().get(API + "lbs/nearby", null, near)
 						.getHttpResponseBodyAsString()).getJSONArray("list");
@@ -121,14 +122,14 @@ public class HomeBackgroundTest {
 	@Test
 	public void homeOffersTheUpdateWhichDownloadsTheApkAndOpensTheInstaller() throws Exception {
 		loginFreshAccount();
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final Intent[] installer = new Intent[1];
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				installer[0] = shadowOf(app).getNextStartedActivity();
 				return installer[0] != null && Intent.ACTION_VIEW.equals(installer[0].getAction());
@@ -175,7 +176,7 @@ public class HomeBackgroundTest {
 
 	/** The number on the inbox notification, once the check's reply has posted it. */
 	private int inboxNotificationNumber() throws Exception {
-		idleUntil(new Callable<Boolean>() {
+		until(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(notifications()).getNotification(0) != null;
 			}
@@ -187,15 +188,5 @@ public class HomeBackgroundTest {
 
 	private NotificationManager notifications() {
 		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	/** Runs the main looper until the condition holds, for at most 30 s. */
-	private static void idleUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.mirevo.gamecenter.ui.common;
 
+import static com.mirevo.gamecenter.StoreStart.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,17 +70,6 @@ public class CoverTest {
 		return Robolectric.buildActivity(MainTabBar.class, intent).setup().get();
 	}
 
-	private static void idleUntil(long millis, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(10);
-		} while (System.currentTimeMillis() < deadline);
-	}
-
 	/** the carousel's page at index (scrolled to) */
 	private static android.view.View banner(ViewPager carousel, int index) {
 		carousel.setCurrentItem(index);
@@ -112,7 +102,7 @@ public class CoverTest {
 		final LinearLayout hotGames = (LinearLayout) home.findViewById(R.id.hotgamelist);
 		final GridView topics = (GridView) home.findViewById(R.id.category_grid);
 		final ViewPager carousel = (ViewPager) home.findViewById(R.id.viewpager_home);
-		idleUntil(30000, new java.util.concurrent.Callable<Boolean>() {
+		idleUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return hotGames.getChildCount() > 0 && topics.getCount() > 0 && carousel.getAdapter().getCount() > 0;
 			}

@@ -3,7 +3,7 @@ package com.mirevo.gamecenter.ui.common;
 import static com.mirevo.gamecenter.Downloads.read;
 import static com.mirevo.gamecenter.Downloads.served;
 import static com.mirevo.gamecenter.Downloads.started;
-import static com.mirevo.gamecenter.Downloads.until;
+import static com.mirevo.gamecenter.StoreStart.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +62,7 @@ public class SelfUpdateTest {
 	}
 
 	private static AlertDialog offer() throws Exception {
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
 			}
@@ -88,7 +88,7 @@ public class SelfUpdateTest {
 			public void onSimpleFailed(int errorCode) {
 			}
 		}, params);
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return registered[0] != null;
 			}
@@ -103,7 +103,7 @@ public class SelfUpdateTest {
 		AlertDialog offer = offer();
 		assertEquals("已检测到有新版本，现在升级吗?", shadowOf(offer).getMessage().toString());
 		assertTrue(shadowOf(offer).isCancelable());
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.logined != null;
 			}
@@ -112,7 +112,7 @@ public class SelfUpdateTest {
 
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(notifications).getNotification(3222) != null;
 			}
@@ -126,7 +126,7 @@ public class SelfUpdateTest {
 
 		GameCenterServer.releaseDownloads();
 		final File apk = new File(Consts.FILE_DOWNLOAD_SAVE_PATH + "gamecenter.apk");
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return apk.exists() && shadowOf(notifications).getNotification(3222) == null;
 			}

@@ -10,7 +10,8 @@ import static com.mirevo.gamecenter.Downloads.running;
 import static com.mirevo.gamecenter.Downloads.served;
 import static com.mirevo.gamecenter.Downloads.startTabBar;
 import static com.mirevo.gamecenter.Downloads.started;
-import static com.mirevo.gamecenter.Downloads.until;
+import static com.mirevo.gamecenter.StoreStart.idleUntil;
+import static com.mirevo.gamecenter.ui.common.GameIntroduceTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,10 +84,6 @@ public class ManagementTest {
 		return list.getAdapter().getView(pos, null, list);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aDownloadOpenedFromItsNotificationIsPausedRestoredAfterARestartAndResumedWithARange() throws Exception {
 		GameCenterServer.holdDownloads();
@@ -110,7 +107,7 @@ public class ManagementTest {
 		// pause: the task stops, its notification goes, the part stays
 		row.findViewById(R.id.download_status_btn).performClick();
 		GameCenterServer.releaseDownloads();
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameDownLoadTask.runningMap.isEmpty() && GameDownloadService.runDownloadMap.isEmpty();
 			}
@@ -131,7 +128,7 @@ public class ManagementTest {
 				((android.widget.ProgressBar) row.findViewById(R.id.game_pb)).getProgress());
 
 		row.findViewById(R.id.download_status_btn).performClick();
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return apkOf("仙剑奇缘").exists() && GameDownloadService.runDownloadMap.isEmpty();
 			}
@@ -207,7 +204,7 @@ public class ManagementTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		GameCenterServer.releaseDownloads();
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameDownLoadTask.runningMap.isEmpty() && GameDownloadService.runDownloadMap.isEmpty();
 			}
@@ -226,7 +223,7 @@ public class ManagementTest {
 		View card = page.getChildAt(page.getChildCount() - 1);
 		assertTrue(card instanceof RecommendTipsView);
 		details("疯狂小鸟").findViewById(R.id.btn_download).performClick();
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return GameDownloadService.runDownloadMap.isEmpty() && apkOf("疯狂小鸟").exists();
 			}
@@ -285,7 +282,7 @@ public class ManagementTest {
 		startTabBar();
 		final Management manager = openManager(2);
 		final LinearLayout updates = (LinearLayout) manager.findViewById(R.id.downloaded_new_layout);
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return updates.getChildCount() > 0;
 			}
@@ -315,7 +312,7 @@ public class ManagementTest {
 
 		// updating from the row downloads the new version
 		update.findViewById(R.id.btn_update).performClick();
-		until(new Callable<Boolean>() {
+		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return apkOf("僵尸花园").exists();
 			}

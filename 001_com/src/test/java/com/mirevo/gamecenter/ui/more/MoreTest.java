@@ -1,5 +1,6 @@
 package com.mirevo.gamecenter.ui.more;
 
+import static com.mirevo.gamecenter.StoreStart.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,15 +91,6 @@ public class MoreTest {
 		current().findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return current();
-	}
-
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 30000;
-		while (!done.call() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", done.call());
 	}
 
 	/** what the WebView would get for a URL: the page, or the place a redirect points to */

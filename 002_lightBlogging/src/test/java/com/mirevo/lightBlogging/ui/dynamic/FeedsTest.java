@@ -2,7 +2,7 @@ package com.mirevo.lightBlogging.ui.dynamic;
 
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static com.mirevo.lightBlogging.FeedSteps.posts;
-import static com.mirevo.lightBlogging.FeedSteps.text;
+import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +84,7 @@ public class FeedsTest {
 		// the arc menu: open it, then its second item writes a text post
 		feed.findViewById(R.id.control_layout).performClick();
 		((ViewGroup) feed.findViewById(R.id.item_layout)).getChildAt(1).performClick();
-		Intent write = AppFlow.started();
+		Intent write = AppSteps.nextStarted();
 		assertEquals(TextBlog.class.getName(), write.getComponent().getClassName());
 		assertEquals(2, write.getIntExtra("type", 0));
 	}

@@ -7,7 +7,7 @@ import static com.mirevo.lightBlogging.FeedSteps.open;
 import static com.mirevo.lightBlogging.FeedSteps.openPost;
 import static com.mirevo.lightBlogging.FeedSteps.posts;
 import static com.mirevo.lightBlogging.FeedSteps.send;
-import static com.mirevo.lightBlogging.FeedSteps.text;
+import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +101,7 @@ public class TalkAboutDetailTest {
 		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(content.toString(), clip.getText().toString());
 		more(detail, 1);
-		Intent talk = AppFlow.started();
+		Intent talk = AppSteps.nextStarted();
 		assertEquals(PrivateMessage.class.getName(), talk.getComponent().getClassName());
 		assertEquals("10202", talk.getStringExtra("uin"));
 
@@ -133,7 +133,7 @@ public class TalkAboutDetailTest {
 		assertEquals(0, ((ViewGroup) detail.findViewById(R.id.detail_content)).getChildCount());
 		// a reposted photo opens in the photo viewer, flowers there going to photos
 		((ViewGroup) repost.findViewById(R.id.vedio_content_origin)).getChildAt(1).performClick();
-		Intent viewer = AppFlow.started();
+		Intent viewer = AppSteps.nextStarted();
 		assertEquals("1", viewer.getStringExtra("index"));
 		assertEquals("photo", viewer.getStringExtra("phototype"));
 		assertEquals("10002", viewer.getStringExtra("uin"));

@@ -1,7 +1,7 @@
 package com.mirevo.lightBlogging.ui.findjoy;
 
 import static com.mirevo.lightBlogging.AppFlow.rows;
-import static com.mirevo.lightBlogging.AppFlow.started;
+import static com.mirevo.lightBlogging.AppSteps.nextStarted;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +72,7 @@ public class FindJoyTest {
 		assertWrites(menu(0, R.id.plus_menu_btn_1), 1, id);
 		assertWrites(menu(0, R.id.plus_menu_btn_2), 4, id);
 		menu(0, R.id.plus_menu_btn_4).performClick();
-		Intent page = started();
+		Intent page = nextStarted();
 		assertEquals(HomePage.class.getName(), page.getComponent().getClassName());
 		assertEquals(10007, page.getIntExtra("uin", 0));
 		assertEquals(View.GONE, menu(0, R.id.plus_menu_btn_5).getVisibility());
@@ -132,7 +132,7 @@ public class FindJoyTest {
 
 	private static void assertWrites(View button, int type, String id) throws Exception {
 		button.performClick();
-		Intent write = started();
+		Intent write = nextStarted();
 		assertEquals(TextBlog.class.getName(), write.getComponent().getClassName());
 		assertEquals(type, write.getIntExtra("type", 0));
 		assertEquals(Integer.parseInt(id), write.getIntExtra("blogid", 0));

@@ -1,7 +1,7 @@
 package com.mirevo.lightBlogging.ui.friends;
 
 import static com.mirevo.lightBlogging.AppFlow.rows;
-import static com.mirevo.lightBlogging.AppFlow.started;
+import static com.mirevo.lightBlogging.AppSteps.nextStarted;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +102,7 @@ public class FriendsTest {
 	private static Activity search(Activity add, String keyword) throws Exception {
 		((EditText) add.findViewById(R.id.inputtext)).setText(keyword);
 		add.findViewById(R.id.findbtn).performClick();
-		Intent intent = started();
+		Intent intent = nextStarted();
 		assertEquals(keyword, intent.getStringExtra("key"));
 		return BlogHost.launch(intent);
 	}
@@ -124,7 +124,7 @@ public class FriendsTest {
 
 	private static void assertOpens(ListView list, int row, Class<?> screen, String key, Object value) throws Exception {
 		list.performItemClick(null, row, row);
-		Intent intent = started();
+		Intent intent = nextStarted();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		assertEquals(value, intent.getExtras().get(key));
 	}

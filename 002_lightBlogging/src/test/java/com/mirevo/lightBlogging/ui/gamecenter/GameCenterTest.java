@@ -1,6 +1,6 @@
 package com.mirevo.lightBlogging.ui.gamecenter;
 
-import static com.mirevo.lightBlogging.AppFlow.started;
+import static com.mirevo.lightBlogging.AppSteps.nextStarted;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +53,7 @@ public class GameCenterTest {
 		assertEquals("休闲消除", ((TextView) list.getChildAt(1).findViewById(R.id.list_item_memo)).getText().toString());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent view = started();
+		Intent view = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://api.blog.example/apk/llk.apk", view.getDataString());
 	}
@@ -62,7 +62,7 @@ public class GameCenterTest {
 	public void withoutTheStoreItsApkIsFetchedForTheInstallerWithItTheStoreOpens() throws Exception {
 		welcome.findViewById(R.id.welcomelogin_gamecenter_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_dlg_ok).performClick();
-		Intent install = started();
+		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
@@ -78,7 +78,7 @@ public class GameCenterTest {
 		store.applicationInfo.packageName = store.packageName;
 		shadowOf(welcome.getPackageManager()).installPackage(store);
 		welcome.findViewById(R.id.welcomelogin_gamecenter_btn).performClick();
-		Intent open = started();
+		Intent open = nextStarted();
 		assertEquals("com.mirevo.gamecenter", open.getComponent().getPackageName());
 		assertEquals("com.mirevo.gamecenter.ui.common.Cover", open.getComponent().getClassName());
 	}

@@ -4,7 +4,7 @@ import static com.mirevo.lightBlogging.AppSteps.until;
 import static com.mirevo.lightBlogging.FeedSteps.back;
 import static com.mirevo.lightBlogging.FeedSteps.open;
 import static com.mirevo.lightBlogging.FeedSteps.tags;
-import static com.mirevo.lightBlogging.FeedSteps.text;
+import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

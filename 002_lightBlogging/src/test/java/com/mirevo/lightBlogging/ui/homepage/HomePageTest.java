@@ -2,7 +2,7 @@ package com.mirevo.lightBlogging.ui.homepage;
 
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static com.mirevo.lightBlogging.FeedSteps.tags;
-import static com.mirevo.lightBlogging.FeedSteps.text;
+import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +62,7 @@ public class HomePageTest {
 		assertEquals(View.GONE, page.findViewById(R.id.homepage_bottom_toolbar).getVisibility());
 
 		page.findViewById(R.id.public_titlebar_rightbtn).performClick();
-		Intent editor = AppFlow.started();
+		Intent editor = AppSteps.nextStarted();
 		assertEquals(HomePageEditor.class.getName(), editor.getComponent().getClassName());
 		assertEquals("阿峰", editor.getStringExtra("nickName"));
 		assertEquals("浦东", editor.getStringExtra("city"));
@@ -72,7 +72,7 @@ public class HomePageTest {
 	public void anotherUsersPageLogsTheVisitAndOffersUnfollowFollowHelloAndMail() throws Exception {
 		Activity feed = AppFlow.openIcon(AppFlow.home("feed01", "feed1234"), 0);
 		FeedSteps.row(feed, FeedSteps.indexOf(feed, "读书笔记六")).findViewById(R.id.user_head_photo).performClick();
-		final Activity page = BlogHost.launch(AppFlow.started());
+		final Activity page = BlogHost.launch(AppSteps.nextStarted());
 		until(() -> text(page, R.id.homepage_name_tv).equals("小青"));
 		assertEquals("小青的主页", text(page, R.id.titleView));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.homepage_bottom_toolbar).getVisibility());
@@ -83,7 +83,7 @@ public class HomePageTest {
 		GridView photos = (GridView) page.findViewById(R.id.homepage_snapshow_grid);
 		assertEquals(2, photos.getAdapter().getCount());
 		photos.performItemClick(null, 1, 1);
-		Intent viewer = AppFlow.started();
+		Intent viewer = AppSteps.nextStarted();
 		assertEquals(FinalPhotoShower.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("1", viewer.getStringExtra("index"));
 		assertEquals("jy_photo", viewer.getStringExtra("phototype"));
@@ -111,13 +111,13 @@ public class HomePageTest {
 		assertTrue(AppSteps.call(token, "mail/show", "uin", "10201").contains(phrase));
 
 		page.findViewById(R.id.homepage_text_btn).performClick();
-		Intent posts = AppFlow.started();
+		Intent posts = AppSteps.nextStarted();
 		assertEquals(TalkAbout.class.getName(), posts.getComponent().getClassName());
 		assertEquals("10202", posts.getStringExtra("uin"));
 		assertEquals("小青", posts.getStringExtra("titleString"));
 
 		page.findViewById(R.id.homepage_chat).performClick();
-		Intent mail = AppFlow.started();
+		Intent mail = AppSteps.nextStarted();
 		assertEquals(PrivateMessage.class.getName(), mail.getComponent().getClassName());
 		assertEquals("10202", mail.getStringExtra("uin"));
 		assertEquals("10201", mail.getStringExtra("login_uin"));

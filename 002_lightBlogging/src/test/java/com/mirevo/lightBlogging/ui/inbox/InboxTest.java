@@ -1,6 +1,7 @@
 package com.mirevo.lightBlogging.ui.inbox;
 
 import static com.mirevo.lightBlogging.AppSteps.until;
+import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -359,10 +360,6 @@ public class InboxTest {
 		Intent next = AppSteps.nextStarted();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts a view shows (itself and what it holds). */

@@ -1,7 +1,7 @@
 package com.mirevo.lightBlogging.ui.nearby;
 
 import static com.mirevo.lightBlogging.AppFlow.rows;
-import static com.mirevo.lightBlogging.AppFlow.started;
+import static com.mirevo.lightBlogging.AppSteps.nextStarted;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +71,7 @@ public class NearbyUserTest {
 		assertEquals("1.1公里", text(list, 0, R.id.nearby_list_item_tv));
 
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		Intent intent = started();
+		Intent intent = nextStarted();
 		assertEquals(HomePage.class.getName(), intent.getComponent().getClassName());
 		assertEquals(10007, intent.getIntExtra("uin", 0));
 	}
@@ -90,7 +90,7 @@ public class NearbyUserTest {
 		assertEquals("请登录后继续操作", shadowOf(login).getMessage().toString());
 		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(WelcomeLogin.class.getName(), started().getComponent().getClassName());
+		assertEquals(WelcomeLogin.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static String name(ListView list, int row) throws Exception {

@@ -1,7 +1,7 @@
 package com.mirevo.lightBlogging.ui.publicactivity;
 
 import static com.mirevo.lightBlogging.AppSteps.until;
-import static com.mirevo.lightBlogging.FeedSteps.text;
+import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

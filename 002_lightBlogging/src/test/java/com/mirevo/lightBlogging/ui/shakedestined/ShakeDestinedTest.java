@@ -1,6 +1,6 @@
 package com.mirevo.lightBlogging.ui.shakedestined;
 
-import static com.mirevo.lightBlogging.AppFlow.started;
+import static com.mirevo.lightBlogging.AppSteps.nextStarted;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +81,7 @@ public class ShakeDestinedTest {
 		until(() -> "佳佳".equals(name.getText().toString()) && offset(shake) == 3);
 
 		card.performClick();
-		Intent intent = started();
+		Intent intent = nextStarted();
 		assertEquals(HomePage.class.getName(), intent.getComponent().getClassName());
 		assertEquals(10011, intent.getIntExtra("uin", 0));
 	}

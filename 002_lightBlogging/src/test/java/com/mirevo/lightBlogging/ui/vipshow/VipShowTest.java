@@ -1,6 +1,6 @@
 package com.mirevo.lightBlogging.ui.vipshow;
 
-import static com.mirevo.lightBlogging.AppFlow.started;
+import static com.mirevo.lightBlogging.AppSteps.nextStarted;
 import static com.mirevo.lightBlogging.AppSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class VipShowTest {
 		grid.setSelection(0);
 		until(() -> grid.getFirstVisiblePosition() == 0 && grid.getChildCount() > 0);
 		grid.getChildAt(0).performClick();
-		Intent intent = started();
+		Intent intent = nextStarted();
 		assertEquals(HomePage.class.getName(), intent.getComponent().getClassName());
 		assertEquals(10001, intent.getIntExtra("uin", 0));
 	}

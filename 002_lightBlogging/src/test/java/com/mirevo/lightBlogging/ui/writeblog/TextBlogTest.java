@@ -20,6 +20,7 @@ import com.mirevo.lightBlogging.AppSteps;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.FeedSteps;
 import com.mirevo.lightBlogging.R;
+import com.mirevo.lightBlogging.Screens;
 import com.mirevo.lightBlogging.beans.blogbeans.BlogBaseInfo;
 import com.mirevo.stubs.server.blog.BlogServer;
 
@@ -63,7 +64,7 @@ public class TextBlogTest {
 		Activity detail = FeedSteps.openPost(feed, note);
 		final ListView comments = (ListView) detail.findViewById(R.id.blog_comment_list);
 		until(() -> AppFlow.rows(comments) > 0);
-		assertEquals("笔记很有用", FeedSteps.text(comments.getAdapter().getView(1, null, comments), R.id.user_content_tv));
+		assertEquals("笔记很有用", Screens.text(comments.getAdapter().getView(1, null, comments), R.id.user_content_tv));
 		detail.finish();
 
 		// a repost from the menu: after a refresh the feed starts with it, the note inside
@@ -87,7 +88,7 @@ public class TextBlogTest {
 		Intent photo = new Intent(RuntimeEnvironment.getApplication(), TextBlog.class).putExtra("type", 51)
 				.putExtra("uin", "10202").putExtra("photoid", "p50001b");
 		Activity write = BlogHost.launch(photo);
-		assertEquals("评论照片", FeedSteps.text(write, R.id.titleView));
+		assertEquals("评论照片", Screens.text(write, R.id.titleView));
 		send(write, "这张拍得好");
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		String received = AppSteps.call(AppSteps.otherPhone("feed02", "feed1234"), "comments/received");
