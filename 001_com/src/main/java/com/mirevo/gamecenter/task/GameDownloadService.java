@@ -193,6 +193,7 @@ public class GameDownloadService {
 				// 控制通知的刷新频率（已暂停、删除的任务不再刷新）
 				if (gameInfo != null && System.currentTimeMillis() - updateTime > 500) {
 					// 修改通知栏中的文字
+					remoteView = new RemoteViews(context.getPackageName(), R.layout.notification_progress_view);
 					remoteView.setProgressBar(R.id.notification_pb, 100, progress,
 							false);
 					remoteView.setTextViewText(R.id.notification_tv, progress + "%");
@@ -273,6 +274,15 @@ public class GameDownloadService {
 
 					if (Management.downloadStatusListener != null) {
 						Management.downloadStatusListener.onLoadFailed(params);
+					}
+
+					// 启动等待队列中的下一个任务
+					if (waitForRunTaskList.size() > 0) {
+						GameDownloadParams taskParams = waitForRunTaskList.get(0);
+						waitForRunTaskList.remove(0);
+						GameList gameInfo = runDownloadMap.get(taskParams.notifyId);
+						gameInfo.downloadStatus = 1;
+						doDownloadTask(taskParams, context);
 					}
 
 				}

@@ -33,12 +33,14 @@ import com.mirevo.gamecenter.ui.common.GameIntroduce;
 import com.mirevo.gamecenter.ui.common.MainTabBar;
 import com.mirevo.gamecenter.ui.management.TempToManagement;
 import com.mirevo.gamecenter.util.Consts;
+import com.mirevo.gamecenter.util.Util;
 import com.mirevo.stubs.server.gamecenter.GameCenterServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -137,5 +139,27 @@ public class GameDownloadServiceTest {
 		});
 		assertArrayEquals(served("crazybird"), read(apkOf("疯狂小鸟")));
 		assertArrayEquals(served("xianjian"), read(apkOf("仙剑奇缘")));
+	}
+
+	@Test
+	public void aFailedDownloadLetsTheNextWaitingOneRun() throws Exception {
+		Util.setMaxThreadSettingItem(RuntimeEnvironment.getApplication(), "setting.max.download.thread", 1);
+		GameCenterServer.holdDownloads();
+		details("疯狂小鸟").findViewById(R.id.btn_download).performClick();
+		running("疯狂小鸟");
+		Intent open = details("仙剑奇缘").getIntent();
+		GameList missing = (GameList) open.getSerializableExtra("game");
+		missing.setDirect_url(missing.getDirect_url().replace("xianjian.apk", "missing.apk")); // the server has no such file
+		Robolectric.buildActivity(GameIntroduce.class, new Intent(open).putExtra("game", missing)).setup().get()
+				.findViewById(R.id.btn_download).performClick();
+		details("僵尸花园").findViewById(R.id.btn_download).performClick();
+		assertEquals(2, GameDownloadService.waitForRunTaskList.size());
+		GameCenterServer.releaseDownloads();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return apkOf("僵尸花园").exists();
+			}
+		});
+		assertFalse(apkOf("仙剑奇缘").exists());
 	}
 }

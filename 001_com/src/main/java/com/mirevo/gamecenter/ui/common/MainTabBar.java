@@ -209,6 +209,8 @@ public class MainTabBar extends ActivityGroup {
 							public void onLoadProgress(Context context, GameDownloadParams params,
 									int progress, long allsize, int kbpersecond) {
 								if ((System.currentTimeMillis() - updateTime > 500)) {
+									remoteView = new RemoteViews(MainTabBar.this.getPackageName(), R.layout.notification_progress_view);
+									notification.contentView = remoteView;
 									remoteView.setProgressBar(R.id.notification_pb, 100, progress, false);//设置进度条显示
 									remoteView.setTextViewText(R.id.notification_tv, progress+"%");//设置文字
 									remoteView.setTextViewText(R.id.notification_name_tv, MainTabBar.this.getApplicationContext()

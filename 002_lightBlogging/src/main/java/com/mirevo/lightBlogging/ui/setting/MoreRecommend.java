@@ -195,6 +195,12 @@ public class MoreRecommend extends BaseActivity {
 					Log.e("MoreRecommend", e.toString());
 				}
 				client.close();
+				// 下载失败时也删除current，开始下一个
+				if (downloadTaskMap.values().remove(this) && downloadTaskMap.size() > 0) {
+					Integer iKey = downloadTaskMap.keySet().iterator().next();
+					currentNotificationId = iKey.intValue();
+					downloadTaskMap.get(iKey).start();
+				}
 			}
 		};
 		// 加入map
