@@ -37,8 +37,9 @@ public class RootInstallTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		for (AppInfoData app : mApps) {
+			Process process = null;
 			try {
-				Process process = Runtime.getRuntime().exec("su");
+				process = Runtime.getRuntime().exec("su");
 				DataOutputStream out = new DataOutputStream(process.getOutputStream());
 				out.writeBytes("pm install -r \"" + app.getApppath() + "\"\n");
 				out.writeBytes("exit\n");
@@ -46,6 +47,10 @@ public class RootInstallTask extends AsyncTask<Void, Void, Void> {
 				process.waitFor();
 			} catch (Exception e) {
 				LogUtil.e("root install " + app.getApppath(), e);
+			} finally {
+				if (process != null) {
+					process.destroy();
+				}
 			}
 		}
 		return null;

@@ -43,13 +43,18 @@ public class RootInstallTask extends AsyncTask<Void, Void, Integer> {
 		if (!mRooted) {
 			return 0;
 		}
+		Process su = null;
 		try {
-			Process su = Runtime.getRuntime().exec(new String[] { "su", "-c", "pm install -r " + mApk.getAbsolutePath() });
+			su = Runtime.getRuntime().exec(new String[] { "su", "-c", "pm install -r " + mApk.getAbsolutePath() });
 			return su.waitFor() == 0 ? 0 : 2;
 		} catch (IOException e) {
 			return 2;
 		} catch (InterruptedException e) {
 			return 2;
+		} finally {
+			if (su != null) {
+				su.destroy();
+			}
 		}
 	}
 
