@@ -117,7 +117,11 @@ public class UpdateDownLoadTask extends AsyncTask<GameDownloadParams, Integer, V
                 	bis = new BufferedInputStream(conn.getInputStream(),bufferSize);
                 	RandomAccessFile fos = new RandomAccessFile(saveFile, "rw");
                 	filesize = (int) saveFile.length() + conn.getContentLength();
-                	readFromInputStream(bis,fos,(int) saveFile.length());
+                	try {
+                		readFromInputStream(bis,fos,(int) saveFile.length());
+                	} finally {
+                		fos.close();
+                	}
                     break;
                 default:
                 	isFailed=true;
@@ -168,7 +172,7 @@ public class UpdateDownLoadTask extends AsyncTask<GameDownloadParams, Integer, V
 			if(curProgress-lastProgress>0)
 			{
 				if (time-lastTime>1000) {
-					speed = (int)((lencount*1000>>10) / (time-lastTime));
+					speed = (int)(((long)lencount*1000>>10) / (time-lastTime));
 					lencount = 0;
 					lastTime = time;
 				}
@@ -213,7 +217,7 @@ public class UpdateDownLoadTask extends AsyncTask<GameDownloadParams, Integer, V
 			if(curProgress-lastProgress>0)
 			{
 				if (time-lastTime>1000) {
-					speed = (int)((lencount*1000>>10) / (time-lastTime));
+					speed = (int)(((long)lencount*1000>>10) / (time-lastTime));
 					lencount = 0;
 					lastTime = time;
 				}
