@@ -145,7 +145,10 @@ public class GameCommentList extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onSimpleFailed(int code) {
-				
+				if (getTaskID().equals(mTaskID)){
+					bPullRefresh = false;
+					mFooter.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
+				}
 			}
 			
 		};
@@ -302,10 +305,10 @@ public class GameCommentList extends BaseActivity implements View.OnClickListene
 				holder.replycount.setText(info.getReplycount());
 			}
 			// reaching the last row loads the next page
-			if (iCursor > -1 && position == m_arrInfo.size() - 1){
-				// Every bind of the last row while the cursor is not -1 sends a request. The new
-				// id replaces mTaskID, so an earlier page still pending is ignored when it
-				// returns.
+			if (!bPullRefresh && iCursor > -1 && position == m_arrInfo.size() - 1){
+				// Every bind of the last row while the cursor is not -1 and no reload is pending
+				// sends a request. The new id replaces mTaskID, so an earlier page still pending
+				// is ignored when it returns.
 				mTaskID = loadmore(String.valueOf(iCursor));
 			}
 			return convertView;		
