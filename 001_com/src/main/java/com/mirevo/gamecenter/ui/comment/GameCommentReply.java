@@ -179,7 +179,16 @@ public class GameCommentReply extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSimpleFailed(int code) {
-				
+				if (getTaskID().equals(mTaskID_Good)){
+					givenGoodList.remove(Integer.valueOf(mGameComment.getId()));
+					Button btn = (Button)findViewById(R.id.public_titlebar_rightbtn);
+					btn.setText("赞");
+					btn.setEnabled(true);
+				}
+				else if (getTaskID().equals(mTaskID)){
+					bReplyRefresh = false;
+				}
+				Util.ShowTips(GameCommentReply.this, "请求失败");
 			}
 			
 		};
@@ -353,9 +362,10 @@ public class GameCommentReply extends BaseActivity implements View.OnClickListen
 					holder.time.setText("");
 			}
 			// reaching the last row loads the next page
-			if (iCursor > -1 && position == m_arrInfo.size() - 1){
-				// Every bind of the last row while the cursor is not -1 requests the next page.
-				// Replacing mTaskID means an earlier pending page response is ignored.
+			if (iCursor > -1 && !bReplyRefresh && position == m_arrInfo.size() - 1){
+				// Every bind of the last row while the cursor is not -1 and no refresh is pending
+				// requests the next page. Replacing mTaskID means an earlier pending page response
+				// is ignored.
 				mTaskID = loadmore(String.valueOf(iCursor));
 			}
 			return convertView;		
