@@ -33,6 +33,14 @@ public class Cover extends BaseActivity{
 			mTimerHandler.postDelayed(mRunTask, 1000);
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mTimerHandler != null) {
+			mTimerHandler.removeCallbacks(mRunTask);
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 1000ms后启动任务
