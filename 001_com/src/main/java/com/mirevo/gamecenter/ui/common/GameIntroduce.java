@@ -312,14 +312,23 @@ public class GameIntroduce extends BaseActivity implements OnClickListener {
 						imageView.setTag(url[i]);
 						mSubViews.add(imageView);
 					}
-					// The page dots follow the picture count: with 4 URLs, dots 5 and 6 are
-					// hidden; with 5 URLs, only dot 6 is.
+					// The page dots follow the picture count: each dot past it is hidden, so with
+					// 4 URLs dots 5 and 6 are.
 					if (url.length < 5) {
 						aq.id(R.id.gameintro_status_5).gone();
 						aq.id(R.id.gameintro_status_6).gone();
 					}
 					if (url.length < 6) {
 						aq.id(R.id.gameintro_status_6).gone();
+					}
+					if (url.length < 4) {
+						aq.id(R.id.gameintro_status_4).gone();
+					}
+					if (url.length < 3) {
+						aq.id(R.id.gameintro_status_3).gone();
+					}
+					if (url.length < 2) {
+						aq.id(R.id.gameintro_status_2).gone();
 					}
 					// The adapter reads mSubViews.size() for its count, so the pager only shows
 					// the new pages after this notify.
@@ -439,9 +448,11 @@ public class GameIntroduce extends BaseActivity implements OnClickListener {
 				MobclickAgent.onEvent(getApplicationContext(), "1006", mGameInfo.getName()+"("+mGameInfo.getVersion()+")"+"加入下载失败");
 			}else{
 				// 开始下载
-				String title = mGameInfo.getDirect_url().substring(
-						mGameInfo.getDirect_url().lastIndexOf("/") + 1,
-						mGameInfo.getDirect_url().indexOf(".apk"));
+				String directUrl = mGameInfo.getDirect_url();
+				int titleStart = directUrl.lastIndexOf("/") + 1;
+				int titleEnd = directUrl.indexOf(".apk", titleStart);
+				String title = directUrl.substring(titleStart,
+						titleEnd < 0 ? directUrl.length() : titleEnd);
 				GameDownloadService.doNotificationDownload(this, mGameInfo,
 						mGameInfo.getDirect_url(),
 						title,

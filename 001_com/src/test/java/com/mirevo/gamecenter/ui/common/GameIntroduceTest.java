@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -172,5 +173,16 @@ public class GameIntroduceTest {
 		Intent list = shadowOf(details).getNextStartedActivity();
 		assertEquals(GameCommentList.class.getName(), list.getComponent().getClassName());
 		assertEquals(game.getId(), ((GameList) list.getSerializableExtra("game")).getId());
+	}
+
+	@Test
+	public void aDownloadLinkWithoutTheApkSuffixStartsTheDownload() throws Exception {
+		GameIntroduce details = openFromHome("三国群英传");
+		GameList game = (GameList) details.getIntent().getSerializableExtra("game");
+		game.setDirect_url("http://www.gamecenter.example/download?id=" + game.getId());
+		GameIntroduce redirect = Robolectric.buildActivity(GameIntroduce.class,
+				new Intent(details.getIntent()).putExtra("game", game)).setup().get();
+		redirect.findViewById(R.id.btn_download).performClick();
+		assertEquals("应用开始下载…", ShadowToast.getTextOfLatestToast());
 	}
 }
