@@ -281,6 +281,9 @@ public class MainTabBar extends ActivityGroup {
 
 			@Override
 			public void onSimpleFailed(int errorCode) {
+				if(getTaskID().equals(mUpdateTaskID)){
+					startAutoLogin();
+				}
 				
 			}
 		};
