@@ -30,6 +30,7 @@ public class KeywordsFlow extends FrameLayout {
 	private long duration = 800;
 	private View.OnClickListener itemClickListener;
 	private int pendingAnimType;
+	private boolean showPending;
 
 	public KeywordsFlow(Context context) {
 		super(context);
@@ -62,6 +63,7 @@ public class KeywordsFlow extends FrameLayout {
 		}
 		if (getWidth() == 0 || getHeight() == 0) {
 			pendingAnimType = animType; // shown once the view has its size
+			showPending = true;
 			return true;
 		}
 		removeAllViews();
@@ -98,9 +100,10 @@ public class KeywordsFlow extends FrameLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (pendingAnimType != 0 && w > 0 && h > 0) {
+		if (showPending && w > 0 && h > 0) {
 			final int animType = pendingAnimType;
 			pendingAnimType = 0;
+			showPending = false;
 			post(new Runnable() {
 				@Override
 				public void run() {
