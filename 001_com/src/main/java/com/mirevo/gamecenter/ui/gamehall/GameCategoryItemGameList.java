@@ -174,6 +174,22 @@ public class GameCategoryItemGameList extends BaseActivity implements
 
 			@Override
 			public void onSimpleFailed(int errorCode) {
+				if (this.getTaskID().equals(mNewestTaskID)) {
+					mRefreshingLists.remove(mNewestList);
+					mNewestList.onRefreshComplete();
+					mNewestFooter.findViewById(R.id.loading).setVisibility(
+							View.INVISIBLE);
+				} else if (this.getTaskID().equals(mRecommendTaskID)) {
+					mRefreshingLists.remove(mRecommendList);
+					mRecommendList.onRefreshComplete();
+					mRecommendFooter.findViewById(R.id.loading).setVisibility(
+							View.INVISIBLE);
+				} else if (this.getTaskID().equals(mRankTaskID)) {
+					mRefreshingLists.remove(mRankList);
+					mRankList.onRefreshComplete();
+					mRankFooter.findViewById(R.id.loading).setVisibility(
+							View.INVISIBLE);
+				}
 			}
 
 			@Override
@@ -413,7 +429,7 @@ public class GameCategoryItemGameList extends BaseActivity implements
 						fallbackid, preset, AQuery.FADE_IN);
 			}
 			// Reaching the last item loads the next page for this list
-			if (iCursor > -1 && position == m_arrInfo.size() - 1) {
+			if (iCursor > -1 && !mRefreshingLists.contains(parent) && position == m_arrInfo.size() - 1) {
 				// The adapter does not hold its list, so the parent view picks the loader. The new
 				// task ID replaces the stored one, so replies to earlier requests for this list
 				// are ignored.
