@@ -347,6 +347,20 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
             }
             @Override
             public void onSimpleFailed(int errorCode) {
+                PullToRefreshListView list = null;
+                if(getTaskID().equals(mNewestTaskID)){
+                    list = mNewestList;
+                }else if(getTaskID().equals(mRecommendTaskID)){
+                    list = mRecommendList;
+                }else if(getTaskID().equals(mRankTaskID)){
+                    list = mRankList;
+                }else if(getTaskID().equals(mCategoryTaskID)){
+                    list = mCategoryList;
+                }
+                if(list != null){
+                    mRefreshingLists.remove(list);
+                    list.onRefreshComplete();
+                }
             }
         };
         return handler;
@@ -531,9 +545,13 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
                     // The rank string is halved to fit the rating bar, so "8" shows as 4 stars. A
                     // non-numeric value makes Float.valueOf throw NumberFormatException.
                     holder.star.setRating(Float.valueOf(info.getRank())/2);
+                }else{
+                    holder.star.setRating(0);
                 }
                 if(!TextUtils.isEmpty(info.getAdd_date())){
                     holder.updateDate.setText(Util.formatedTime(info.getAdd_date(), -1));
+                }else{
+                    holder.updateDate.setText("");
                 }
                 
                 @SuppressWarnings("deprecation")
@@ -544,7 +562,7 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
             }
             
             //如果已滚动到ListView底部
-            if(iCursor>-1 && position == m_arrInfo.size()-1)
+            if(iCursor>-1 && !mRefreshingLists.contains(parent) && position == m_arrInfo.size()-1)
             {
                 bLoading = true;
                 // The adapter does not know which list it belongs to, so the parent view picks the
@@ -627,7 +645,7 @@ public class GameHall extends TabBaseActivity implements OnClickListener,OnItemC
             
             
             //如果已滚动到ListView底部
-            if(iCursor>-1 && position == m_arrInfo.size()-1)
+            if(iCursor>-1 && !mRefreshingLists.contains(parent) && position == m_arrInfo.size()-1)
             {
                 bLoading = true;
                 if(parent == mCategoryList){
