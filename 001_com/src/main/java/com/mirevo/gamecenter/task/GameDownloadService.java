@@ -340,7 +340,7 @@ public class GameDownloadService {
 
 	/**
 	 * 下载完成后的处理：自动安装（root手机静默安装，installHandler显示安装进度）、完成提示和统计事件。
-	 * 管理界面打开过时由它的downloadStatusListener调用，否则由onLoadFinish在主界面上调用
+	 * 管理界面存在时由它的downloadStatusListener调用，否则由onLoadFinish在主界面上调用
 	 */
 	public static void afterDownload(Context context, Handler installHandler, GameDownloadParams params) {
 		if(Util.getSettingItem(context, "setting.auto.install", true)){

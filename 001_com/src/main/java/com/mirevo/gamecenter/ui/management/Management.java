@@ -207,6 +207,12 @@ public class Management extends TabBaseActivity{
 		apkUpdateCheckTaskID = checkApkUpdatePost(installAppsList);
 	}
 
+	@Override
+	protected void onDestroy() {
+		downloadStatusListener = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化应用主体信息
 	 */
@@ -786,7 +792,7 @@ public class Management extends TabBaseActivity{
 			public void onSimpleSuccess(BaseBean updateInfo) {
 				if (getTaskID().equals(apkUpdateCheckTaskID)) {
 					List<GameList> apkNeedUpdateList = ((GameListResponse)updateInfo).getList();
-					if (apkNeedUpdateList != null && apkNeedUpdateList.size() > 0) {
+					if (apkNeedUpdateList != null) {
 						updateAppsList.clear();
 						for (GameList glist : apkNeedUpdateList) {
 							for(AppInfoData data : installAppsList){
