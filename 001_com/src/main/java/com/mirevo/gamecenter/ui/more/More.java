@@ -50,6 +50,7 @@ public class More extends TabBaseActivity implements View.OnClickListener
 		findViewById(R.id.favoriten_btn).setOnClickListener(this);
 		findViewById(R.id.source_station_btn).setOnClickListener(this);
 		findViewById(R.id.account_bind_btn).setOnClickListener(this);
+		mLoginedTipsBtn = (Button)findViewById(R.id.logined_tips_btn);
 
 	}
 	
@@ -178,7 +179,7 @@ public class More extends TabBaseActivity implements View.OnClickListener
 						File file = files[i];
 						int length = file.getName().length();
 						if(!file.isDirectory()){
-							String key = file.getName().substring(length - mProtectedFileExternalName.length());							
+							String key = length < mProtectedFileExternalName.length() ? file.getName() : file.getName().substring(length - mProtectedFileExternalName.length());
 							if(!key.toLowerCase().equals(mProtectedFileExternalName)){
 								file.delete();
 							}
