@@ -89,6 +89,7 @@ public class MyFavoriten extends BaseActivity implements View.OnClickListener,Ad
 			mListAdapter.notifyDataSetChanged();
 		} else {
 			mListAdapter.m_arrInfo.clear();
+			mListAdapter.notifyDataSetChanged();
 			rootView.removeView(mRecommendTipsView1);
 			rootView.addView(mRecommendTipsView1);
 		}
