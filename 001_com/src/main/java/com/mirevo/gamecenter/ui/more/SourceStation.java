@@ -65,7 +65,9 @@ public class SourceStation extends BaseActivity implements View.OnClickListener 
 			Log.i("devlogA", "shouldOverrideUrlLoading:" + url);
 			boolean rtn;
 			if (url.indexOf(".apk") != -1) {
-				String name = url.substring(url.lastIndexOf("/") + 1, url.indexOf(".apk"));
+				int start = url.lastIndexOf("/") + 1;
+				int end = url.indexOf(".apk", start);
+				String name = url.substring(start, end != -1 ? end : url.length());
 				GameList mGameInfo = new GameList();
 				mGameInfo.setDirect_url(url);
 				mGameInfo.setName(name);
