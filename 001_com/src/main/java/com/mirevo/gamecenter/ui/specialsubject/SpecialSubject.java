@@ -90,6 +90,12 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
         // stays filled while the request runs.
         if (bPullRefresh) {
           mListAdapter.m_arrInfo.clear();
+          mListAdapter.isShowWeek = false;
+          mListAdapter.isShowMonth = false;
+          mListAdapter.isShowBefore = false;
+          mListAdapter.showWeekIdx = -1;
+          mListAdapter.showMonthIdx = -1;
+          mListAdapter.showBeforeIdx = -1;
           bPullRefresh = false;
         }
         SpecialSubjectResponse specialsublist = (SpecialSubjectResponse) bean;
@@ -107,12 +113,18 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
           mFooter.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
         } else {
           mFooter.findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
+          mFooter.findViewById(R.id.loading).setVisibility(View.VISIBLE);
         }
       }
 
       @Override
       public void onSimpleFailed(int errorCode) {
-
+        if (!getTaskID().equals(mTaskID)) {
+          return;
+        }
+        bPullRefresh = false;
+        mListView.onRefreshComplete();
+        mFooter.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
       }
 
     };
@@ -209,6 +221,8 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
 
         if (info.getIntro() != null)
           holder.content.setText(info.getIntro());
+        else
+          holder.content.setText("");
         holder.name.setText(info.getName().toString());
         if (!TextUtils.isEmpty(info.getTime())) {
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -230,8 +244,8 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
             ((TextView) convertView.findViewById(R.id.item_list_title_tv)).setText("更早更新");
           } else { // 按更新时间（秒）分组，每组第一项显示标题
             // 604800 s is 7 days and 2592000 s is 30 days. Each title goes to the first row bound
-            // in its range (this week, older in this month, older still) and is assigned only once
-            // per adapter.
+            // in its range (this week, older in this month, older still) and is assigned once per
+            // filling of the list; a pull refresh's reply resets them.
             if (!isShowWeek && ((System.currentTimeMillis() / 1000) - Long.valueOf(info.getTime())) < 604800L) {
               showWeekIdx = position;
               isShowWeek = true;
@@ -257,10 +271,13 @@ public class SpecialSubject extends TabBaseActivity implements View.OnClickListe
               convertView.findViewById(R.id.item_list_title).setVisibility(View.GONE);
             }
           }
+        } else {
+          holder.updateDate.setText("");
+          convertView.findViewById(R.id.item_list_title).setVisibility(View.GONE);
         }
       }
       // 自动加载
-      if (iCursor > -1 && position == m_arrInfo.size() - 1) {
+      if (iCursor > -1 && !bPullRefresh && position == m_arrInfo.size() - 1) {
         loadMore(String.valueOf(iCursor));
       }
 
