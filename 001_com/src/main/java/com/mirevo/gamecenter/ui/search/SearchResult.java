@@ -167,6 +167,9 @@ public class SearchResult extends BaseActivity implements AdapterView.OnItemClic
 
 			@Override
 			public void onSimpleFailed(int code) {
+				if (getTaskID().equals(mSearchTaskID)) {
+					mFooter.findViewById(R.id.loading).setVisibility(View.GONE);
+				}
 			}
 		};
 		return handler;

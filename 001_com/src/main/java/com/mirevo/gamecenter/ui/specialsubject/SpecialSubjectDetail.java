@@ -122,7 +122,11 @@ public class SpecialSubjectDetail extends BaseActivity implements View.OnClickLi
 
       @Override
       public void onSimpleFailed(int errorCode) {
-
+        if (!getTaskID().equals(mTaskID)) {
+          return;
+        }
+        // Tapping the footer requests the same page again.
+        mDetailFooter.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
       }
 
     };
@@ -135,6 +139,7 @@ public class SpecialSubjectDetail extends BaseActivity implements View.OnClickLi
     param.put("cursor", cursor);
     // Every page request is scoped to the topic passed in by the list screen.
     param.put("topic_id", topic_id);
+    mDetailFooter.findViewById(R.id.loading).setVisibility(View.VISIBLE);
     mTaskID = HttpTaskManager.getSpecialSubjectDetailList(mDetailHandler, param);
   }
 
@@ -249,6 +254,8 @@ public class SpecialSubjectDetail extends BaseActivity implements View.OnClickLi
       game.setRank(gameList.getRank());
       intent.putExtra("game", game);
       startActivity(intent);
+    } else if (mListAdapter.iCursor > -1) {
+      loadSpecialSubjectDetail(String.valueOf(mListAdapter.iCursor));
     }
   }
 
