@@ -3,6 +3,7 @@ package com.mirevo.gamecenter.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -57,12 +58,14 @@ public class MyFavoritenDataBaseAdapter {
 					Cursor result;
 					String sql = "select * from " + MY_FAVORITEN_TABLE_NAME + " order by _id desc";
 					result = db.rawQuery(sql, null);
-					ArrayList<String> list = null;
+					ArrayList<ContentValues> list = null;
 					if (result != null) {
-						list = new ArrayList<String>();
+						list = new ArrayList<ContentValues>();
 						if (result.moveToFirst()) {
 							do {
-								list.add(result.getString(1));
+								ContentValues row = new ContentValues();
+								DatabaseUtils.cursorRowToContentValues(result, row);
+								list.add(row);
 							} while (result.moveToNext());
 						}
 						result.close();
@@ -72,9 +75,7 @@ public class MyFavoritenDataBaseAdapter {
 					if (list != null && list.size() > 0) {
 						int nSize = list.size();
 						for (int i = 0; i < nSize; i++) {
-							String searchKey = list.get(i);
-							ContentValues values = new ContentValues();
-							values.put("_searchkey", searchKey);
+							ContentValues values = list.get(i);
 							db.insert(MY_FAVORITEN_TABLE_NAME, null, values);
 						}
 					}
