@@ -17,6 +17,23 @@ public class AlbumInfo extends BaseInfo implements Parcelable{
 	//分类密码
 	public String md5Pwd_;
 
+	public static final Parcelable.Creator<AlbumInfo> CREATOR = new Parcelable.Creator<AlbumInfo>() {
+		public AlbumInfo createFromParcel(Parcel source) {
+			AlbumInfo info = new AlbumInfo();
+			info.id_ = source.readString();
+			info.name_ = source.readString();
+			info.logo_ = source.readString();
+			info.count_ = source.readInt();
+			info.hidden_ = source.readInt();
+			info.md5Pwd_ = source.readString();
+			return info;
+		}
+
+		public AlbumInfo[] newArray(int size) {
+			return new AlbumInfo[size];
+		}
+	};
+
 	public int describeContents() {
 		return 0;
 	}
