@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class BlogArray implements Parcelable {
 
@@ -19,4 +20,19 @@ public class BlogArray implements Parcelable {
 		QunBaseInfo[] tmpArr = blogList_.toArray(new QunBaseInfo[0]);
 		dest.writeTypedArray(tmpArr, flags);
 	}
+
+	public static final Parcelable.Creator<BlogArray> CREATOR = new Parcelable.Creator<BlogArray>() {
+		public BlogArray createFromParcel(Parcel source) {
+			BlogArray blogArray = new BlogArray();
+			QunBaseInfo[] tmpArr = source.createTypedArray(QunBaseInfo.CREATOR);
+			if (tmpArr != null) {
+				blogArray.blogList_ = new ArrayList<QunBaseInfo>(Arrays.asList(tmpArr));
+			}
+			return blogArray;
+		}
+
+		public BlogArray[] newArray(int size) {
+			return new BlogArray[size];
+		}
+	};
 }

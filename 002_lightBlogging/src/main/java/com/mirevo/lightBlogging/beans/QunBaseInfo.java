@@ -1,6 +1,7 @@
 package com.mirevo.lightBlogging.beans;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 public class QunBaseInfo extends BaseInfo {
 
@@ -9,6 +10,24 @@ public class QunBaseInfo extends BaseInfo {
 	public String gintro;
 	public String gface;
 	public int gid;
+
+	public static final Parcelable.Creator<QunBaseInfo> CREATOR = new Parcelable.Creator<QunBaseInfo>() {
+		public QunBaseInfo createFromParcel(Parcel source) {
+			QunBaseInfo info = new QunBaseInfo();
+			info.isQun = source.readInt();
+			info.isAttention = source.readInt();
+			info.gaccount = source.readString();
+			info.gname = source.readString();
+			info.gintro = source.readString();
+			info.gface = source.readString();
+			info.gid = source.readInt();
+			return info;
+		}
+
+		public QunBaseInfo[] newArray(int size) {
+			return new QunBaseInfo[size];
+		}
+	};
 	
 	@Override
 	public int describeContents() {
