@@ -23,9 +23,15 @@ public interface ConnectionListener {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					onStateChanged(stateCode, message);
+					onHandlerStateChanged(stateCode, message);
 				}
 			});
+		}
+
+		/**
+		 * Called on the handler's thread for each state change; override to handle it.
+		 */
+		protected void onHandlerStateChanged(int stateCode, String message) {
 		}
 		
 	}
