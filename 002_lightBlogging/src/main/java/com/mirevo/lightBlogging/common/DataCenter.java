@@ -239,7 +239,7 @@ public class DataCenter {
 
 		DataBaseAdapter adapter = new DataBaseAdapter(context);
 		boolean bRet = adapter.DeleteLoginedUserInfo(iUin);
-
+		adapter.Close();
 		return bRet;
 	}
 	
