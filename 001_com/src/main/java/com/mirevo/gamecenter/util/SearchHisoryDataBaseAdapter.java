@@ -68,7 +68,7 @@ public class SearchHisoryDataBaseAdapter {
 					db.execSQL(CREATE_SEARCH_HISTORY_TABLE);
 					if (list != null && list.size() > 0) {
 						int nSize = list.size();
-						for (int i = 0; i < nSize; i++) {
+						for (int i = nSize - 1; i >= 0; i--) {
 							String searchKey = list.get(i);
 							ContentValues values = new ContentValues();
 							values.put("_searchkey", searchKey);

@@ -110,9 +110,9 @@ public class DataBaseAdapter
 					if (aryInfo != null && aryInfo.size() > 0)
 					{
 						int iCount = aryInfo.size();
-						// Rows go back in newest-first order, so the row that was newest before
-						// the migration gets the lowest new _id.
-						for (int i = 0; i < iCount; i++)
+						// Rows go back in oldest-first order, so the row that was newest before
+						// the migration gets the highest new _id.
+						for (int i = iCount - 1; i >= 0; i--)
 						{
 							LoginedUserInfo loginedUserInfo = aryInfo.get(i);
 							ContentValues initialValues = new ContentValues();
