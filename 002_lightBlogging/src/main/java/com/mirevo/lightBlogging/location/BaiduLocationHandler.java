@@ -177,23 +177,23 @@ public class BaiduLocationHandler implements BaiduLocation, LocationChangedListe
 			if (jsonResultResult != null
 					&& SUCESS_CODE.equals(jsonResultResult.getString("error"))) {
 				/** 创建locationInfo变量存储位置信息 */
-				locationInfo = new LocationInfo();
-				locationInfo.setError(SUCESS_CODE);
-				locationInfo.setTime(jsonResultResult.getString("time"));
+				LocationInfo info = new LocationInfo();
+				info.setError(SUCESS_CODE);
+				info.setTime(jsonResultResult.getString("time"));
 				/** 获取返回的位置信息 */
 				JSONObject jsonResultContent = jsonResult
 						.getJSONObject("content");
 				if (jsonResultContent != null) {
-					locationInfo.setRadius(jsonResultContent
+					info.setRadius(jsonResultContent
 							.getString("radius"));
 					/** 获取位置坐标 */
 					JSONObject jsonResultContentPoint = jsonResultContent
 							.getJSONObject("point");
 					if (jsonResultContentPoint != null) {
 						/** x,y(经纬度) */
-						locationInfo.setX(jsonResultContentPoint
+						info.setX(jsonResultContentPoint
 								.getString("x"));
-						locationInfo.setY(jsonResultContentPoint
+						info.setY(jsonResultContentPoint
 								.getString("y"));
 					}
 					/** 获取位置信息 */
@@ -201,10 +201,11 @@ public class BaiduLocationHandler implements BaiduLocation, LocationChangedListe
 							.getJSONObject("addr");
 					if (jsonResultContentAddr != null) {
 						/** 地址信息 */
-						locationInfo.setDetail(jsonResultContentAddr
+						info.setDetail(jsonResultContentAddr
 								.getString("detail"));
 					}
 				}
+				locationInfo = info;
 				// Sent only after a fix has been stored, so the receiver can read
 				// getLocationInfo() right away.
 				if (handler != null) {
