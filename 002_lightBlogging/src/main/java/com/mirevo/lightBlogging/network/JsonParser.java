@@ -1111,9 +1111,9 @@ public class JsonParser {
             QunBaseInfo qubi_ = new QunBaseInfo();
             qubi_.isQun = 1;
             try {
-                qubi_.gintro = parameter.getString("gintro");
                 qubi_.gid = parameter.getInt("gid");
                 qubi_.gface = parameter.getString("gface");
+                qubi_.gintro = parameter.getString("gintro");
             } catch (Exception e) {
 
             }
@@ -1720,10 +1720,13 @@ public class JsonParser {
                     } catch (Exception e) {
                         mInfo.bAge_ = 0;
                     }
-                    // info_sex has no fallback. Non-numeric or out-of-range text throws
-                    // NumberFormatException, which the JSONException catch below does not handle.
-                    mInfo.bGender_ = Byte.valueOf(jObject
-                            .getString("info_sex"));
+                    // info_sex that is not decimal text within -128..127 leaves bGender_ at its
+                    // default.
+                    try {
+                        mInfo.bGender_ = Byte.valueOf(jObject
+                                .getString("info_sex"));
+                    } catch (NumberFormatException e) {
+                    }
                     mInfo.wish_ = jObject.getString("self_wish");
                     mInfo.strProv_ = jObject.getString("self_prov");
                     mInfo.strCity_ = jObject.getString("self_city");
@@ -1845,10 +1848,8 @@ public class JsonParser {
                         null);
                 if (rsp.errNo_ == 0) {
                     VisitorInfoArray via = new VisitorInfoArray();
-                    // Integer.parseInt needs next_cursor to be decimal text. A missing or
-                    // non-numeric cursor throws an exception that the JSONException catch does not
-                    // handle.
-                    via.iOffset = Integer.parseInt(rsp.dataPart_
+                    // next_cursor is read with Util.praseInt, like the other list parsers.
+                    via.iOffset = Util.praseInt(rsp.dataPart_
                             .get("next_cursor"));
                     via.arrVisitorInfo = convertStringParamToVisitorArray2(rsp.dataPart_
                             .get("list"));
@@ -1874,9 +1875,8 @@ public class JsonParser {
                         null);
                 if (rsp.errNo_ == 0) {
                     VisitorInfoArray via = new VisitorInfoArray();
-                    // next_cursor must be decimal text. Anything else throws past the
-                    // JSONException catch.
-                    via.iOffset = Integer.parseInt(rsp.dataPart_
+                    // next_cursor is read with Util.praseInt, like the other list parsers.
+                    via.iOffset = Util.praseInt(rsp.dataPart_
                             .get("next_cursor"));
                     via.arrVisitorInfo = convertStringParamToVisitorArray(rsp.dataPart_
                             .get("list"));
@@ -1937,7 +1937,7 @@ public class JsonParser {
         private String m_channel = "apps";
 
         public MoreRecommendParser(String channel) {
-            if (channel == null || channel == "") m_channel = "apps";
+            if (channel == null || channel.equals("")) m_channel = "apps";
             else m_channel = channel;
         }
 
@@ -2226,9 +2226,10 @@ public class JsonParser {
         public Parcelable parser(String parameter) {
             try {
                 HttpResponseCommon rsp = convertStringParamToMap(parameter, null);
-                // errorcode is checked whatever errNo_ the envelope reported, and "200" counts as
-                // success. A missing errorcode throws a NullPointerException that the
-                // JSONException catch does not handle.
+                // An envelope error is returned as it is. Otherwise errorcode is checked, and
+                // "200" counts as success. A missing errorcode throws, and the request's thread
+                // reports a server data error.
+                if (rsp.errNo_ != 0) return rsp;
                 if (rsp.dataPart_.get("errorcode").equals("200")) {
                     rsp.errNo_ = 0;
                 } else {
@@ -2251,6 +2252,7 @@ public class JsonParser {
                 HttpResponseCommon rsp = convertStringParamToMap(parameter, null);
                 // Same rule as mail sending: "200" means success, and any other code goes into
                 // errNo_ together with msg.
+                if (rsp.errNo_ != 0) return rsp;
                 if (rsp.dataPart_.get("errorcode").equals("200")) {
                     rsp.errNo_ = 0;
                 } else {
@@ -2487,7 +2489,7 @@ public class JsonParser {
             char[] ch = new char[1];
             int digit = Util.praseInt(tmp.substring(2, tmp.length() - 1));
             ch[0] = (char) digit;
-            String str = new String(ch);
+            String str = Character.isValidCodePoint(digit) ? new String(Character.toChars(digit)) : new String(ch);
             // replace swaps every occurrence of that reference, so a repeated match in ncrs finds
             // nothing left to change.
             rstr = rstr.replace(tmp, str);
