@@ -140,6 +140,8 @@ public class Home extends BaiduLocationBase implements View.OnClickListener
 			adapter = new DragGridAdapter(this, itemList, "item_position"+DataCenter.GetInstance().getCurLoginedUser().iUin_);
 		} catch (Exception e) {
 			startActivity(new Intent(getApplicationContext(), Login.class));
+			finish();
+			return;
 		}
 		dragGridView.setAdapter(adapter);
 		dragGridView.setHandler(dragGridHandler);
@@ -215,6 +217,10 @@ public class Home extends BaiduLocationBase implements View.OnClickListener
 	
 	public void commitLocation()
 	{
+		if (DataCenter.GetInstance().getCurLoginedUser() == null)
+		{
+			return;
+		}
 		m_taskID_lbs_set = lightBloggingServices
 				.getInstance()
 				.setUsersLBS(
@@ -831,7 +837,10 @@ public class Home extends BaiduLocationBase implements View.OnClickListener
 		{
 			unregisterReceiver(mRefreshRec);
 		}
-		unregisterReceiver(mPushReceiver);
+		if (mPushReceiver != null)
+		{
+			unregisterReceiver(mPushReceiver);
+		}
 	}
 	
 	public void showAlerView(String info, final String url, final String imageUrl)
