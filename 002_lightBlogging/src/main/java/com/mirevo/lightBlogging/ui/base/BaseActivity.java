@@ -82,6 +82,9 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dismissProgressDialog();
+		if ( alertDialog != null && alertDialog.isShowing() )
+			alertDialog.dismiss();
 		AjaxCallback.cancel();// 停所有请求
 		AQUtility.cleanCacheAsync(this);
 		// finish() does not run onDestroy synchronously, so the loops that call finish() over this
