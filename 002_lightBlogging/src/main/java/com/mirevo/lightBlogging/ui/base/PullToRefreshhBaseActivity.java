@@ -65,6 +65,8 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 	protected String mtaskID_LoadMore;
 	protected String mtaskID_SendFlower;
 	protected String mtaskID_DeleteBlog;
+	private String mFlowerBlogId;
+	private String mDeleteBlogId;
     protected Handler mhandler;  
   
 	public void baseInit(){
@@ -124,9 +126,11 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
     }
 	
     public void sendFlower(String uin, String blogId){
+    	mFlowerBlogId = blogId;
     	mtaskID_SendFlower = lightBloggingServices.getInstance().sendFlower(mhandler, uin, blogId, "say");
     }
     public void deleteBlog(String blogId){
+    	mDeleteBlogId = blogId;
     	mtaskID_DeleteBlog = lightBloggingServices.getInstance().deleteBlog(mhandler, blogId);
     }
 
@@ -262,7 +266,14 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 	        		HttpResponseCommon rsp = (HttpResponseCommon) b.getParcelable("apache.httputil.async.result");
 	        		if(rsp.errNo_ == 0)
 	        		{ 
-        				adapter.mArrInfo.remove(deleteItemIdx);
+	        			for(BlogBaseInfo item : adapter.mArrInfo)
+	        			{
+	        				if(TextUtils.equals(mDeleteBlogId, item.id))
+	        				{
+	        					adapter.mArrInfo.remove(item);
+	        					break;
+	        				}
+	        			}
         				adapter.notifyDataSetChanged();
 	        		}
 	        	}else if(b != null && b.getString("apache.httputil.async.task.id") != null && b.getString("apache.httputil.async.task.id").equals(mtaskID_SendFlower))
@@ -276,7 +287,14 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 	        			{
 	        				Util.ShowTips(getApplicationContext(), "送花成功");      
 	        			
-	        				adapter.mArrInfo.get(listItemIdx).love_times += 1;
+	        				for(BlogBaseInfo item : adapter.mArrInfo)
+	        				{
+	        					if(TextUtils.equals(mFlowerBlogId, item.id))
+	        					{
+	        						item.love_times += 1;
+	        						break;
+	        					}
+	        				}
 	        				adapter.notifyDataSetChanged();
 	        			}
 	        			else if(rsp.dataPart_.get("errorcode").equals("4002"))
@@ -396,8 +414,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
     } 
     
     public void showPlusMenuPopupWindow(int idx, int touchY) {  
-    	// The send-flower response adds to love_times at listItemIdx, so this must be set before
-    	// the flower button can be pressed.
+    	// listItemIdx records the item whose plus menu was opened last.
     	listItemIdx = idx;
     	View popupView = getLayoutInflater().inflate(R.layout.include_my_friend_trends_plus_menu_popup_view, null);
     	View layout = popupView.findViewById(R.id.plus_menu_layout);
@@ -505,8 +522,8 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
     			){
         	btn = popupView.findViewById(R.id.plus_menu_btn_5);
             btn.setBackgroundResource(R.color.plus_menu_btn_5_selector);
-            // The confirm dialog (message 25) and the delete response both read this index, so it
-            // must be set whenever the delete button is shown.
+            // The confirm dialog (message 25) reads this index, so it must be set whenever the
+            // delete button is shown.
             deleteItemIdx = idx;
 	        btn.setOnClickListener(new OnClickListener()
 	    	{
