@@ -71,7 +71,8 @@ public class CustomBottomMenuBtn extends LinearLayout {
 		// handling.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			iconImage.setImageDrawable(focusImg);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			iconImage.setImageDrawable(defaultImg);
 		}
 		return super.onTouchEvent(event);
