@@ -23,6 +23,7 @@ public class CustomRadioButton extends RadioButton {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.CustomRadioButton);
 		int type = ta.getInt(0, 0);
+		ta.recycle();
 		initRadioButton(type);
 	}
 
