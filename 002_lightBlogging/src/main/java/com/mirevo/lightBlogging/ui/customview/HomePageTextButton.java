@@ -42,6 +42,7 @@ public class HomePageTextButton extends LinearLayout{
 	    TypedArray ta=context.obtainStyledAttributes(attrs,R.styleable.HomePageTextButton);
 	    mName.setText(ta.getText(0));
 	    mSize.setText(ta.getText(1));
+	    ta.recycle();
 	    
 	    addView(mName);
 	    addView(mSize);	 
