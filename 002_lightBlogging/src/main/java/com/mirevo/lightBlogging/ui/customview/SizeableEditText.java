@@ -31,7 +31,7 @@ public class SizeableEditText extends EditText {
 			{
 				 if(mObserver!=null) mObserver.onEditTextShowInput();
 			}
-			else if ( h > mNormalHeight) //变大了，复原
+			else if ( h >= mNormalHeight) //变大了，复原
 			{
 				if(mObserver!=null) mObserver.OnRestore();
 			}
