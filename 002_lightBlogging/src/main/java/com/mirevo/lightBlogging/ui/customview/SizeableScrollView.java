@@ -30,7 +30,7 @@ public class SizeableScrollView extends ScrollView {
 			{
 				 if(mObserver!=null) mObserver.onEditTextShowInput();
 			}
-			else if ( h > mNormalHeight) //变大了，复原
+			else if ( h >= mNormalHeight) //变大了，复原
 			{
 				if(mObserver!=null) mObserver.OnRestore();
 			}
