@@ -55,6 +55,9 @@ public class UserGifView extends View {
             bufStream = new BufferedInputStream(new FileInputStream(file), 16384);
             bufStream.mark(16384);
             mMovie = Movie.decodeStream(bufStream);
+            if (null == mMovie) {
+                return;
+            }
             
             int imgWidth = mMovie.width();
             int imgHeight = mMovie.height();
@@ -79,14 +82,14 @@ public class UserGifView extends View {
         }
     }  
       
-    // Returns the width of the movie.  
+    // Returns the width of the movie, 0 when the file held none.  
     public int getMovieWidth() {  
-        return mMovie.width();  
+        return null == mMovie ? 0 : mMovie.width();  
     }  
   
-    // Returns the height of the movie.  
+    // Returns the height of the movie, 0 when the file held none.  
     public int getMovieHeight() {  
-        return mMovie.height();  
+        return null == mMovie ? 0 : mMovie.height();  
     }  
   
     @Override 
