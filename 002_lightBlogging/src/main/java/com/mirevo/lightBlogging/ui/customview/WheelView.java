@@ -126,13 +126,17 @@ public class WheelView extends View {
 			return;
 		}
 		int old = currentItem;
-		currentItem = index;
 		scroller.forceFinished(true);
-		offset = animated ? (index - old) * itemHeight : 0;
-		notifyChanged(old, index);
-		if (offset != 0) {
-			settle();
+		offset = 0;
+		if (animated) {
+			flinging = false;
+			lastScrollY = 0;
+			scroller.startScroll(0, 0, 0, (old - index) * itemHeight, SETTLE_DURATION);
+			invalidate();
+			return;
 		}
+		currentItem = index;
+		notifyChanged(old, index);
 		invalidate();
 	}
 
