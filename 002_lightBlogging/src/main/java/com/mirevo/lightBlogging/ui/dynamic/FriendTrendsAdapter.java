@@ -454,16 +454,17 @@ public class FriendTrendsAdapter extends BaseAdapter {
 
                 if (!TextUtil.isEmpty(musicInfo.song_url)) {
 
-                    // A song with a URL opens the player page, with artist and title appended as
-                    // given when present. Without a URL, a song page built from song_id opens.
-                    String url = "http://mms.blog.example/mblog/jplayer.php?url=" + musicInfo.song_url;
+                    // A song with a URL opens the player page, with artist and title appended when
+                    // present; "%", "&", "#", "+" and spaces in the values are escaped. Without a
+                    // URL, a song page built from song_id opens.
+                    String url = "http://mms.blog.example/mblog/jplayer.php?url=" + encodeParam(musicInfo.song_url);
 
                     if (!TextUtil.isEmpty(musicInfo.song_artist) ){
-                        url += "&artist=" + musicInfo.song_artist;
+                        url += "&artist=" + encodeParam(musicInfo.song_artist);
                     }
 
                     if(!TextUtil.isEmpty(musicInfo.song_title) ) {
-                        url += "&title=" + musicInfo.song_title;
+                        url += "&title=" + encodeParam(musicInfo.song_title);
                     }
                     rowView3.setTag(url);
                 } else {
@@ -543,6 +544,11 @@ public class FriendTrendsAdapter extends BaseAdapter {
                 break;
         }
         return null;
+    }
+
+    /** Escapes what would end or split a query value; other characters go as given. */
+    static String encodeParam(String value) {
+        return value.replace("%", "%25").replace("&", "%26").replace("#", "%23").replace("+", "%2B").replace(" ", "%20");
     }
 
     /**
