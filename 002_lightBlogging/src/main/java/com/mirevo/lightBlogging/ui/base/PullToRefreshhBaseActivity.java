@@ -26,6 +26,7 @@ import com.mirevo.lightBlogging.R;
 import com.mirevo.lightBlogging.beans.HttpResponseCommon;
 import com.mirevo.lightBlogging.beans.blogbeans.BlogBaseInfo;
 import com.mirevo.lightBlogging.beans.blogbeans.BlogBaseInfoArray;
+import com.mirevo.lightBlogging.beans.blogbeans.DiaryBlogInfo;
 import com.mirevo.lightBlogging.beans.blogbeans.PhotoBlogInfo;
 import com.mirevo.lightBlogging.beans.blogbeans.PhotoBlogInfo.PhotoExtraInfo;
 import com.mirevo.lightBlogging.common.DataCenter;
@@ -435,10 +436,16 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 				}
 				Intent intent =new Intent(getApplicationContext(), TextBlog.class);
 				intent.putExtra("type", 1);
-				// The blog id is parsed as an int, so it must be a numeric string. Otherwise
-				// parseInt throws.
-				intent.putExtra("blogid", Integer.parseInt(arg0.getTag().toString())); //blog id
-				intent.putExtra("channel", "say");
+				BlogBaseInfo info = adapter.mArrInfo.get(idx);
+				if (info.type == 8) {  // 8代表日记，按diaryblog_id评论
+					intent.putExtra("blogid", Integer.parseInt(((DiaryBlogInfo) info).diaryblog_id));
+					intent.putExtra("channel", "diary");
+				} else {
+					// The blog id is parsed as an int, so it must be a numeric string. Otherwise
+					// parseInt throws.
+					intent.putExtra("blogid", Integer.parseInt(arg0.getTag().toString())); //blog id
+					intent.putExtra("channel", "say");
+				}
 				startActivity(intent);
 	        }
         });

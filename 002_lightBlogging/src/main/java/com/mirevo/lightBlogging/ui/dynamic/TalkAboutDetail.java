@@ -183,7 +183,7 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
     		{
     			if(Integer.parseInt(baseinfo.uin) == DataCenter.GetInstance().getCurLoginedUser().iUin_)
     				setTitle("我的说说");
-    			else if(!baseinfo.screen_name.equals(null) && !baseinfo.screen_name.equals("")) {
+    			else if(baseinfo.screen_name != null && !baseinfo.screen_name.equals("")) {
     				if(baseinfo.screen_name.length() > 8) {
         				setTitle(baseinfo.screen_name.subSequence(0, 5) + "...的说说");  
         			}
@@ -515,7 +515,7 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 					if(resp.errNo_ == 0)
                 	{
                 		BlogCommentsInfoArray info = (BlogCommentsInfoArray)resp.additionPart_;
-                		if(info != null && info.blogList.size() > 0){
+                		if(info != null){
                         	mListAdapter.iCursor = info.iOffset;
                 			for (BlogCommentsInfo basic : info.blogList){
                 				mListAdapter.m_arrInfo.add(basic);
@@ -597,7 +597,7 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 								loadIsSendFlower();
 								if(Integer.parseInt(baseinfo.uin) == DataCenter.GetInstance().getCurLoginedUser().iUin_)
 									setTitle("我的说说");
-								else if(!baseinfo.screen_name.equals(null) && !baseinfo.screen_name.equals("")) {
+								else if(baseinfo.screen_name != null && !baseinfo.screen_name.equals("")) {
 									if(baseinfo.screen_name.length() > 8) {
 										setTitle(baseinfo.screen_name.subSequence(0, 5) + "...的说说");  
 									}
@@ -921,6 +921,9 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 	public void onClick(View view) {
 		// The login state is read once per click. Only the comment and repost buttons check it.
 		boolean ret = isLoginOK();
+		int vid = view.getId();
+		if(baseinfo == null && (vid == R.id.blog_detail_bottom_comment || vid == R.id.blog_detail_bottom_trans || vid == R.id.blog_detail_bottom_sendflower || vid == R.id.blog_detail_bottom_more || vid == R.id.public_titlebar_rightbtn))
+			return;
 		switch(view.getId()) {
 		case R.id.titleView:  // scrollView to top
 			if(mCommentList!=null) {
@@ -935,9 +938,16 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
 			else {
 				Intent intent1 = new Intent(this,TextBlog.class);
 				intent1.putExtra("type", 1);                   // 1 代表评论
-				// baseinfo.id must be a numeric string, or parsing throws.
-				intent1.putExtra("blogid", Integer.valueOf(baseinfo.id).intValue());
-				intent1.putExtra("channel","say");
+				// The id (a diary's diaryblog_id) must be a numeric string, or parsing throws.
+				if(baseinfo.type == 8) {
+					DiaryBlogInfo diaryInfo = (DiaryBlogInfo)baseinfo;
+					intent1.putExtra("blogid", Integer.valueOf(diaryInfo.diaryblog_id).intValue());
+					intent1.putExtra("channel","diary");
+				}
+				else {
+					intent1.putExtra("blogid", Integer.valueOf(baseinfo.id).intValue());
+					intent1.putExtra("channel","say");
+				}
 				// Request code 1. Its RESULT_OK reply is handled in onActivityResult.
 				startActivityForResult(intent1,1); 
 			}
@@ -1068,11 +1078,11 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
     			String url = "";
     			if(!TextUtil.isEmpty(musicInfo.song_url))
     			{
-    				url = "http://media-player.example/mblog/jplayer.php?url="+musicInfo.song_url;
+    				url = "http://media-player.example/mblog/jplayer.php?url="+FriendTrendsAdapter.encodeParam(musicInfo.song_url);
 	    			if(!TextUtil.isEmpty(musicInfo.song_artist))
-	    				url+="&artist="+musicInfo.song_artist;
+	    				url+="&artist="+FriendTrendsAdapter.encodeParam(musicInfo.song_artist);
 	    			if(!TextUtil.isEmpty(musicInfo.song_title))
-	    				url+="&title="+musicInfo.song_title;
+	    				url+="&title="+FriendTrendsAdapter.encodeParam(musicInfo.song_title);
     			}
     			else 
     			{
@@ -1159,11 +1169,11 @@ public class TalkAboutDetail extends BaseActivity implements OnClickListener , O
     			String url = "";
     			if(!TextUtil.isEmpty(musicInfo.song_url))
     			{
-    				url = "http://media-player.example/mblog/jplayer.php?url="+musicInfo.song_url;
+    				url = "http://media-player.example/mblog/jplayer.php?url="+FriendTrendsAdapter.encodeParam(musicInfo.song_url);
 	    			if(!TextUtil.isEmpty(musicInfo.song_artist))
-	    				url+="&artist="+musicInfo.song_artist;
+	    				url+="&artist="+FriendTrendsAdapter.encodeParam(musicInfo.song_artist);
 	    			if(!TextUtil.isEmpty(musicInfo.song_title))
-	    				url+="&title="+musicInfo.song_title;
+	    				url+="&title="+FriendTrendsAdapter.encodeParam(musicInfo.song_title);
     			}
     			else 
     			{

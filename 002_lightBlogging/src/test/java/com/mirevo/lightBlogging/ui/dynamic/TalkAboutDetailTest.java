@@ -9,6 +9,7 @@ import static com.mirevo.lightBlogging.FeedSteps.posts;
 import static com.mirevo.lightBlogging.FeedSteps.send;
 import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,10 @@ public class TalkAboutDetailTest {
 		for (int i = 0; i < posts(feed).getCount(); i++) {
 			assertTrue(!id.equals(posts(feed).mArrInfo.get(i).id));
 		}
+		// the deleted post opened by its id: its buttons wait for a post that never comes
+		Activity gone = BlogHost.launch(new Intent(feed, TalkAboutDetail.class).putExtra("blog_id", id));
+		gone.findViewById(R.id.blog_detail_bottom_comment).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	/** The details' "more" menu, its item chosen. */
