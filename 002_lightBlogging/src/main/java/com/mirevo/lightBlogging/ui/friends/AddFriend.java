@@ -66,13 +66,15 @@ public class AddFriend extends BaseActivity implements View.OnClickListener {
         super.onResume();
         
         // Asks for the keyboard 250 ms after resume, on a Timer thread rather than the UI thread.
-        new Timer().schedule(new TimerTask(){  
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask(){  
         	  
             @Override  
             public void run() {  
                   
             InputMethodManager inputManager =  
                 (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
+                timer.cancel();
                 // The flag value 2 matches InputMethodManager.SHOW_FORCED.
                 inputManager.showSoftInput(mInputText, 2);
                 inputManager.toggleSoftInput(2,  
