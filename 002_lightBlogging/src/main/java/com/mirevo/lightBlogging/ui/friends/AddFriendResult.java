@@ -188,6 +188,8 @@ public class AddFriendResult extends BaseActivity implements View.OnClickListene
 						else
 						{
 							Util.ShowTips(AddFriendResult.this, (rsp.errInfo_ != null && !rsp.errInfo_.equals(""))?rsp.errInfo_:"数据拉取失败");
+							m_listAdapter.bLoading = false;
+							footerView.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
 						}
 					}
 				}

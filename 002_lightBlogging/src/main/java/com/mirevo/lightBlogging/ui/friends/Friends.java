@@ -325,8 +325,8 @@ public class Friends extends BaseActivity implements View.OnTouchListener,
                             mFollowFooterView.findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        // On a failed reply the rows stay unchanged and bLoading stays true, so
-                        // item clicks on that list are ignored until a later reply succeeds.
+                        // On a failed reply the rows stay unchanged and the list takes clicks again.
+                        m_listAdapter2.bLoading = false;
                         Util.ShowTips(Friends.this,
                                 (rsp.errInfo_ != null && !rsp.errInfo_.equals("")) ? rsp.errInfo_
                                         : "数据拉取失败");
@@ -355,6 +355,7 @@ public class Friends extends BaseActivity implements View.OnTouchListener,
                             mAttentionFooterView.findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
                         }
                     } else {
+                        m_listAdapter1.bLoading = false;
                         Util.ShowTips(Friends.this,
                                 (rsp.errInfo_ != null && !rsp.errInfo_.equals("")) ? rsp.errInfo_
                                         : "数据拉取失败");
