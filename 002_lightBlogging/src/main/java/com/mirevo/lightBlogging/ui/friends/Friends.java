@@ -317,12 +317,13 @@ public class Friends extends BaseActivity implements View.OnTouchListener,
                         m_listAdapter2.notifyDataSetChanged();
 
                         // With no data or no further pages, the no-data text replaces the loading
-                        // indicator. Otherwise the indicator stays visible for the next page.
+                        // indicator. Otherwise the indicator is shown for the next page.
                         if (info == null || info.iOffset == 0) {
                             mFollowFooterView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
                             mFollowFooterView.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
                         } else {
                             mFollowFooterView.findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
+                            mFollowFooterView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
                         }
                     } else {
                         // On a failed reply the rows stay unchanged and the list takes clicks again.
@@ -353,6 +354,7 @@ public class Friends extends BaseActivity implements View.OnTouchListener,
                             mAttentionFooterView.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
                         } else {
                             mAttentionFooterView.findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
+                            mAttentionFooterView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
                         }
                     } else {
                         m_listAdapter1.bLoading = false;
