@@ -344,10 +344,11 @@ public class HomePageEditor extends BaseActivity implements View.OnClickListener
 					}
 					if(pos1 >= 0 && pos2 >= 0) {
 						// Keeps the text up to and including "一个" and from "岁的" onward, and puts
-						// the new "min岁-max" between them. The text after the full-width comma is
-						// kept as it is.
+						// the new "min岁-max" between them. The shown text after the full-width comma
+						// is the user's current wish text.
 						wish = wish.substring(0,pos1 + 2) + minAge + "岁-" + maxAge + wish.substring(pos2);
-						myWishTextView.setText(wish);
+						int commaPos = wish.indexOf("，");
+						myWishTextView.setText(commaPos >= 0 && myWishStr != null ? wish.substring(0, commaPos + 1) + myWishStr : wish);
 					}
 
 					Log.i("HomePageEditor","----chooseYear:" + chooseYear);
@@ -472,6 +473,7 @@ public class HomePageEditor extends BaseActivity implements View.OnClickListener
 						}
 					}).show();
     			}
+    			return true;
     		}
     	 return super.onKeyDown(keyCode, event);
     }

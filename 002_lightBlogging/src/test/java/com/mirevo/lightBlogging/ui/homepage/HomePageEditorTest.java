@@ -6,11 +6,13 @@ import static com.mirevo.lightBlogging.FeedSteps.open;
 import static com.mirevo.lightBlogging.FeedSteps.tags;
 import static com.mirevo.lightBlogging.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.mirevo.lightBlogging.AppFlow;
@@ -74,6 +76,11 @@ public class HomePageEditorTest {
 		wish.findViewById(R.id.public_titlebar_rightbtn).performClick();
 		back(editor, wish);
 
+		// the back key asks too, and the editor stays open
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(editor.isFinishing());
+		((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
 		// leaving asks first; saving closes the editor with the page's refresh code
 		editor.findViewById(R.id.public_titlebar_leftbtn).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
