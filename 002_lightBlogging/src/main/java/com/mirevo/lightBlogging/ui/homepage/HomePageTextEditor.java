@@ -239,7 +239,12 @@ public class HomePageTextEditor extends BaseActivity implements
 		monthWheel.addChangingListener(monthWheelListener);
 		monthWheel.setCyclic(true);
 
-		String[] day = new String[31];
+		int dayCount = 31;
+		if (oldMonth != -1) {
+			dayCount = new GregorianCalendar(nowYear - chooseYear, oldMonth - 1, 1)
+					.getActualMaximum(Calendar.DAY_OF_MONTH);
+		}
+		String[] day = new String[dayCount];
 		for (int i = 0; i < day.length; i++) {
 			day[i] = (i + 1) + "" + "日";
 		}
