@@ -162,6 +162,7 @@ public class ConcernCollect extends BaseActivity implements View.OnClickListener
 	                    // The server's error text is shown when it is non-empty, otherwise a
 	                    // generic failure message.
 	                    Util.ShowTips(ConcernCollect.this, (rsp.errInfo_ != null&& !rsp.errInfo_.equals("")) ?rsp.errInfo_:"数据拉取失败");
+	                    m_listAdapter.bLoading = false;
 	                }
 	            }
 	            super.handleMessage(msg);
