@@ -94,8 +94,8 @@ public class Inbox extends BaseActivity implements View.OnClickListener{
 	            	if( data.getString( "apache.httputil.async.task.id" ).equals(mTaskID4Follow))
 	            	{
 	            		HttpResponseCommon rsp = data.getParcelable( "apache.httputil.async.result");
-	            		// On a nonzero errNo only a tip is shown, and the counts keep their
-	            		// previous text.
+	            		// On a nonzero errNo a tip is shown, loading ends, and the counts keep
+	            		// their previous text.
 	            		if (rsp.errNo_ == 0)
 	            		{
 	            			InboxData newCount = (InboxData)rsp.additionPart_;
@@ -104,6 +104,8 @@ public class Inbox extends BaseActivity implements View.OnClickListener{
 	            		else
 	            		{
 	            			Util.ShowTips(Inbox.this, "网络异常，请稍后重试");
+	            			mLoadingView.setVisibility(View.INVISIBLE);
+	            			mInboxContent.setVisibility(View.VISIBLE);
 	            		}
 	            	}
 	            }
@@ -244,7 +246,7 @@ public class Inbox extends BaseActivity implements View.OnClickListener{
 			mLeaveMsgTV.setTextColor(getResources().getColor(R.color.text_black_color));
 		}
 		
-		// Content becomes visible only after a successful reply.
+		// Content becomes visible once a reply arrives.
 		mLoadingView.setVisibility(View.INVISIBLE);
 		mInboxContent.setVisibility(View.VISIBLE);
 	}
