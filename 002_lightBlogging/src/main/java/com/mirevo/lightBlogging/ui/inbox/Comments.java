@@ -197,7 +197,7 @@ implements View.OnTouchListener,AdapterView.OnItemClickListener,View.OnClickList
 							mSenderAdapter.notifyDataSetChanged();
 							
 							// On the last page an empty list shows the no-data footer; otherwise
-							// the footer is dropped for good because nothing more will load.
+							// the footer is dropped until a refresh adds it back.
 							if(ibi.iOffset == 0){
 								if (mSenderAdapter.mArrInfo.size() == 0) {
 									mSenderFooterView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
@@ -457,6 +457,9 @@ implements View.OnTouchListener,AdapterView.OnItemClickListener,View.OnClickList
 				   // Refresh restarts from cursor 1 after clearing the rows, and the new task id
 				   // makes any reply still in flight be ignored.
 				   mReciverAdapter.iCursor = 1;
+				   if (mReciverList.getFooterViewsCount() == 0) {
+					   mReciverList.addFooterView(mReciverFooterView);
+				   }
 				   
 				   mReciverAdapter.notifyDataSetChanged();
 				   loadMore(ReciverType);
@@ -464,6 +467,9 @@ implements View.OnTouchListener,AdapterView.OnItemClickListener,View.OnClickList
 					mSenderAdapter.mArrInfo.clear();
 					mSenderAdapter.bLoading = true;
 					mSenderAdapter.iCursor = 1;
+					if (mSenderList.getFooterViewsCount() == 0) {
+						mSenderList.addFooterView(mSenderFooterView);
+					}
 					
 					mSenderAdapter.notifyDataSetChanged();
 					loadMore(SenderType);

@@ -190,6 +190,9 @@ public class ConcernCollect extends BaseActivity implements View.OnClickListener
 			m_listAdapter.m_arrInfo.clear();
 			// Refresh restarts from cursor 1, the same value the adapter starts with.
 			m_listAdapter.iCursor=1;
+			if (mListView.getFooterViewsCount() == 0) {
+				mListView.addFooterView(mFooterView);
+			}
 			m_listAdapter.bLoading=true;
 			loadMore();
 			m_listAdapter.notifyDataSetChanged();

@@ -495,11 +495,17 @@ public class LeaveMSG extends BaseActivity implements View.OnTouchListener,Adapt
 				mReciverAdapter.mArrInfo.clear();
 				mReciverAdapter.bLoading = true;
 				mReciverAdapter.iCursor=1;
+				if (mReciverList.getFooterViewsCount() == 0) {
+					mReciverList.addFooterView(mReciverFooterView);
+				}
 				mReciverAdapter.notifyDataSetChanged();
 				loadMore(ReciverType); } else {
 					mSenderAdapter.mArrInfo.clear();
 					mSenderAdapter.bLoading = true;
 					mSenderAdapter.iCursor=1;
+					if (mSenderList.getFooterViewsCount() == 0) {
+						mSenderList.addFooterView(mSenderFooterView);
+					}
 					mSenderAdapter.notifyDataSetChanged();
 					loadMore(SenderType);
 				}
