@@ -253,14 +253,14 @@ public class PrivateMessage extends BaseActivity implements SizeableScrollView.I
 	}
 	
 	private String ReplaceVideoPicMusic(String strSrc) {
-		// Each pattern uses greedy .+, so two markers of the same type on one line merge into one
-		// placeholder, along with the text between them. Faces are replaced before anchors are
-		// stripped.
+		// Each embed pattern uses greedy .+, so two markers of the same type on one line merge into
+		// one placeholder, along with the text between them; links are removed one at a time.
+		// Faces are replaced before anchors are stripped.
 		Pattern veido_pattern = Pattern.compile("\\{\"type\":\"video\",.+\"\\}");
 		Pattern pic_pattern = Pattern.compile("\\{\"type\":\"pic\",.+\"\\}");
 		Pattern music_pattern = Pattern.compile("\\{\"type\":\"music\",.+\"\\}");
 		Pattern face_pattern = Pattern.compile("\\[img\\]face[236]/[0-9]{1,5}\\.gif\\[/img\\]");
-		Pattern html_pattern = Pattern.compile("<a.+>.+</a>");
+		Pattern html_pattern = Pattern.compile("<a.+?>.+?</a>");
 		String strDest = strSrc;
 
 		strDest = veido_pattern.matcher(strDest).replaceAll("[视频]");

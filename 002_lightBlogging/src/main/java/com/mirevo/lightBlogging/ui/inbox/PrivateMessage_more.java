@@ -226,7 +226,7 @@ public class PrivateMessage_more extends BaseActivity implements SizeableScrollV
 		// GetSpannableString to turn into images.
 		pf = Pattern.compile("\\[img\\]face[236]/[0-9]{1,5}\\.gif\\[/img\\]");
 		//去掉链接
-		pd = Pattern.compile("<a.+>.+</a>");
+		pd = Pattern.compile("<a.+?>.+?</a>");
 		
 		str = pv.matcher(str).replaceAll("[视频]");
 		
@@ -383,13 +383,13 @@ public class PrivateMessage_more extends BaseActivity implements SizeableScrollV
 	}	
 	
 	/**
-	 * Refetches page 0 on every resume; my profile is fetched only when the cache is empty or
+	 * Refetches the current page on every resume; my profile is fetched only when the cache is empty or
 	 * holds another user.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		m_taskID_Message = lightBloggingServices.getInstance().fetchMailContent(mHttpHandler, m_uin, 0);
+		m_taskID_Message = lightBloggingServices.getInstance().fetchMailContent(mHttpHandler, m_uin, mPageNow);
 		//获取我的信息
 		UserAllInfo info = DataCenter.GetInstance().GetCurrentUserAllInfo();
 		if(info == null || info.ubi.uin_ != m_myuin) {
