@@ -355,6 +355,10 @@ public class ShortMessage extends BaseActivity implements View.OnClickListener
 						{
 							if(m_listAdapter.m_arrInfo.size() == 0)
 							{
+								if(mListView.getFooterViewsCount() == 0)
+								{
+									mListView.addFooterView(mFooterView);
+								}
 								mFooterView.findViewById(R.id.nodata).setVisibility(View.VISIBLE);
 								mFooterView.findViewById(R.id.loading).setVisibility(View.INVISIBLE);
 							}
@@ -372,6 +376,7 @@ public class ShortMessage extends BaseActivity implements View.OnClickListener
 					{
 						// Shows the server's error text, or the generic failure text when it is
 						// null or empty.
+						m_listAdapter.bLoading = false;
 						Util.ShowTips(ShortMessage.this,(rsp.errInfo_ != null && !rsp.errInfo_.equals(""))?rsp.errInfo_:"数据拉取失败");
 					}
 				}
@@ -430,7 +435,7 @@ public class ShortMessage extends BaseActivity implements View.OnClickListener
 		Pattern p4 =
 				Pattern.compile("\\[img\\]face[236]/[0-9]{1,5}\\.gif\\[/img\\]");
 		Pattern p5 =
-				Pattern.compile("<a.+>.+</a>");
+				Pattern.compile("<a.+?>.+?</a>");
 		String output = p1.matcher(input).replaceAll("[视频]");
 		output = p2.matcher(output).replaceAll("[图片]");
 		output = p3.matcher(output).replaceAll("[音乐]");
