@@ -159,6 +159,7 @@ public class Visitors extends BaseActivity implements View.OnClickListener {
                             mFooterView.findViewById(R.id.nodata).setVisibility(View.INVISIBLE);
                         }
                     } else {
+                        m_listAdapter.bLoading = false;
                         // If errInfo_ is null or empty, the fixed failure text is shown instead.
                         Util.ShowTips(Visitors.this,
                                 rsp.errInfo_ != null && !rsp.errInfo_.equals("") ? rsp.errInfo_
@@ -507,6 +508,9 @@ public class Visitors extends BaseActivity implements View.OnClickListener {
                 m_listAdapter.m_arrInfo.clear();
                 m_listAdapter.iCursor = 1;
                 m_listAdapter.bLoading = true;
+                if (mListView.getFooterViewsCount() == 0) {
+                    mListView.addFooterView(mFooterView);
+                }
                 loadMore();
                 m_listAdapter.notifyDataSetChanged();
                 break;
