@@ -196,6 +196,10 @@ public class NearbyUser extends BaiduLocationBase implements View.OnClickListene
 						// added at most once, because the count check prevents duplicates. A last
 						// page (offset 0) is shown below and ends the paging.
 						if (info == null || info.iOffset < 0 || info.arrUserBaseInfo.size() <= 0) {
+							if (m_listAdapter.iCursor == 1) {
+								m_listAdapter.m_arrInfo.clear();
+							}
+							m_listAdapter.iCursor = 0;
 							if (mListView.getFooterViewsCount() == 0) {
 								mListView.addFooterView(mFooterView);
 							}
