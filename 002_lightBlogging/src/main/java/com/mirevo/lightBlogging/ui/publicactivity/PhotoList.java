@@ -64,7 +64,8 @@ public class PhotoList extends BaseActivity implements View.OnClickListener,
 					if (rsp.errNo_ == 0) {
 						ResponsePhotoInfoArray info = (ResponsePhotoInfoArray) rsp.additionPart_;
 						// An iOffset of 0 means no more pages. The load button was hidden before
-						// the request and becomes visible again only when the offset is non-zero.
+						// the request and on success becomes visible again only when the offset is
+						// non-zero.
 						iCursorFollow = info.iOffset;// 继续拉取的标志
 						if (iCursorFollow != 0) {
 							mLoadBtn.setVisibility(View.VISIBLE);
@@ -89,6 +90,8 @@ public class PhotoList extends BaseActivity implements View.OnClickListener,
 						if (err == null || err.equals("")) {
 							err = "数据拉取失败";
 						}
+						mLoading.setVisibility(View.GONE);
+						mLoadBtn.setVisibility(View.VISIBLE);
 						Util.ShowTips(PhotoList.this, err);
 					}
 				}
