@@ -150,6 +150,7 @@ public class PhotoListCategory extends BaseActivity implements View.OnClickListe
 							}
 						}
 						showPhotoBookList();
+						mNodata.setVisibility(m_arrInfo.isEmpty() ? View.VISIBLE : View.GONE);
 				        bLoading = false;
 				        // An offset of 0 leaves the load button hidden, so 0 ends paging.
 				        if (iCursorFollow != 0) {
@@ -169,6 +170,9 @@ public class PhotoListCategory extends BaseActivity implements View.OnClickListe
 						
 					} else {
 						Util.ShowTips(PhotoListCategory.this,rsp.errInfo_==null||rsp.errInfo_.equals("")?"数据拉取失败":rsp.errInfo_);
+						bLoading = false;
+						mLoading.setVisibility(View.GONE);
+						mLoadBtn.setVisibility(View.VISIBLE);
 					}
 				} 
 				super.handleMessage(msg);
