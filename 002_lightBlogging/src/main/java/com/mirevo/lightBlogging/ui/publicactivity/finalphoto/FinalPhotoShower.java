@@ -568,13 +568,13 @@ public class FinalPhotoShower extends BaseActivity
             String toStr = Util.GetPhotoName2(url_str);
             String strTempToName = toStr;
             
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                FileInputStream fis;
                 fis = new FileInputStream(fromfile);
                 
                 // Parent folders of the target must exist before FileOutputStream opens it.
                 createFolder(strTempToName);
-                FileOutputStream fos;
                 
                 fos = new FileOutputStream(strTempToName);
                 byte[] tempData = new byte[8192];
@@ -608,6 +608,13 @@ public class FinalPhotoShower extends BaseActivity
                 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try { fos.close(); } catch (Exception e) { }
+                }
+                if (fis != null) {
+                    try { fis.close(); } catch (Exception e) { }
+                }
             }
         }
 
