@@ -260,6 +260,7 @@ View.OnClickListener {
 								}
 							}).create();
 			dialog.show();
+			return true;
 		} 
 		return super.onKeyDown(keyCode, event);
 	}
