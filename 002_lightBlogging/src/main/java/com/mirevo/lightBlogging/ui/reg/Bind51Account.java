@@ -206,7 +206,7 @@ public class Bind51Account extends LoginBaseActivity implements
 								handler.sendEmptyMessage(2);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(2);
+							handler.sendEmptyMessage(-1);
 						}
 					}
 				}
