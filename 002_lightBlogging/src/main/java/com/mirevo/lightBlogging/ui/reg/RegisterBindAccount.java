@@ -49,6 +49,7 @@ public class RegisterBindAccount extends LoginBaseActivity implements View.OnCli
 	private String inputEmailStr;
 	private boolean isEmailExist = true;
 	private boolean isEmailChecked = false;//是否已经进行过邮箱验证
+	private boolean isEmailCheckFailed = false;//邮箱检验请求是否失败
 	private static final String CHECK_EMAIL_EXIST_PATH = "http://passport.social.example/reg2010/emailCheck.php";
 	private static final String REGISTER_EMAIL_PATH = "http://passport.social.example/reg2011/reg_quick.php";
 	private Button mAccountDel = null;
@@ -167,7 +168,9 @@ public class RegisterBindAccount extends LoginBaseActivity implements View.OnCli
 					@Override
 					public void run() {
 						boolean isExist = checkEmailExist(inputEmailStr);
-						if(isExist){
+						if(isEmailCheckFailed){
+							handler.sendEmptyMessage(-1);
+						}else if(isExist){
 							handler.sendEmptyMessage(1);
 						}else{
 							handler.sendEmptyMessage(2);
@@ -193,6 +196,10 @@ public class RegisterBindAccount extends LoginBaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.register_login_btn){
+			if(!emailAutoCompletatv.getText().toString().equals(inputEmailStr)){//邮箱已修改，需重新检验
+				isEmailExist = true;
+				isEmailChecked = false;
+			}
 			if(isEmailExist){
 				if(isEmailChecked){//用户已输入邮箱而且已经进行完验证
 					emailAutoCompletatv.requestFocus();
@@ -213,7 +220,9 @@ public class RegisterBindAccount extends LoginBaseActivity implements View.OnCli
 					@Override
 					public void run() {
 						boolean isExist = checkEmailExist(inputEmailStr);
-						if(isExist){
+						if(isEmailCheckFailed){
+							handler.sendEmptyMessage(-1);
+						}else if(isExist){
 							handler.sendEmptyMessage(1);
 						}else{//检验成功
 							handler.sendEmptyMessage(3);
@@ -313,6 +322,7 @@ public class RegisterBindAccount extends LoginBaseActivity implements View.OnCli
 	 */
 	private boolean checkEmailExist(String email) {
 		boolean isExist = false;
+		isEmailCheckFailed = false;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("email", email);
 		SimpleHttpResponse response = ApacheHttpUtility.getInstance().get(CHECK_EMAIL_EXIST_PATH, null, params);
@@ -321,6 +331,10 @@ public class RegisterBindAccount extends LoginBaseActivity implements View.OnCli
 			if(TextUtils.isEmpty(result) || !result.equals("0")){
 				isExist = true;
 			}
+		}else{
+			isEmailCheckFailed = true;
+			isEmailChecked = false;
+			isEmailExist = true;
 		}
 		return isExist;
 	}
@@ -360,7 +374,7 @@ public class RegisterBindAccount extends LoginBaseActivity implements View.OnCli
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							handler.sendEmptyMessage(12);
+							handler.sendEmptyMessage(-1);
 						}
 					}
 				}

@@ -105,6 +105,23 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void aMistypedMailMendedBeforeRegisterIsCheckedAgainAndRegistered() throws Exception {
+		Activity reg = signInWithQQ(1);
+		EditText mail = (EditText) reg.findViewById(R.id.login_accountedit_actv);
+		EditText password = (EditText) reg.findViewById(R.id.login_password_et);
+		mail.setText("qqmate51.com");
+		password.requestFocus();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Email邮箱格式不正确", String.valueOf(mail.getError()));
+		mail.setText("qqmate@51.com");
+		password.setText("friend123");
+		reg.findViewById(R.id.register_female_rb).performClick();
+		reg.findViewById(R.id.register_login_btn).performClick();
+		assertEquals(Home.class, AppSteps.next().getClass());
+		assertEquals("qqmate@51.com", DataCenter.GetInstance().getLatestLoginAccountFromDB().strLoginName_);
+	}
+
+	@Test
 	public void qqSignInRegistersANewMailAccountLogsInAndBindsIt() throws Exception {
 		Activity reg = signInWithQQ(1);
 		assertEquals(RegisterBindAccount.class, reg.getClass());
