@@ -273,6 +273,9 @@ public class Setting extends BaseActivity implements View.OnClickListener, FeedB
 
 	@Override
 	public void onSubmitFB(Activity arg0) {
+		if (DataCenter.GetInstance().getCurLoginedUser() == null) {
+			return;
+		}
 		Map<String, String> contactInfo = new HashMap<String, String>();
 		contactInfo.put("iUin",
 				String.valueOf(DataCenter.GetInstance().getCurLoginedUser().iUin_));
