@@ -475,7 +475,6 @@ public class ShakeDestined extends BaseActivity implements SensorListener,
 				if (mMedia.isPlaying())
 					mMedia.pause();
 			} else {
-				mMedia = new MediaPlayer();
 				mMedia = MediaPlayer.create(this, R.raw.shake);
 			}
 			mMedia.start();
@@ -607,24 +606,31 @@ public class ShakeDestined extends BaseActivity implements SensorListener,
 			ShakeFriendsArray ret = (ShakeFriendsArray) rsp.additionPart_;
 			// 获取全部的摇缘信息集
 			infoArray.addAll(ret.arrShakeFriendsInfo);
-			// This finishes a pending shake in the same order as onSensorChanged: animation, then
-			// move, then the guest count. That keeps the three-shake limit the same on both paths.
-			if (infoArray.size() > 0 && bHasData) {
-				mLoadingView.setVisibility(View.INVISIBLE);
-				animation();
-				move();
-				if (noLogin) { // 游客状态，摇的次数加1次限制使用
-					mUserNum++;
-				}
-				bHasData = false;
-			}
 			// The paging offset from the server is saved so the next visit continues from it; 1 is
 			// used when nothing is saved.
 			this.offset = ret.iOffset;
 			editor.putInt("offset_save", offset);
 			editor.commit();
+			// This finishes a pending shake: animation, then showing the first received card,
+			// then the guest count. That keeps the three-shake limit the same on both paths.
+			if (infoArray.size() > 0 && bHasData) {
+				mLoadingView.setVisibility(View.INVISIBLE);
+				animation();
+				showCurrentUserInfo();
+				if (noLogin) { // 游客状态，摇的次数加1次限制使用
+					mUserNum++;
+				}
+				bHasData = false;
+			}
 
 		} catch (Exception e) {
+			if (bHasData) {
+				bHasData = false;
+				bCardDownFinish = true;
+				// nothing is asked for any more: the next shake asks again, as the first one does
+				bFirst = true;
+				mLoadingView.setVisibility(View.INVISIBLE);
+			}
 			Util.ShowTips(ShakeDestined.this, "无网络连接，请检查网络！",
 					Toast.LENGTH_SHORT);
 		}

@@ -19,6 +19,7 @@ import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
 import com.mirevo.lightBlogging.ui.homepage.HomePage;
+import com.mirevo.stubs.server.StubServer;
 import com.mirevo.stubs.server.blog.BlogServer;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -45,6 +47,59 @@ public class ShakeDestinedTest {
 
 	@Test
 	public void eachShakeShowsTheNextWomanNearbyAndTheNextOnesComeWhenSixAreLeft() throws Exception {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		Activity shake = open();
+		assertEquals(ShakeDestined.class, shake.getClass());
+		TextView name = (TextView) shake.findViewById(R.id.text_name);
+		View card = shake.findViewById(R.id.card);
+
+		shake();
+		// the first reply's first person
+		until(() -> "小红".equals(name.getText().toString()) && card.getVisibility() == View.VISIBLE);
+		assertEquals("上海 浦东", ((TextView) shake.findViewById(R.id.text_place)).getText().toString());
+		// the sound has played, or still plays
+		assertTrue(EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
+				.contains(shadowOf(players.get(players.size() - 1)).getState()));
+		assertEquals(2, offset(shake));
+
+		// once the card has settled: the next person
+		until(() -> card.getAnimation() == null || card.getAnimation().hasEnded());
+		shake();
+		until(() -> "晓雯".equals(name.getText().toString()));
+		assertEquals(2, offset(shake));
+		// and with six left the next eight are asked for; a shake counts 2.5 s after the last one
+		until(() -> card.getVisibility() == View.VISIBLE && card.getAnimation().hasEnded());
+		Thread.sleep(2500);
+		shake();
+		until(() -> "佳佳".equals(name.getText().toString()) && offset(shake) == 3);
+
+		card.performClick();
+		Intent intent = nextStarted();
+		assertEquals(HomePage.class.getName(), intent.getComponent().getClassName());
+		assertEquals(10011, intent.getIntExtra("uin", 0));
+	}
+
+	@Test
+	public void aShakeWhoseReplyFailsLetsTheNextShakeAskAgain() throws Exception {
+		Activity shake = open();
+		TextView name = (TextView) shake.findViewById(R.id.text_name);
+		View loading = shake.findViewById(R.id.info_loading);
+
+		StubServer.pause();
+		try {
+			shake();
+			until(() -> "无网络连接，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.resume();
+		}
+		Thread.sleep(2500);
+		shake();
+		until(() -> loading.getVisibility() != View.VISIBLE && "小红".equals(name.getText().toString()));
+	}
+
+	/** The shake screen from Home's icons, for a man of Shanghai Pudong: women, those of Pudong first, eight a reply. */
+	private Activity open() throws Exception {
 		BlogServer.start();
 		BlogHost.newProcess();
 		Context app = RuntimeEnvironment.getApplication();
@@ -54,36 +109,10 @@ public class ShakeDestinedTest {
 		shadowOf(sensors).addSensor(accelerometer);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.shake),
 				new ShadowMediaPlayer.MediaInfo(300, 0));
-		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-
-		// a man of Shanghai Pudong: women, those of Pudong first, eight a reply
 		Activity home = AppFlow.home("paoyou01", "pao12345");
 		// frames only as the clock moves: the swinging hand never stops
 		ShadowChoreographer.setPaused(true);
-		Activity shake = AppFlow.openIcon(home, 6);
-		assertEquals(ShakeDestined.class, shake.getClass());
-		TextView name = (TextView) shake.findViewById(R.id.text_name);
-		View card = shake.findViewById(R.id.card);
-
-		shake();
-		// the first reply's first person is passed over
-		until(() -> "晓雯".equals(name.getText().toString()) && card.getVisibility() == View.VISIBLE);
-		assertEquals("上海 浦东", ((TextView) shake.findViewById(R.id.text_place)).getText().toString());
-		// the sound has played, or still plays
-		assertTrue(EnumSet.of(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
-				.contains(shadowOf(players.get(players.size() - 1)).getState()));
-		assertEquals(2, offset(shake));
-
-		// once the card has settled: the next person, and with six left the next eight are asked for
-		until(() -> card.getAnimation() == null || card.getAnimation().hasEnded());
-		shake();
-		until(() -> "佳佳".equals(name.getText().toString()) && offset(shake) == 3);
-
-		card.performClick();
-		Intent intent = nextStarted();
-		assertEquals(HomePage.class.getName(), intent.getComponent().getClassName());
-		assertEquals(10011, intent.getIntExtra("uin", 0));
+		return AppFlow.openIcon(home, 6);
 	}
 
 	/**
