@@ -31,8 +31,8 @@ public class Cover extends BaseActivity {
 	private Handler mTimerHandler = new Handler();
 	private boolean bFirstLogin;
 	/**
-	 * Posted from onCreate and again from the update callbacks; nothing here removes an earlier
-	 * post.
+	 * Posted from onCreate and again from the update callbacks; pending posts are removed only in
+	 * onDestroy.
 	 */
 	private Runnable mRunTask = new Runnable() {
 
@@ -255,6 +255,12 @@ public class Cover extends BaseActivity {
 	public void onBeginDownload() {
 
 		mTimerHandler.post(mRunTask);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimerHandler.removeCallbacks(mRunTask);
+		super.onDestroy();
 	}
 
 	private AlertDialog alertDialog = null;
