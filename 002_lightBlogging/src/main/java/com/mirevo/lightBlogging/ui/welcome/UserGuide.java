@@ -130,8 +130,8 @@ public class UserGuide extends BaseActivity implements View.OnClickListener {
 		LoginedUserInfo mLastLoginAccount = DataCenter.GetInstance().getLatestLoginAccountFromDB();
 
 		// With no stored account, the user goes to the welcome screen and this activity closes.
-		// Otherwise the stored credentials are cached and Login starts with autologin, while this
-		// activity is not finished here.
+		// Otherwise the stored credentials are cached and Login starts with autologin, and this
+		// activity closes as well.
 		if (mLastLoginAccount == null)
 		{
 			Intent intent = new Intent(this, WelcomeLogin.class);
@@ -155,6 +155,8 @@ public class UserGuide extends BaseActivity implements View.OnClickListener {
 			intent.setClass(this, Login.class);
 			intent.putExtra("autologin", true);
 			startActivity(intent);
+
+			this.finish();
 		}
 
 	}
