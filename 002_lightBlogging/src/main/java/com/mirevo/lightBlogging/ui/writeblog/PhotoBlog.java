@@ -126,7 +126,6 @@ public class PhotoBlog extends BaseActivity implements View.OnClickListener {
         showLeft();
         setLeftClickListener(this);
 
-        mMedia = new MediaPlayer();
         mMedia = MediaPlayer.create(this, R.raw.postok);
 
         String title = Util.getCurrentUserName();
@@ -273,7 +272,7 @@ public class PhotoBlog extends BaseActivity implements View.OnClickListener {
                 // 百分比
                 if (msg.what == 30) {
                     int currentPr = Util.praseInt(msg.obj.toString());
-                    long per = (currentPr * 100) / totalUploadFileSize;
+                    long per = (currentPr * 100L) / totalUploadFileSize;
                     if (per > 100) {
                         per = 100;
                     }
@@ -602,7 +601,8 @@ public class PhotoBlog extends BaseActivity implements View.OnClickListener {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentTakePhotoFile));
             startActivityForResult(intent, TAKE_PHOTO_REQUEST_CODE);
         } catch (Exception e) {
-
+            Log.e("photoblog", e.toString());
+            Toast.makeText(this, "无法启动相机！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -942,7 +942,7 @@ public class PhotoBlog extends BaseActivity implements View.OnClickListener {
         // The file the camera was asked to write is preferred. The returned URI is used only when
         // that file does not exist.
         if (requestCode == TAKE_PHOTO_REQUEST_CODE) {
-            if (mCurrentTakePhotoFile.exists()) {
+            if (mCurrentTakePhotoFile != null && mCurrentTakePhotoFile.exists()) {
                 startPhotoEffectActivity(mCurrentTakePhotoFile.getAbsolutePath());
             } else if (data != null) {
                 Uri uri = data.getData();
