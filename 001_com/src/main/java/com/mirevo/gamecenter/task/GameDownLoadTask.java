@@ -122,11 +122,11 @@ public class GameDownLoadTask extends AsyncTask<GameDownloadParams, Integer, Voi
 					outputStream.flush();
 					outputStream.close();
 				}
-				if (inputStream != null) {
-					inputStream.close();
-				}
 				if (output != null) {
 					output.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -72,8 +72,11 @@ public class RootInstallTask extends AsyncTask<Void, Void, Integer> {
 				out.write(buf, 0, n);
 			}
 		} finally {
-			in.close();
-			out.close();
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
 	}
 }

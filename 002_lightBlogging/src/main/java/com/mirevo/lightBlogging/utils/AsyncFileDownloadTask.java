@@ -120,10 +120,13 @@ public class AsyncFileDownloadTask extends
 
 			} finally {
 				// a failure while closing makes the download fail
-				if (is != null)
-					is.close();
-				if (fos != null)
-					fos.close();
+				try {
+					if (is != null)
+						is.close();
+				} finally {
+					if (fos != null)
+						fos.close();
+				}
 				entity.consumeContent();
 
 			}

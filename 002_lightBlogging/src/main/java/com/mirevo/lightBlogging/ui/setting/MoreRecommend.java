@@ -154,8 +154,8 @@ public class MoreRecommend extends BaseActivity {
 								if (numread == -1) {
 									notification.tickerText = "下载成功";
 									nManager.notify(currentNotificationId, notification);
-									inputStream.close();
 									fos.close();
+									inputStream.close();
 									nManager.cancel(currentNotificationId);
 									// 删除current
 									downloadTaskMap.remove(new Integer(currentNotificationId));
