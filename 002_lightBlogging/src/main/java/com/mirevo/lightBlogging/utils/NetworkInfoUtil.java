@@ -208,6 +208,7 @@ public class NetworkInfoUtil {
                 numeric = mCursor.getString(mCursor.getColumnIndex("numeric"));
                 Log.d("getDefaultAPN", "default Apn info:" + id + "_" + name + "_" + apn+"_"+proxy+"_"+port);
             }
+            mCursor.close();
             apnNode.setName(name);
             apnNode.setApn(apn);
             apnNode.setProxy(proxy);
@@ -241,7 +242,8 @@ public class NetworkInfoUtil {
     private String getMCC(){
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         // The SIM operator string starts with a 3-digit MCC, e.g. "46000" gives "460".
-        String MCC = tm.getSimOperator().substring(0, 3);
+        String SimOperator = tm.getSimOperator();
+        String MCC = SimOperator == null || SimOperator.length() < 3 ? "" : SimOperator.substring(0, 3);
         Log.i("MCC  is", MCC);
         return MCC;
     }
@@ -250,7 +252,7 @@ public class NetworkInfoUtil {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         String SimOperator = tm.getSimOperator();
         // The rest after the MCC is the MNC, e.g. "46000" gives "00".
-        String MNC = SimOperator.substring(3, SimOperator.length());
+        String MNC = SimOperator == null || SimOperator.length() < 3 ? "" : SimOperator.substring(3, SimOperator.length());
         Log.i("MNC  is", MNC);
         return MNC;
     }
