@@ -100,7 +100,7 @@ public class RegisterTest {
 		assertEquals(Home.class, AppSteps.next().getClass());
 		assertEquals("恭喜你，帐号绑定成功", ShadowToast.getTextOfLatestToast());
 		assertNull(AuthManager.qqOpenId);
-		// the bound account is stored for the next start (S17)
+		// the bound account is stored for the next start
 		assertEquals("aqiang", DataCenter.GetInstance().getLatestLoginAccountFromDB().strLoginName_);
 	}
 

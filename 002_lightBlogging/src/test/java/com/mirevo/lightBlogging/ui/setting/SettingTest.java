@@ -169,7 +169,7 @@ public class SettingTest {
 		AppSteps.until(() -> "清理完成！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(photo.exists());
 
-		// logout: the welcome screen, logged out (S6); a guest screen keeps running (S14)
+		// logout: the welcome screen, logged out; a guest screen keeps running
 		setting.findViewById(R.id.public_titlebar_rightbtn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Activity welcome = AppSteps.next();
