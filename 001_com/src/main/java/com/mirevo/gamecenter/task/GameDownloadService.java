@@ -233,13 +233,7 @@ public class GameDownloadService {
 					gameList.downloadStatus = 0;
 
 					// 启动等待队列中的下一个任务
-					if (waitForRunTaskList.size() > 0) {
-						GameDownloadParams taskParams = waitForRunTaskList.get(0);
-						waitForRunTaskList.remove(0);
-						GameList gameInfo = runDownloadMap.get(taskParams.notifyId);
-						gameInfo.downloadStatus = 1;
-						doDownloadTask(taskParams, context);
-					}
+					startNextWaitingTask(context);
 
 					DownloadStatusDBHelper.getInstance(context).deleteGameList("id",gameList.getId());
 
@@ -277,13 +271,7 @@ public class GameDownloadService {
 					}
 
 					// 启动等待队列中的下一个任务
-					if (waitForRunTaskList.size() > 0) {
-						GameDownloadParams taskParams = waitForRunTaskList.get(0);
-						waitForRunTaskList.remove(0);
-						GameList gameInfo = runDownloadMap.get(taskParams.notifyId);
-						gameInfo.downloadStatus = 1;
-						doDownloadTask(taskParams, context);
-					}
+					startNextWaitingTask(context);
 
 				}
 			}
@@ -298,14 +286,7 @@ public class GameDownloadService {
 				}
 
 				// 启动等待队列中的下一个任务
-				if (waitForRunTaskList.size() > 0) {
-					GameDownloadParams taskParams = waitForRunTaskList.get(0);
-					waitForRunTaskList.remove(0);
-					GameList gameInfo = runDownloadMap.get(taskParams.notifyId);
-					gameInfo.downloadStatus = 1;
-					doDownloadTask(taskParams, context);
-				
-				}
+				startNextWaitingTask(context);
 
 			}
 		};
@@ -314,6 +295,19 @@ public class GameDownloadService {
 		GameDownLoadTask.runningMap.put(params.getFileName(), task); // 交给线程池时即计入正在下载的任务（最大下载数、暂停）
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params); // 各下载任务并行
 
+	}
+
+	/**
+	 * 启动等待队列中的第一个任务（有任务完成、失败或取消时调用）
+	 */
+	private static void startNextWaitingTask(final Context context) {
+		if (waitForRunTaskList.size() > 0) {
+			GameDownloadParams taskParams = waitForRunTaskList.get(0);
+			waitForRunTaskList.remove(0);
+			GameList gameInfo = runDownloadMap.get(taskParams.notifyId);
+			gameInfo.downloadStatus = 1;
+			doDownloadTask(taskParams, context);
+		}
 	}
 
 	/**
