@@ -298,6 +298,15 @@ public class GameDownloadService {
 	}
 
 	/**
+	 * 下载地址最后一个"/"之后、".apk"之前的部分（没有".apk"时取到末尾），作为通知栏显示的名称
+	 */
+	public static String getDownloadTitle(String url) {
+		int start = url.lastIndexOf("/") + 1;
+		int end = url.indexOf(".apk", start);
+		return url.substring(start, end < 0 ? url.length() : end);
+	}
+
+	/**
 	 * 启动等待队列中的第一个任务（有任务完成、失败或取消时调用）
 	 */
 	private static void startNextWaitingTask(final Context context) {

@@ -448,11 +448,7 @@ public class GameIntroduce extends BaseActivity implements OnClickListener {
 				MobclickAgent.onEvent(getApplicationContext(), "1006", mGameInfo.getName()+"("+mGameInfo.getVersion()+")"+"加入下载失败");
 			}else{
 				// 开始下载
-				String directUrl = mGameInfo.getDirect_url();
-				int titleStart = directUrl.lastIndexOf("/") + 1;
-				int titleEnd = directUrl.indexOf(".apk", titleStart);
-				String title = directUrl.substring(titleStart,
-						titleEnd < 0 ? directUrl.length() : titleEnd);
+				String title = GameDownloadService.getDownloadTitle(mGameInfo.getDirect_url());
 				GameDownloadService.doNotificationDownload(this, mGameInfo,
 						mGameInfo.getDirect_url(),
 						title,

@@ -642,7 +642,7 @@ public class Management extends TabBaseActivity{
 				@Override
 				public void onClick(View v) {
 					GameList glist = (GameList) v.getTag();
-					String fileName = getDownloadTitle(glist.getDirect_url());
+					String fileName = GameDownloadService.getDownloadTitle(glist.getDirect_url());
 					GameDownloadService.doNotificationDownload(Management.this, glist, glist.getDirect_url(), fileName, getSaveFilePath(glist.getName()));
 					GalDBHelper.getInstance(Management.this).close();
 					initChildView1(mSubViews.get(0));
@@ -913,21 +913,12 @@ public class Management extends TabBaseActivity{
 	}
 
 	/**
-	 * 下载地址最后一个"/"之后、".apk"之前的部分（没有".apk"时取到末尾），作为通知栏显示的名称
-	 */
-	private static String getDownloadTitle(String url) {
-		int start = url.lastIndexOf("/") + 1;
-		int end = url.indexOf(".apk", start);
-		return url.substring(start, end < 0 ? url.length() : end);
-	}
-
-	/**
 	 * 下载所有可更新的程序
 	 */
 	private void downloadAllUpdateApps() {
 		if(updateAppsList.size() > 0){
 			for (GameList glist : updateAppsList) {
-				String fileName = getDownloadTitle(glist.getDirect_url());
+				String fileName = GameDownloadService.getDownloadTitle(glist.getDirect_url());
 				GameDownloadService.doNotificationDownload(Management.this, glist, glist.getDirect_url(), fileName, getSaveFilePath(glist.getName()));
 				GalDBHelper.getInstance(Management.this).close();
 			}
@@ -1162,7 +1153,7 @@ public class Management extends TabBaseActivity{
 							GameList glist = (GameList)v.getTag();
 							glist.downloadStatus = 1;
 
-							String fileName = getDownloadTitle(glist.getDirect_url());
+							String fileName = GameDownloadService.getDownloadTitle(glist.getDirect_url());
 							GameDownloadService.doNotificationDownload(Management.this, glist, glist.getDirect_url(), fileName, getSaveFilePath(glist.getName()));
 							GalDBHelper.getInstance(Management.this).close();
 							downloadingAdapter.notifyDataSetChanged();
@@ -1249,7 +1240,7 @@ public class Management extends TabBaseActivity{
 							GameList glist = (GameList)v.getTag();
 							glist.downloadStatus = 1;
 
-							String fileName = getDownloadTitle(glist.getDirect_url());
+							String fileName = GameDownloadService.getDownloadTitle(glist.getDirect_url());
 							GameDownloadService.doNotificationDownload(Management.this, glist, glist.getDirect_url(), fileName, getSaveFilePath(glist.getName()));
 							GalDBHelper.getInstance(Management.this).close();
 							downloadingAdapter.notifyDataSetChanged();

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.mirevo.gamecenter.R;
 import com.mirevo.gamecenter.bean.GameList;
+import com.mirevo.gamecenter.task.GameDownloadService;
 import com.mirevo.gamecenter.task.SourceStationDownloadService;
 import com.mirevo.gamecenter.ui.BaseActivity;
 import com.mirevo.gamecenter.ui.common.MainTabBar;
@@ -65,9 +66,7 @@ public class SourceStation extends BaseActivity implements View.OnClickListener 
 			Log.i("devlogA", "shouldOverrideUrlLoading:" + url);
 			boolean rtn;
 			if (url.indexOf(".apk") != -1) {
-				int start = url.lastIndexOf("/") + 1;
-				int end = url.indexOf(".apk", start);
-				String name = url.substring(start, end != -1 ? end : url.length());
+				String name = GameDownloadService.getDownloadTitle(url);
 				GameList mGameInfo = new GameList();
 				mGameInfo.setDirect_url(url);
 				mGameInfo.setName(name);
