@@ -135,6 +135,16 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
     	mtaskID_DeleteBlog = lightBloggingServices.getInstance().deleteBlog(mhandler, blogId);
     }
 
+    /** The listed post with this id, or null when the list no longer holds it. */
+    private BlogBaseInfo findPost(String blogId){
+    	for(BlogBaseInfo item : adapter.mArrInfo)
+    	{
+    		if(TextUtils.equals(blogId, item.id))
+    			return item;
+    	}
+    	return null;
+    }
+
 	public Handler handleHttp(){
 
 	    Handler handler = new Handler(){
@@ -267,14 +277,7 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 	        		HttpResponseCommon rsp = (HttpResponseCommon) b.getParcelable("apache.httputil.async.result");
 	        		if(rsp.errNo_ == 0)
 	        		{ 
-	        			for(BlogBaseInfo item : adapter.mArrInfo)
-	        			{
-	        				if(TextUtils.equals(mDeleteBlogId, item.id))
-	        				{
-	        					adapter.mArrInfo.remove(item);
-	        					break;
-	        				}
-	        			}
+	        			adapter.mArrInfo.remove(findPost(mDeleteBlogId));
         				adapter.notifyDataSetChanged();
 	        		}
 	        	}else if(b != null && b.getString("apache.httputil.async.task.id") != null && b.getString("apache.httputil.async.task.id").equals(mtaskID_SendFlower))
@@ -288,14 +291,9 @@ public class PullToRefreshhBaseActivity extends BaseActivity implements OnClickL
 	        			{
 	        				Util.ShowTips(getApplicationContext(), "送花成功");      
 	        			
-	        				for(BlogBaseInfo item : adapter.mArrInfo)
-	        				{
-	        					if(TextUtils.equals(mFlowerBlogId, item.id))
-	        					{
-	        						item.love_times += 1;
-	        						break;
-	        					}
-	        				}
+	        				BlogBaseInfo post = findPost(mFlowerBlogId);
+	        				if(post != null)
+	        					post.love_times += 1;
 	        				adapter.notifyDataSetChanged();
 	        			}
 	        			else if(rsp.dataPart_.get("errorcode").equals("4002"))
