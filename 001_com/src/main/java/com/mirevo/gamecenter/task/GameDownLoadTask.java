@@ -178,7 +178,10 @@ public class GameDownLoadTask extends AsyncTask<GameDownloadParams, Integer, Voi
 			oldPercent = newPercent;
 		}
 
-		if (!(isCancel && currentPosition != filesize)) {
+		if (!isCancel && currentPosition < filesize) {
+			// 数据流提前结束，文件不完整：算作下载失败
+			isFailed = true;
+		} else if (!(isCancel && currentPosition != filesize)) {
 			publishProgress(100);
 			// 去掉.tmp
 			saveFile.renameTo(new File(saveFile.getAbsolutePath().replace(".tmp", ".apk")));
@@ -229,7 +232,10 @@ public class GameDownLoadTask extends AsyncTask<GameDownloadParams, Integer, Voi
 			oldPercent = newPercent;
 		}
 
-		if (!(isCancel && currentPosition != filesize)) {
+		if (!isCancel && currentPosition < filesize) {
+			// 数据流提前结束，文件不完整：算作下载失败
+			isFailed = true;
+		} else if (!(isCancel && currentPosition != filesize)) {
 			publishProgress(100);
 			// 去掉.tmp
 			saveFile.renameTo(new File(saveFile.getAbsolutePath().replace(".tmp", ".apk")));

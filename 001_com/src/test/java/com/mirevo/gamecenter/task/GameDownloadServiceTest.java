@@ -162,4 +162,19 @@ public class GameDownloadServiceTest {
 		});
 		assertFalse(apkOf("仙剑奇缘").exists());
 	}
+
+	@Test
+	public void aDownloadTheServerCutsShortFailsAndIsNotInstalled() throws Exception {
+		GameCenterServer.holdDownloads();
+		details("疯狂小鸟").findViewById(R.id.btn_download).performClick();
+		running("疯狂小鸟");
+		GameCenterServer.dropDownloads();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return GameDownloadService.runDownloadMap.isEmpty();
+			}
+		});
+		assertFalse(apkOf("疯狂小鸟").exists());
+		assertNull(started());
+	}
 }

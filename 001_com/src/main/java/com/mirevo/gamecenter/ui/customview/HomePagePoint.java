@@ -47,15 +47,15 @@ public class HomePagePoint extends RelativeLayout {
 	}
 
 	/**
-	 * index must be a child created by the last init call. The newly selected dot is set first,
-	 * then the previously selected one is reset.
+	 * index must be a child created by the last init call. The previously selected dot is reset
+	 * first, then the newly selected one is set, so selecting the current index keeps it selected.
 	 */
 	public void setPointSelected(int index) {
+		ImageView oldSelectPoint = (ImageView) this.getChildAt(this.oldIndex);
+		oldSelectPoint.setBackgroundResource(R.drawable.homepage_point);
 		ImageView currentSelectedPoint = (ImageView) this.getChildAt(index);
 		currentSelectedPoint
 				.setBackgroundResource(R.drawable.homepage_point_select);
-		ImageView oldSelectPoint = (ImageView) this.getChildAt(this.oldIndex);
-		oldSelectPoint.setBackgroundResource(R.drawable.homepage_point);
 		this.oldIndex = index;
 	}
 	

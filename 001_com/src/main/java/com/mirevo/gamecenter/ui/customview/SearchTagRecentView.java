@@ -78,8 +78,8 @@ public class SearchTagRecentView extends ViewGroup {
 			final View child = getChildAt(i);
 			final int childWidth = child.getMeasuredWidth() + rightMargin;
 			final int childHeight = child.getMeasuredHeight();
-			// Wraps when the next slot would pass r.
-			if ((textview_l + childWidth > r)) {
+			// Wraps when the next slot would pass the view's width (r - l), as onMeasure does.
+			if ((textview_l + childWidth > r - l)) {
 				textview_l = 0;
 				textview_t = textview_t + childHeight;
 			}

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mirevo.gamecenter.ActivityGroupHost;
@@ -110,6 +112,14 @@ public class CoverTest {
 		assertTrue(carousel.getAdapter().getCount() > 0);
 		assertTrue(topics.getCount() > 0);
 		assertTrue(hotGames.getChildCount() > 0);
+
+		// a finger drawn upward scrolls the page down from its top; the spring is for a pull past an edge
+		ScrollView page = (ScrollView) home.findViewById(R.id.elasticscrollview);
+		for (int y = 400, action = MotionEvent.ACTION_DOWN; y >= 100; y -= 50, action = MotionEvent.ACTION_MOVE) {
+			page.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+		}
+		assertTrue(page.getScrollY() > 0);
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
 
 		// a hot game or a game's banner in the carousel opens its details, a topic's banner or a topic its page on this tab
 		hotGames.getChildAt(0).performClick();

@@ -29,8 +29,8 @@ import javax.imageio.ImageIO;
  * here in a colour of their name) and the APK files of the seed's games and of the store itself
  * (/apk/NAME.apk, made by build/game-apks.sh into the class path). APKs honour "Range: bytes=N-"
  * with 206, so downloads can resume; while GameCenterServer.holdDownloads() is in force each APK
- * reply stops after its first half until releaseDownloads(). GameCenterServer.apkRequests() lists
- * the APKs asked for.
+ * reply stops after its first half until releaseDownloads(), or ends there at dropDownloads().
+ * GameCenterServer.apkRequests() lists the APKs asked for.
  */
 final class GameCenterFiles implements HttpHandler {
 	private static final Pattern IMAGE = Pattern.compile("/img/(icon|shot|category|topic|banner)/([\\w-]+)\\.png");
@@ -99,6 +99,9 @@ final class GameCenterFiles implements HttpHandler {
 		out.write(body, 0, half);
 		out.flush();
 		StubServer.await(hold);
+		if (hold != null && System.getProperties().remove(GameCenterServer.DROP_KEY) != null) {
+			return; // closing the exchange short of its length drops the connection
+		}
 		out.write(body, half, body.length - half);
 		out.close();
 	}

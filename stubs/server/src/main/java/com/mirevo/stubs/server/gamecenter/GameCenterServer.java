@@ -46,6 +46,7 @@ public final class GameCenterServer {
 	/** Settings and records a test shares with the server across Robolectric's class loaders. */
 	static final String UPDATE_KEY = "com.mirevo.stubs.server.gamecenter.update";
 	static final String DOWNLOADS = "gamecenter.downloads";
+	static final String DROP_KEY = "com.mirevo.stubs.server.gamecenter.drop";
 	static final String RANGE_KEY = "com.mirevo.stubs.server.gamecenter.range";
 	static final String REQUESTS_KEY = "com.mirevo.stubs.server.gamecenter.requests";
 
@@ -90,6 +91,12 @@ public final class GameCenterServer {
 
 	/** Lets the held APK replies finish; later ones are sent whole. */
 	public static void releaseDownloads() {
+		StubServer.release(DOWNLOADS);
+	}
+
+	/** Ends the held APK replies after their first half, short of their length, as a dropped connection does. */
+	public static void dropDownloads() {
+		System.getProperties().put(DROP_KEY, Boolean.TRUE);
 		StubServer.release(DOWNLOADS);
 	}
 
