@@ -85,7 +85,8 @@ public class BaseActivity extends Activity {
 		dismissProgressDialog();
 		if ( alertDialog != null && alertDialog.isShowing() )
 			alertDialog.dismiss();
-		AjaxCallback.cancel();// 停所有请求
+		if (activityList.size() == 1)
+			AjaxCallback.cancel();// 最后一个界面关闭时停所有请求
 		AQUtility.cleanCacheAsync(this);
 		// finish() does not run onDestroy synchronously, so the loops that call finish() over this
 		// list do not modify it while iterating.

@@ -195,11 +195,14 @@ public class MoreRecommend extends BaseActivity {
 					Log.e("MoreRecommend", e.toString());
 				}
 				client.close();
-				// 下载失败时也删除current，开始下一个
-				if (downloadTaskMap.values().remove(this) && downloadTaskMap.size() > 0) {
-					Integer iKey = downloadTaskMap.keySet().iterator().next();
-					currentNotificationId = iKey.intValue();
-					downloadTaskMap.get(iKey).start();
+				// 下载失败时也删除current，取消它的通知，开始下一个
+				if (downloadTaskMap.values().remove(this)) {
+					nManager.cancel(currentNotificationId);
+					if (downloadTaskMap.size() > 0) {
+						Integer iKey = downloadTaskMap.keySet().iterator().next();
+						currentNotificationId = iKey.intValue();
+						downloadTaskMap.get(iKey).start();
+					}
 				}
 			}
 		};

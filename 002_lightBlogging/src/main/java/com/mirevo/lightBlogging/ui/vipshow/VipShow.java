@@ -120,10 +120,10 @@ public class VipShow extends BaseActivity implements View.OnClickListener{
 						{
 							// 解析返回包数据
 							ResponseBaseInfoArray info = (ResponseBaseInfoArray)rsp.additionPart_;
-							// A returned offset of 0 means there are no more pages; getView then
-							// stops requesting.
-							iCursor = info.iOffset;
 							if (info != null) {
+								// A returned offset of 0 means there are no more pages; getView then
+								// stops requesting.
+								iCursor = info.iOffset;
 								for (BaseInfo basic : info.arrUserBaseInfo) {
 									arrInfo.add((UserBaseInfo) basic);
 								}

@@ -32,6 +32,7 @@ import com.mirevo.lightBlogging.ui.inbox.Inbox;
 import com.mirevo.lightBlogging.ui.welcome.UserGuide;
 import com.mirevo.lightBlogging.ui.welcome.WelcomeLogin;
 import com.mirevo.lightBlogging.utils.Util;
+import com.mirevo.stubs.server.StubServer;
 import com.mirevo.stubs.server.blog.BlogServer;
 
 import org.junit.Before;
@@ -193,6 +194,17 @@ public class SettingTest {
 		Intent installer = AppSteps.nextStarted();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertTrue(new File(installer.getData().getPath()).length() > 0);
+
+		// a download that fails takes its notification away
+		StubServer.pause();
+		try {
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			AppSteps.until(() -> shadowOf(notifications()).getNotification(102) == null);
+		} finally {
+			StubServer.resume();
+		}
 	}
 
 	@Test

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
+import com.androidquery.callback.BitmapAjaxCallback;
 import com.mirevo.lightBlogging.AppFlow;
 import com.mirevo.lightBlogging.BlogHost;
 import com.mirevo.lightBlogging.R;
+import com.mirevo.lightBlogging.Screens;
 import com.mirevo.lightBlogging.ui.homepage.HomePage;
 import com.mirevo.stubs.server.blog.BlogServer;
 
@@ -58,5 +63,33 @@ public class VipShowTest {
 		Intent intent = nextStarted();
 		assertEquals(HomePage.class.getName(), intent.getComponent().getClassName());
 		assertEquals(10001, intent.getIntExtra("uin", 0));
+	}
+
+	@Test
+	public void aMembersPageClosedWhileTheGridsPhotosLoadLeavesThemLoading() throws Exception {
+		BlogServer.start();
+		BlogHost.newProcess();
+		Activity home = AppFlow.home("paoyou01", "pao12345");
+		BitmapAjaxCallback.clearCache();
+		BlogServer.holdPictures();
+		GridView icons = (GridView) home.findViewById(R.id.drag_grid);
+		icons.performItemClick(icons.getChildAt(8), 8, 8);
+		Screens screens = new Screens();
+		Activity show = screens.next();
+		GridView grid = (GridView) show.findViewById(R.id.vipshow_gridview);
+		try {
+			// more photos than the loader fetches at once (4): the later ones wait their turn
+			screens.until(() -> grid.getChildCount() > 4);
+			grid.getChildAt(0).performClick();
+			screens.next().onBackPressed();
+			screens.until(() -> !show.isFinishing()); // the closed page is destroyed
+		} finally {
+			BlogServer.releasePictures();
+		}
+		Bitmap preset = new AQuery(show).getCachedImage(R.drawable.head_vipshow_default);
+		ImageView last = (ImageView) grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo);
+		// the photo fades in over the default head (a TransitionDrawable)
+		screens.until(() -> !(last.getDrawable() instanceof BitmapDrawable)
+				|| ((BitmapDrawable) last.getDrawable()).getBitmap() != preset);
 	}
 }

@@ -55,6 +55,7 @@ public final class BlogServer {
 	static final String BASE = "http://" + API_HOST + "/";
 	private static final String STARTED_KEY = "com.mirevo.stubs.server.blog.started";
 	private static final String FLOWERS = "blog.flowers";
+	private static final String PICTURES = "blog.pictures";
 	private static final String BIND_SALT = "BIND_SALT_PLACEHOLDER";
 	private static final String REGISTER_SALT = "REGISTER_SALT_PLACEHOLDER";
 	private static final int PAGE = 10;
@@ -75,6 +76,8 @@ public final class BlogServer {
 				public void handle(HttpExchange exchange) throws IOException {
 					if (exchange.getRequestURI().getPath().endsWith("/flower/send")) {
 						StubServer.await(StubServer.held(FLOWERS));
+					} else if (exchange.getRequestURI().getPath().startsWith("/pic/")) {
+						StubServer.await(StubServer.held(PICTURES));
 					}
 					server.handle(exchange);
 				}
@@ -97,6 +100,16 @@ public final class BlogServer {
 	/** Answers the held flowers; later ones are answered at once. */
 	public static void releaseFlowers() {
 		StubServer.release(FLOWERS);
+	}
+
+	/** From now on each picture asked for waits for releasePictures() before it is sent. */
+	public static void holdPictures() {
+		StubServer.hold(PICTURES);
+	}
+
+	/** Sends the held pictures; later ones are sent at once. */
+	public static void releasePictures() {
+		StubServer.release(PICTURES);
 	}
 
 	// ---- the data: seeded from blog-seed.json, then changed by the requests
