@@ -182,7 +182,12 @@ public class UpdateDownLoadTask extends AsyncTask<GameDownloadParams, Integer, V
 			
 			lastProgress = curProgress;
 		}
-		if(!isCancel || finishedSize==filesize)
+		if(!isCancel && finishedSize<filesize)
+		{
+			// 数据流提前结束，文件不完整：算作下载失败
+			isFailed=true;
+		}
+		else if(!isCancel || finishedSize==filesize)
 		{
 			publishProgress(100);
 			saveFile.renameTo(new File(saveFile.getAbsolutePath().replace(".tmp", ".apk")));
@@ -227,7 +232,12 @@ public class UpdateDownLoadTask extends AsyncTask<GameDownloadParams, Integer, V
 			
 			lastProgress = curProgress;
 		}
-		if(!isCancel || finishedSize==filesize)
+		if(!isCancel && finishedSize<filesize)
+		{
+			// 数据流提前结束，文件不完整：算作下载失败
+			isFailed=true;
+		}
+		else if(!isCancel || finishedSize==filesize)
 		{
 			publishProgress(100);
 			saveFile.renameTo(new File(saveFile.getAbsolutePath().replace(".tmp", ".apk")));

@@ -80,7 +80,8 @@ public class AsyncImageDownloadTask extends AsyncTask<String, Integer, Bitmap> {
 				fos.close();
 				is.close();
 			}
-			if (!temp.renameTo(file)) {
+			// 数据流提前结束（不足总长度）时不留下文件
+			if (total > 0 && done < total || !temp.renameTo(file)) {
 				return null;
 			}
 			return BitmapFactory.decodeFile(file.getPath());

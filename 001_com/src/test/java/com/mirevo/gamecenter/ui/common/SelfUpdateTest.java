@@ -27,6 +27,7 @@ import com.mirevo.gamecenter.bean.BaseBean;
 import com.mirevo.gamecenter.datacenter.GameCenterApp;
 import com.mirevo.gamecenter.task.HttpTaskManager;
 import com.mirevo.gamecenter.task.SimpleJsonHttpResponseHandler;
+import com.mirevo.gamecenter.task.UpdateDownLoadTask;
 import com.mirevo.gamecenter.util.Consts;
 import com.mirevo.gamecenter.util.DES;
 import com.mirevo.gamecenter.util.Util;
@@ -136,6 +137,29 @@ public class SelfUpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void anUpdateTheServerCutsShortIsNotInstalled() throws Exception {
+		GameCenterServer.setUpdate(2, 1);
+		GameCenterServer.holdDownloads();
+		Downloads.startTabBar();
+		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(notifications).getNotification(3222) != null;
+			}
+		});
+		GameCenterServer.dropDownloads();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return UpdateDownLoadTask.runningMap.isEmpty();
+			}
+		});
+		assertFalse(new File(Consts.FILE_DOWNLOAD_SAVE_PATH + "gamecenter.apk").exists());
+		assertNull(started());
 	}
 
 	@Test

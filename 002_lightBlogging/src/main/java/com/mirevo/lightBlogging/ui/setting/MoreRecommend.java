@@ -152,6 +152,11 @@ public class MoreRecommend extends BaseActivity {
 							for (;;) {
 								int numread = inputStream.read(buf);
 								if (numread == -1) {
+									if (fileSize > 0 && mDownLoadFileSize < fileSize) {
+										// 数据流提前结束，文件不完整：按下载失败处理
+										fos.close();
+										throw new IOException("下载不完整");
+									}
 									notification.tickerText = "下载成功";
 									nManager.notify(currentNotificationId, notification);
 									fos.close();

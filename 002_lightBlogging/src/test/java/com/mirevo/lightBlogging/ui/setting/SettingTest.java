@@ -205,6 +205,13 @@ public class SettingTest {
 		} finally {
 			StubServer.resume();
 		}
+		// so does one that the server cuts short, and the part that came is not installed
+		BlogServer.dropNextApk();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppSteps.until(() -> shadowOf(notifications()).getNotification(103) == null);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -56,6 +56,7 @@ public final class BlogServer {
 	private static final String STARTED_KEY = "com.mirevo.stubs.server.blog.started";
 	private static final String FLOWERS = "blog.flowers";
 	private static final String PICTURES = "blog.pictures";
+	private static final String DROP_KEY = "com.mirevo.stubs.server.blog.drop";
 	private static final String BIND_SALT = "BIND_SALT_PLACEHOLDER";
 	private static final String REGISTER_SALT = "REGISTER_SALT_PLACEHOLDER";
 	private static final int PAGE = 10;
@@ -110,6 +111,11 @@ public final class BlogServer {
 	/** Sends the held pictures; later ones are sent at once. */
 	public static void releasePictures() {
 		StubServer.release(PICTURES);
+	}
+
+	/** The next APK reply ends after its first half, short of its length, as a dropped connection does. */
+	public static void dropNextApk() {
+		System.getProperties().put(DROP_KEY, Boolean.TRUE);
 	}
 
 	// ---- the data: seeded from blog-seed.json, then changed by the requests
@@ -411,6 +417,11 @@ public final class BlogServer {
 		zip.putNextEntry(new ZipEntry("name.txt"));
 		zip.write(file.getBytes(StandardCharsets.UTF_8));
 		zip.close();
+		if (System.getProperties().remove(DROP_KEY) != null) {
+			ex.sendResponseHeaders(200, out.size());
+			ex.getResponseBody().write(out.toByteArray(), 0, out.size() / 2);
+			return; // closing the exchange short of its length drops the connection
+		}
 		StubServer.send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
 	}
 
