@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
  * here in a colour of their name) and the APK files of the seed's games and of the store itself
  * (/apk/NAME.apk, made by build/game-apks.sh into the class path). APKs honour "Range: bytes=N-"
  * with 206, so downloads can resume; while GameCenterServer.holdDownloads() is in force each APK
- * reply stops after its first half until releaseDownloads(), or ends there at dropDownloads().
+ * reply stops after its first half until releaseDownloads() (dropDownloads() ends one there).
  * GameCenterServer.apkRequests() lists the APKs asked for.
  */
 final class GameCenterFiles implements HttpHandler {

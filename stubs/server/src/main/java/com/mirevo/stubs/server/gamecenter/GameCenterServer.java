@@ -94,7 +94,7 @@ public final class GameCenterServer {
 		StubServer.release(DOWNLOADS);
 	}
 
-	/** Ends the held APK replies after their first half, short of their length, as a dropped connection does. */
+	/** Ends a held APK reply after its first half, short of its length, as a dropped connection does; others go on. */
 	public static void dropDownloads() {
 		System.getProperties().put(DROP_KEY, Boolean.TRUE);
 		StubServer.release(DOWNLOADS);
