@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.mirevo.lightBlogging.common.DataCenter;
 import com.mirevo.lightBlogging.network.lightBloggingServices;
 import com.mirevo.lightBlogging.ui.base.BaseActivity;
@@ -55,6 +56,9 @@ public final class BlogHost {
 			f.setAccessible(true);
 			f.set(null, f.getType() == boolean.class ? (Object) false : null);
 		}
+		// the image loader's fetches of an earlier test, whose replies never reached that test's main
+		// thread: a later load of the same picture would wait for them
+		AjaxCallback.cancel();
 		// the activities an earlier test left open (an exit would finish them)
 		Field activities = BaseActivity.class.getDeclaredField("activityList");
 		activities.setAccessible(true);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,9 +17,10 @@ import android.widget.TextView;
 
 import com.mirevo.gamecenter.ActivityGroupHost;
 import com.mirevo.gamecenter.R;
+import com.mirevo.gamecenter.StoreStart;
 import com.mirevo.gamecenter.bean.GameList;
+import com.mirevo.gamecenter.task.GameDownloadService;
 import com.mirevo.gamecenter.ui.comment.GameCommentList;
-import com.mirevo.gamecenter.util.SharePreferenceUtil;
 import com.mirevo.stubs.server.gamecenter.GameCenterServer;
 
 import org.junit.Before;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,13 +59,7 @@ public class GameIntroduceTest {
 
 	/** a later run from the launcher to the home page; there the hot game of this name opens its details */
 	public static GameIntroduce openFromHome(final String name) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		SharePreferenceUtil.savePreference(app, "setting.preference.b.frist.login", false);
-		Cover cover = Robolectric.buildActivity(Cover.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		MainTabBar tabBar = Robolectric.buildActivity(MainTabBar.class, shadowOf(cover).getNextStartedActivity())
-				.setup().get();
+		MainTabBar tabBar = StoreStart.launch().get();
 		Activity home = tabBar.getLocalActivityManager().getCurrentActivity();
 		final LinearLayout hotGames = (LinearLayout) home.findViewById(R.id.hotgamelist);
 		until(new Callable<View>() {
@@ -184,5 +177,17 @@ public class GameIntroduceTest {
 				new Intent(details.getIntent()).putExtra("game", game)).setup().get();
 		redirect.findViewById(R.id.btn_download).performClick();
 		assertEquals("应用开始下载…", ShadowToast.getTextOfLatestToast());
+		// the stand-in has no such file: the download fails, and its end is awaited here, not in the next test
+		final String name = game.getName();
+		StoreStart.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (GameList running : GameDownloadService.runDownloadMap.values()) {
+					if (name.equals(running.getName())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 }
