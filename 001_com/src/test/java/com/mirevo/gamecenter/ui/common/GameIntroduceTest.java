@@ -21,6 +21,7 @@ import com.mirevo.gamecenter.StoreStart;
 import com.mirevo.gamecenter.bean.GameList;
 import com.mirevo.gamecenter.task.GameDownloadService;
 import com.mirevo.gamecenter.ui.comment.GameCommentList;
+import com.mirevo.gamecenter.util.Consts;
 import com.mirevo.stubs.server.gamecenter.GameCenterServer;
 
 import org.junit.Before;
@@ -178,15 +179,10 @@ public class GameIntroduceTest {
 		redirect.findViewById(R.id.btn_download).performClick();
 		assertEquals("应用开始下载…", ShadowToast.getTextOfLatestToast());
 		// the stand-in has no such file: the download fails, and its end is awaited here, not in the next test
-		final String name = game.getName();
+		final String file = Consts.FILE_DOWNLOAD_SAVE_PATH + game.getName();
 		StoreStart.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				for (GameList running : GameDownloadService.runDownloadMap.values()) {
-					if (name.equals(running.getName())) {
-						return false;
-					}
-				}
-				return true;
+				return !GameDownloadService.isDownLoadingFile(file);
 			}
 		});
 	}

@@ -187,9 +187,7 @@ public class SettingTest {
 		ListView list = (ListView) recommend.findViewById(R.id.list);
 		AppSteps.until(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0
 				&& "游戏中心".equals(((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString()));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		downloadTheFirst(list);
 		assertEquals("游戏中心开始下载", shadowOf(notifications()).getNotification(101).tickerText);
 		Intent installer = AppSteps.nextStarted();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
@@ -198,18 +196,14 @@ public class SettingTest {
 		// a download that fails takes its notification away
 		StubServer.pause();
 		try {
-			list.performItemClick(list.getChildAt(0), 0, 0);
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			downloadTheFirst(list);
 			AppSteps.until(() -> shadowOf(notifications()).getNotification(102) == null);
 		} finally {
 			StubServer.resume();
 		}
 		// so does one that the server cuts short, and the part that came is not installed
 		BlogServer.dropNextApk();
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		downloadTheFirst(list);
 		AppSteps.until(() -> shadowOf(notifications()).getNotification(103) == null);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -228,6 +222,13 @@ public class SettingTest {
 		AppSteps.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals(View.GONE, about.findViewById(R.id.updating).getVisibility());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Taps the list's first app and confirms its download. */
+	private static void downloadTheFirst(ListView list) {
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private NotificationManager notifications() {
